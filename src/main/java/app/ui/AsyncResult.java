@@ -1,0 +1,19 @@
+package app.ui;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+
+public final class AsyncResult<T>
+{
+    public CountDownLatch latch;
+    public T result;
+    
+    /**
+     * The task starts here. Wait on latch before reading result, which stays null if the task
+     * throws.
+     */
+    public AsyncResult(final ResultTask<T> resultTask) {
+        this.latch = new CountDownLatch(1);
+        SdkSettings.background().execute(new FutureTask<Void>(new ResultTaskCallable<T>(this, resultTask)));
+    }
+}

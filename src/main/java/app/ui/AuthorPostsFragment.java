@@ -1,0 +1,268 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import co.selvenix.Post;
+import co.selvenix.PostDao;
+import co.selvenix.events.RefreshFeedEvent;
+import co.selvenix.events.SwipeAuthorPostsEvent;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Shows one author's posts in a list. They are read from the local database or fetched through
+ * LoadAuthorPostsTask.
+ */
+public final class AuthorPostsFragment extends Fragment implements AuthorsAdapter.OnItemClickListener {
+    AuthorRecord author;
+    private PostsAdapter adapter;
+    private TitledFragment callbacks;
+    private LinearLayoutManager layoutManager;
+    LoadAuthorPostsTask loadTask;
+    private ProgressBar progressBar;
+    private RecyclerView recyclerView;
+    private ArrayList<Post> posts = new ArrayList<>();
+    private Long authorId = 0L;
+    long postCount = 0;
+    ProgressListener listener;
+    SwipeRefreshLayout swipeRefresh;
+
+    /**
+     * Fetches the author's feed in the background and updates the enclosing fragment's list and
+     * indicators.
+     */
+    public final class LoadAuthorPostsTask extends FeedFetchTask {
+        private AuthorPostsFragment fragment;
+
+        @Override // android.os.AsyncTask
+        protected final void onCancelled(Object obj) {
+            List resultList = (List) obj;
+            super.onResultsReady(resultList);
+            if (resultList != null) {
+                EventBus.getDefault().submit(new RefreshFeedEvent());
+            }
+        }
+
+        public LoadAuthorPostsTask(Context context) {
+            super(context);
+            this.fragment = AuthorPostsFragment.this;
+        }
+
+        @Override // FeedFetchTask, android.os.AsyncTask
+        protected final void onPreExecute() {
+            super.onPreExecute();
+            // The progress bar appears only for an empty list, so existing posts stay visible
+            // during a reload.
+            if (this.fragment.posts.size() == 0) {
+                this.fragment.progressBar.setVisibility(0);
+            }
+        }
+
+        @Override // FeedFetchTask
+        protected final void onResultsReady(List<Post> list) {
+            super.onResultsReady(list);
+            if (list != null) {
+                EventBus.getDefault().submit(new RefreshFeedEvent());
+            }
+        }
+
+        @Override // FeedFetchTask
+        public final void onErrors(HashMap<String, Integer> hashMap) {
+            // The error map must hold an entry under the author's name; otherwise unboxing the
+            // missing value throws NullPointerException.
+            int intValue = hashMap.get(this.fragment.author.name).intValue();
+            String str = "Sync error in\n" + this.fragment.author.name;
+            // Code 102 is shown as "no connection"; any other code is shown as its number.
+            if (intValue == 102) {
+                str = str.concat(" no connection");
+            } else {
+                str = str.concat(" error code:" + intValue);
+            }
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(this.fragment.getActivity(), str, 1).show();
+        }
+
+        @Override // FeedFetchTask
+        public final void onPostsLoaded(List<Post> list) {
+            // Results can arrive before the view or adapter exists, so each is null-checked.
+            if (this.fragment.progressBar != null) {
+                this.fragment.progressBar.setVisibility(8);
+            }
+            if (list != null) {
+                EventBus.getDefault().submit(new RefreshFeedEvent());
+            }
+            // Prepend the new posts and stop the refresh indicator
+            if (this.fragment.posts != null && list != null) {
+                // New posts go in front of the existing ones. For example, 3 new over 10 existing
+                // gives 13 posts, with the new ones at indexes 0–2.
+                this.fragment.posts.addAll(0, list);
+                if (this.fragment.adapter != null) {
+                    PostsAdapter postsAdapter = this.fragment.adapter;
+                    int size = list.size();
+                    postsAdapter.ˏ.ˊ(0, size);
+                }
+            }
+            if (this.fragment.swipeRefresh != null && this.fragment.swipeRefresh.ˊ) {
+                this.fragment.swipeRefresh.setRefreshing(false);
+            }
+        }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The retained instance keeps posts and loadTask across configuration changes.
+        // onActivityCreated relies on this when the bundle is non-null.
+        setRetainInstance(true);
+        EventBus.getDefault().submit(this);
+        // The fragment must be created with arguments; a missing authorId reads as 0.
+        this.authorId = Long.valueOf(getArguments().getLong("authorId"));
+        ComicklyApplication comicklyApplication = (ComicklyApplication) getActivity().getApplicationContext();
+        long longValue = this.authorId.longValue();
+        this.author = (AuthorRecord) comicklyApplication.daoSession.authorDao.load(Long.valueOf(longValue));
+        PostDao postDao = ((ComicklyApplication) getActivity().getApplicationContext()).daoSession.postDao;
+        QueryBuilder queryBuilder = new QueryBuilder(postDao);
+        PostProperty postProperty = PostDao.Properties.AuthorId;
+        Long l = this.authorId;
+        // Counts this author's posts already stored locally. onActivityCreated uses the count to
+        // choose between a network fetch and paging from the database.
+        this.postCount = queryBuilder.where(new Condition.PropertyCondition(postProperty, "=?", l)).buildCount().count();
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        try {
+            this.listener = (ProgressListener) activity;
+            this.callbacks = (TitledFragment) activity;
+        } catch (ClassCastException e) {
+        }
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2130903112, viewGroup, false);
+        this.recyclerView = (RecyclerView) inflate.findViewById(2131624144);
+        getActivity();
+        this.layoutManager = new LinearLayoutManager();
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        // The top padding adds the toolbar height plus a fixed dimension, so the first item starts
+        // below the toolbar.
+        int topPadding = AppUtils.getToolbarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
+        int paddingLeft = this.recyclerView.getPaddingLeft();
+        int paddingRight = this.recyclerView.getPaddingRight();
+        int paddingBottom = this.recyclerView.getPaddingBottom();
+        this.recyclerView.setPadding(paddingLeft, topPadding, paddingRight, paddingBottom);
+        // The theme-aware getDrawable(int, Theme) exists from API 21; older versions use the
+        // one-argument form.
+        if (AppUtils.isApiAtLeast(21)) {
+            RecyclerView recyclerView2 = this.recyclerView;
+            Drawable drawable = getActivity().getResources().getDrawable(2130837648, getActivity().getApplication().getTheme());
+            recyclerView2.ˊ(new DividerDecoration(drawable));
+        } else {
+            RecyclerView recyclerView3 = this.recyclerView;
+            Drawable drawable2 = getActivity().getResources().getDrawable(2130837648);
+            recyclerView3.ˊ(new DividerDecoration(drawable2));
+        }
+        this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(2131624186);
+        this.swipeRefresh.setColorSchemeResources(2131558497, 2131558496, 2131558497, 2131558496);
+        // The refresh spinner comes to rest at twice the toolbar height.
+        this.swipeRefresh.setProgressViewOffset(false, 0, AppUtils.getToolbarHeight(getActivity()) * 2);
+        this.progressBar = (ProgressBar) inflate.findViewById(2131624100);
+        return inflate;
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        // The adapter is rebuilt on each activity creation but wraps the same retained posts list.
+        this.adapter = new PostsAdapter(getActivity(), this.posts, 3);
+        // On a fresh start, a network fetch runs when nothing is stored, and otherwise the first
+        // page loads from offset 0. On recreation, only the refresh indicator is restored, and
+        // only while a fetch is still running.
+        if (bundle == null) {
+            if (this.postCount == 0) {
+                this.loadTask = new LoadAuthorPostsTask(getActivity().getApplicationContext());
+                this.loadTask.execute(new AuthorRecord[]{this.author});
+            } else {
+                loadMore(0);
+            }
+        } else if (this.loadTask != null && this.loadTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+            this.swipeRefresh.post(new RefreshIndicatorRunnable(this));
+        }
+        this.recyclerView.setAdapter(this.adapter);
+        this.adapter.itemClickListener = this;
+        this.recyclerView.setOnScrollListener(new ScrollLoadListener(this, this.layoutManager, AppUtils.getToolbarHeight(getActivity())));
+        this.swipeRefresh.setOnRefreshListener(new PostsRefreshListener(this));
+        // callbacks is set in onAttach only when the activity implements TitledFragment; otherwise
+        // this call throws.
+        this.callbacks.setTitle(this.author.name);
+    }
+
+    /**
+     * Appends database posts starting at offset i; the adapter call always passes i and a fixed
+     * count of 40.
+     */
+    final void loadMore(int i) {
+        this.posts.addAll(PostFeeds.FeedLoader.loadPosts(getActivity().getApplicationContext(), this.authorId.longValue(), i));
+        if (this.adapter != null) {
+            this.adapter.ˏ.ˊ(i, 40);
+        }
+    }
+
+    /**
+     * Replaces the whole list with the event's posts, then passes the event's position to the
+     * layout manager.
+     */
+    public final void onEventMainThread(SwipeAuthorPostsEvent swipeAuthorPostsEvent) {
+        this.posts.clear();
+        this.posts.addAll(swipeAuthorPostsEvent.posts);
+        this.adapter.ˏ.ˊ();
+        this.layoutManager.ˋ(swipeAuthorPostsEvent.position);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final void onDestroy() {
+        super.onDestroy();
+        // Because the instance is retained, this runs only when the fragment is finally destroyed,
+        // not on rotation. cancel(false) does not interrupt a fetch already in progress.
+        EventBus.getDefault().unregister(this);
+        if (this.loadTask != null) {
+            this.loadTask.cancel(false);
+        }
+    }
+
+    @Override // AuthorsAdapter.OnItemClickListener
+    public final void onItemClick(int i) {
+        Intent intent = new Intent(getActivity(), PostsSwipeActivity.class);
+        intent.putExtra("posts", this.posts);
+        intent.putExtra("source", 2);
+        // i is the tapped item's index in posts and becomes the starting post.
+        intent.putExtra("currentPost", i);
+        startActivity(intent);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public final void onDetach() {
+        super.onDetach();
+        // The retained fragment outlives its activity, so these references are dropped here.
+        this.listener = null;
+        this.callbacks = null;
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the given dialog fragment for any button; the button index is ignored.
+ */
+public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    private UpdateDialogFragment dialog;
+
+    DismissDialogListener2(UpdateDialogFragment updateDialogFragment) {
+        this.dialog = updateDialogFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+public final class EaseInOutExpo extends EasingFunction {
+
+	@Override
+	public Float evaluate(float input, float start, float end, float duration) {
+		if (input == 0.0F)
+			return start;
+		if (input == duration)
+			return start + end;
+		// Input is rescaled against half the duration. At the midpoint the second branch gives
+		// start+end/2.
+		return (input /= duration / 2.0F) < 1.0F ? end / 2.0F * (float)Math.pow(2.0D, 10.0F * (input - 1.0F)) + start : end / 2.0F * (-(float)Math.pow(2.0D, -10.0F * --input) + 2.0F) + start;
+	}
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.util.FloatMath;
+
+/**
+ * At time 0 it gives start. At duration/2 it gives start + change/2. At duration it gives start +
+ * change.
+ */
+public final class EaseInOutSine extends EasingFunction {
+
+    @Override
+    public final Float evaluate(float time, float start, float change, float duration) {
+        return -change / 2.0F * (FloatMath.cos((float) (time * 3.141592653589793 / duration)) - 1.0F) + start;
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+/**
+ * Ease in quint function. Power - 5 Quintic function (i.e.: deltaValue * t^5 + b)
+ * 
+ * <pre>
+ * t/=d;
+ * return c * t*t*t*t*t + b;
+ * </pre>
+ * 
+ */
+public final class EaseInQuint extends EasingFunction {
+
+    @Override
+    public final Float ease(final float elapsedTime, final float startValue, final float deltaValue, final float duration) {
+        // With t = 0.5 and delta 100 the result is 3.125, far below the linear 50.
+        float t = elapsedTime / duration;
+        return deltaValue * t * t * t * t * t + startValue;
+    }
+}

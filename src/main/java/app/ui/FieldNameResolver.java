@@ -1,0 +1,10 @@
+package app.ui;
+
+import java.lang.reflect.Field;
+
+/**
+ * Returns the name to use for a given reflected field.
+ */
+public interface FieldNameResolver {
+  public String nameFor( Field field );
+}

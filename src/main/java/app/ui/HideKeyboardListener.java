@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * A click opens the popup menu, anchored at the clicked view, in the fragment's activity.
+ */
+final class HideKeyboardListener implements View.OnClickListener {
+   private UsersHomeFragment fragment;
+
+   HideKeyboardListener(UsersHomeFragment homeFragment) {
+      this.fragment = homeFragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      AppUtils.showPopupMenu(this.fragment.getActivity(), view);
+   }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.app.Activity;
+import android.view.View;
+
+import co.selvenix.activities.HomeActivity;
+
+public final class HomeDismissClickListener implements View.OnClickListener {
+    private HomeActivity activity;
+
+    public HomeDismissClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        HomeActivity.getDialog(this.activity).dismiss();
+        AppUtils.openPlayStore((Activity) this.activity);
+    }
+}

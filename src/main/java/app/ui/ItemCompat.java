@@ -1,0 +1,231 @@
+package app.ui;
+
+import android.os.Build;
+
+/**
+ * Wraps one object and sends every setter through an Impl picked once per process by SDK level.
+ * Below API 14 every setter does nothing and the wrapped object is null.
+ */
+public class ItemCompat {
+    private static Impl impl;
+    private final Object object;
+
+    static {
+        // Levels are checked from highest to lowest, so each device gets the newest Impl it
+        // supports. Api16Impl adds nothing, so API 16 and up behave exactly like API 15.
+        if (Build.VERSION.SDK_INT >= 16) {
+            impl = new Api16Impl();
+        } else if (Build.VERSION.SDK_INT >= 15) {
+            impl = new Api15Impl();
+        } else if (Build.VERSION.SDK_INT >= 14) {
+            impl = new Api14Impl();
+        } else {
+            impl = new BaseImpl();
+        }
+    }
+
+    interface Impl {
+        Object create();
+
+        void setBottom(Object obj, int i);
+
+        void setCenter(Object obj, int i);
+
+        void setEnd(Object obj, int i);
+
+        void setFlag(Object obj, boolean z);
+
+        void setLeft(Object obj, int i);
+
+        void setRight(Object obj, int i);
+
+        void setStart(Object obj, int i);
+
+        void setTop(Object obj, int i);
+    }
+
+    /**
+     * Used from API 14. setStart and setEnd stay the BaseImpl no-ops at this level.
+     */
+    static class Api14Impl extends BaseImpl {
+        Api14Impl() {
+        }
+
+        @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public Object create() {
+            return ViewApi14Helper.create();
+        }
+
+        @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setTop(Object obj, int i) {
+            ViewApi14Helper.setTop(obj, i);
+        }
+
+        @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setFlag(Object obj, boolean z) {
+            ViewApi14Helper.setFlag(obj, z);
+        }
+
+        @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setLeft(Object obj, int i) {
+            ViewApi14Helper.setLeft(obj, i);
+        }
+
+        @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setCenter(Object obj, int i) {
+            ViewApi14Helper.setCenter(obj, i);
+        }
+
+        @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setRight(Object obj, int i) {
+            ViewApi14Helper.setRight(obj, i);
+        }
+
+        @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setBottom(Object obj, int i) {
+            ViewApi14Helper.setBottom(obj, i);
+        }
+    }
+
+    /**
+     * Adds setStart and setEnd on top of the API 14 behaviour.
+     */
+    static class Api15Impl extends Api14Impl {
+        Api15Impl() {
+        }
+
+        @Override // app.ui.ItemCompat.Api14Impl, app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setStart(Object obj, int i) {
+            AccessibilityRecordHelper.setMaxScrollX2(obj, i);
+        }
+
+        @Override // app.ui.ItemCompat.Api14Impl, app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
+        public void setEnd(Object obj, int i) {
+            AccessibilityRecordHelper.setMaxScrollY2(obj, i);
+        }
+    }
+
+    static class Api16Impl extends Api15Impl {
+        Api16Impl() {
+        }
+    }
+
+    /**
+     * Fallback for the oldest levels: create returns null and every setter does nothing.
+     */
+    static class BaseImpl implements Impl {
+        BaseImpl() {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public Object create() {
+            return null;
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setTop(Object obj, int i) {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setFlag(Object obj, boolean z) {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setLeft(Object obj, int i) {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setStart(Object obj, int i) {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setEnd(Object obj, int i) {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setCenter(Object obj, int i) {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setRight(Object obj, int i) {
+        }
+
+        @Override // app.ui.ItemCompat.Impl
+        public void setBottom(Object obj, int i) {
+        }
+    }
+
+    /**
+     * obj may be null; equals and hashCode both accept a null wrapped object.
+     */
+    public ItemCompat(Object obj) {
+        this.object = obj;
+    }
+
+    /**
+     * On API levels below 14 the result wraps null.
+     */
+    public static ItemCompat obtain() {
+        return new ItemCompat(impl.create());
+    }
+
+    public void setFlag(boolean z) {
+        impl.setFlag(this.object, z);
+    }
+
+    public void setTop(int i) {
+        impl.setLeft(this.object, i);
+    }
+
+    public void setLeft(int i) {
+        impl.setTop(this.object, i);
+    }
+
+    public void setRight(int i) {
+        impl.setCenter(this.object, i);
+    }
+
+    public void setBottom(int i) {
+        impl.setRight(this.object, i);
+    }
+
+    public void setCenter(int i) {
+        impl.setBottom(this.object, i);
+    }
+
+    public void setStart(int i) {
+        impl.setStart(this.object, i);
+    }
+
+    public void setEnd(int i) {
+        impl.setEnd(this.object, i);
+    }
+
+    /**
+     * The hash follows the wrapped object, so equal wrappers hash alike. A wrapper around null
+     * hashes to 0.
+     */
+    @Override // java.lang.Object
+    public int hashCode() {
+        if (this.object == null) {
+            return 0;
+        }
+        return this.object.hashCode();
+    }
+
+    /**
+     * Wrappers are equal when they wrap equal objects or both wrap null. An instance of a subclass
+     * never equals an instance of this class.
+     */
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || getClass() != obj.getClass()) {
+            return false;
+        }
+        ItemCompat itemCompat = (ItemCompat) obj;
+        return this.object == null ? itemCompat.object == null : this.object.equals(itemCompat.object);
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import java.util.HashMap;
+
+public final class Logger
+{
+    private static final HashMap<String, String> replacements;
+    private LoggingBehavior behavior;
+    private int loggingLevel;
+    private String loggerTag;
+    public StringBuilder contents;
+    
+    static {
+        replacements = new HashMap<String, String>();
+    }
+    
+    /**
+     * The level starts at 3. The tag must be non-empty and is prefixed to form the logger tag.
+     */
+    public Logger(final LoggingBehavior behavior, final String s) {
+        this.loggingLevel = 3;
+        ApiClient2.checkNotEmptyString(s, "tag");
+        this.behavior = behavior;
+        this.loggerTag = "FacebookSDK." + s;
+        this.contents = new StringBuilder();
+    }
+    
+    /**
+     * Synchronized on the class so concurrent writes to the shared static map don't race.
+     */
+    private static synchronized void putReplacement(final String s, final String s2) {
+        replacements.put(s, s2);
+    }
+    
+    /**
+     * Maps the given string to the ACCESS_TOKEN_REMOVED placeholder in the shared replacement
+     * table.
+     */
+    public static synchronized void markTokenRemoved(final String s) {
+        final LoggingBehavior tokenBehavior = LoggingBehavior.INCLUDE_ACCESS_TOKENS;
+        SdkSettings.flush();
+        putReplacement(s, "ACCESS_TOKEN_REMOVED");
+    }
+    
+    public static void initialize() {
+        SdkSettings.flush();
+    }
+    
+    public static void flush() {
+        SdkSettings.flush();
+    }
+    
+    public static void dump() {
+        SdkSettings.flush();
+    }
+    
+    public static void reset() {
+        SdkSettings.flush();
+    }
+}

@@ -1,0 +1,300 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import co.selvenix.RssPost;
+import co.selvenix.models.UserGson;
+
+import com.google.android.gms.analytics.HitBuilders;
+
+import java.io.File;
+import java.io.IOException;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+/**
+ * Full-screen viewer for one post's image. A tap toggles the bars, and the save, share and info
+ * buttons act on the drawable currently shown.
+ */
+public final class PhotoViewerFragment extends Fragment implements PhotoViewAttacher.OnViewTapListener, View.OnClickListener {
+    ZoomableImageView photoView = null;
+    ProgressBar progressBar;
+    View retryView;
+    private RequestOptions loader;
+    private TextView titleText;
+    private UserGson user;
+    private RssPost post = null;
+    LinearLayout topBar;
+    LinearLayout bottomBar;
+    private AlertDialog.Builder infoDialogBuilder;
+    AlertDialog infoDialog;
+    int barHeight;
+    boolean infoDialogShown;
+    boolean controlsVisible = true;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Restore bar visibility and whether the info dialog was open before recreation.
+        if(savedInstanceState != null) {
+            this.controlsVisible = savedInstanceState.getBoolean("controls_visible", true);
+            this.infoDialogShown = savedInstanceState.getBoolean("info_dialog_shown", false);
+        }
+
+        // Parsed on every creation; save, share and the info dialog all read the user's name.
+        this.user = AppUtils.parseUser(this.getArguments().getString("user"));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(2130903132, container, false);
+        this.photoView = (ZoomableImageView)view.findViewById(2131624111);
+        this.photoView.setMaximumScale(5.0F);
+        this.photoView.setMediumScale(2.5F);
+        this.photoView.setOnViewTapListener(this);
+        this.bottomBar = (LinearLayout)view.findViewById(2131624113);
+        this.topBar = (LinearLayout)view.findViewById(2131624112);
+        ((TextView)view.findViewById(2131624222)).setOnClickListener(this);
+        this.titleText = (TextView)view.findViewById(2131624241);
+        this.progressBar = (ProgressBar)view.findViewById(2131624100);
+        this.retryView = view.findViewById(2131624114);
+        this.retryView.setOnClickListener(this);
+        ((TextView)view.findViewById(2131624240)).setOnClickListener(this);
+        ((TextView)view.findViewById(2131624223)).setOnClickListener(this);
+        ((TextView)view.findViewById(2131624242)).setOnClickListener(this);
+        // Posted to the top bar, so it runs later from the message queue, not during inflation.
+        this.topBar.post(new BarHeightRunnable(this));
+        return view;
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle arguments = this.getArguments();
+        // The class loader must be set before reading the parcelable, or unmarshalling RssPost can
+        // fail with ClassNotFoundException.
+        arguments.setClassLoader(RssPost.class.getClassLoader());
+        // post is null until this point, so loadImage, the title and the info dialog must not run
+        // before it.
+        this.post = (RssPost)arguments.getParcelable("post");
+        this.loader = new RequestOptions();
+        this.loadImage(this.loader);
+        // An untitled or empty-titled post shows its long-form publish date instead.
+        if(this.post.title != null && !this.post.title.isEmpty()) {
+            this.titleText.setText(this.post.title);
+        } else {
+            this.titleText.setText(AppUtils.formatLongDate(this.post.publishDate));
+        }
+
+        // Reopen the dialog if it was showing before recreation; showInfoDialog sets the flag
+        // again.
+        if(this.infoDialogShown) {
+            this.showInfoDialog();
+        }
+
+    }
+
+    // Tap on the image slides the top and bottom bars out of view or back in.
+    @Override
+    public final void ˉ() {
+        // Bars move by barHeight, so while barHeight is still 0 a tap flips controlsVisible
+        // without visibly moving them.
+        if(this.controlsVisible) {
+            this.topBar.animate().translationY((float)(-this.barHeight)).setInterpolator(new AccelerateInterpolator(2.0F)).start();
+            this.bottomBar.animate().translationY((float)this.barHeight).setInterpolator(new DecelerateInterpolator(2.0F)).start();
+            this.controlsVisible = false;
+        } else {
+            this.topBar.animate().translationY(0.0F).setInterpolator(new DecelerateInterpolator(2.0F)).start();
+            this.bottomBar.animate().translationY(0.0F).setInterpolator(new DecelerateInterpolator(2.0F)).start();
+            this.controlsVisible = true;
+        }
+
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Retry reuses the same request options. Save and share go through the permission helper
+        // with the drawable currently shown.
+        switch(view.getId()) {
+            case 2131624114:
+                this.loadImage(this.loader);
+                break;
+            case 2131624222:
+                PhotoViewerPermissions.saveImageWithPermissionCheck(this, this.photoView.getDrawable(), this.user.name);
+                ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(2131165277)).setAction(this.getString(2131165312)).build());
+                break;
+            case 2131624223:
+                this.showInfoDialog();
+                ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(2131165277)).setAction(this.getString(2131165313)).build());
+                break;
+            case 2131624240:
+                this.getActivity().onBackPressed();
+                break;
+            case 2131624242:
+                PhotoViewerPermissions.shareImageWithPermissionCheck(this, this.photoView.getDrawable());
+        }
+
+    }
+
+    /**
+     * Writes the bitmap as a JPEG under Download/comickly/extras, then passes the file and user
+     * name to AppUtils.shareImage.
+     */
+    public final void saveImage(Drawable drawable, String userName) {
+        if(drawable != null) {
+            // Only a BitmapDrawable is supported; any other drawable type fails this cast.
+            Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+            if(bitmap != null) {
+                File file = null;
+
+                try {
+                    file = AppUtils.saveBitmapAsJpeg(bitmap, Environment.getExternalStoragePublicDirectory("Download") + File.separator + "comickly/extras", "comic");
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                AppUtils.shareImage(file, this.getActivity(), userName);
+            }
+        }
+
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The permission helper receives only the request code and grant results, not the
+        // permission names.
+        PhotoViewerPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
+    }
+
+    public final void shareImage(Drawable drawable) {
+        if(drawable != null) {
+            Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+            if(bitmap != null) {
+                // Saves to Download/comickly as name, dash, publish date; for example, user A with
+                // date 1500 gives "A-1500". The returned message is shown as a toast.
+                String directory = Environment.getExternalStoragePublicDirectory("Download") + File.separator + "comickly";
+                this.getActivity();
+                String fileName = this.user.name + "-" + this.post.publishDate;
+                String message = AppUtils.saveComicToDownloads(bitmap, directory, fileName);
+                Toast.makeText(this.getActivity(), message, Toast.LENGTH_LONG).show();
+            }
+        }
+
+        ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(2131165277)).setAction(this.getString(2131165305)).build());
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("controls_visible", this.controlsVisible);
+        outState.putBoolean("info_dialog_shown", this.infoDialogShown);
+    }
+
+    /**
+     * Shows the spinner and hides retry before every attempt, including retries; ImageLoadCallback
+     * receives the outcome.
+     */
+    private void loadImage(RequestOptions options) {
+        this.progressBar.setVisibility(View.VISIBLE);
+        this.retryView.setVisibility(View.GONE);
+        ImageRequest request = ImageLoader.with(this.getActivity()).load(this.post.imageSrc);
+        request.data.transform(options);
+        request.into(this.photoView, new ImageLoadCallback(this));
+    }
+
+    /**
+     * Inflates a fresh dialog on each call and records infoDialogShown so the dialog is reopened
+     * after recreation.
+     */
+    private void showInfoDialog() {
+        View view = ((LayoutInflater)this.getActivity().getSystemService("layout_inflater")).inflate(2130903138, null);
+        TextView titleView = (TextView)view.findViewById(2131624235);
+        TextView dateView = (TextView)view.findViewById(2131624237);
+        TextView authorView = (TextView)view.findViewById(2131624197);
+        EditText descriptionText = (EditText)view.findViewById(2131624238);
+        ((TextView)view.findViewById(2131624236)).setOnClickListener(new InfoDialogCloseListener(this));
+        if(this.post.title != null && !this.post.title.isEmpty()) {
+            titleView.setText(this.post.title);
+        } else {
+            titleView.setVisibility(View.GONE);
+        }
+
+        dateView.setText(AppUtils.formatLongDate(this.post.publishDate));
+        // Falls back to the username when the display name is empty; name itself must not be null.
+        if(!this.user.name.isEmpty()) {
+            authorView.setText("by " + this.user.name);
+        } else {
+            authorView.setText("by " + this.user.username);
+        }
+
+        // Falls back to the image title, then the image alt. The earlier fields must be non-null
+        // for isEmpty.
+        if(!this.post.description.isEmpty()) {
+            descriptionText.setText(this.post.description);
+        } else if(!this.post.imageTitle.isEmpty()) {
+            descriptionText.setText(this.post.imageTitle);
+        } else {
+            descriptionText.setText(this.post.imageAlt);
+        }
+
+        this.infoDialogBuilder = new AlertDialog.Builder(this.getActivity());
+        this.infoDialogBuilder.setView(view);
+        this.infoDialog = this.infoDialogBuilder.create();
+        this.infoDialog.setOnDismissListener(new InfoDialogDismissListener(this));
+        this.infoDialog.show();
+        this.infoDialogShown = true;
+    }
+
+    final void showConfirmDialog(ActionCallback callback) {
+        Context context = this.getContext();
+        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(context, 2131362054);
+        ConfirmClickListener positiveListener = new ConfirmClickListener(this, callback);
+        builder.params.positiveButtonText = builder.params.context.getText(2131165268);
+        builder.params.positiveButtonListener = positiveListener;
+        DialogClickListener negativeListener = new DialogClickListener(this, callback);
+        builder.params.negativeButtonText = builder.params.context.getText(2131165269);
+        builder.params.negativeButtonListener = negativeListener;
+        // Not cancelable, so the user must press positive or negative; both listeners receive the
+        // callback.
+        builder.params.cancelable = false;
+        builder.params.message = builder.params.context.getText(2131165769);
+        builder.create().show();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        // The builder is only ever set together with the dialog, so this check stands in for a
+        // non-null dialog check.
+        if(this.infoDialogBuilder != null) {
+            // Dismiss so the dialog's window does not outlive the destroyed fragment.
+            this.infoDialog.dismiss();
+            this.infoDialog = null;
+            this.infoDialogBuilder = null;
+        }
+
+    }
+
+    static boolean access$1500(PhotoViewerFragment fragment) {
+        // Assignment yields the assigned value, so this clears the flag and always returns false.
+        return fragment.infoDialogShown = false;
+    }
+}

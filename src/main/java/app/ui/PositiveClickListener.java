@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.support.annotation.NonNull;
+
+final class PositiveClickListener implements DialogInterface.OnClickListener {
+    private ComicPageFragment fragment;
+    private ActionCallback callback;
+
+    PositiveClickListener(ComicPageFragment fragment, ActionCallback callback) {
+        this.fragment = fragment;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onClick(@NonNull DialogInterface dialog, int which) {
+        this.callback.requestAgain();
+    }
+}

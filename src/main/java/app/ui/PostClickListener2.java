@@ -1,0 +1,49 @@
+package app.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import co.selvenix.adapters.NewPostsAdapter;
+import co.selvenix.models.PostsListGson;
+
+public final class PostClickListener2 implements View.OnClickListener
+{
+    private NewPostsAdapter adapter;
+    private PostsListGson.PostGson post;
+    
+    public PostClickListener2(final NewPostsAdapter adapter, final PostsListGson.PostGson post) {
+        this.adapter = adapter;
+        this.post = post;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        String userToken;
+        // An empty token counts as signed out, the same as null.
+        if ((userToken = NewPostsAdapter.getUserToken(this.adapter)).isEmpty()) {
+            userToken = null;
+        }
+        if (userToken != null) {
+            final NewPostsAdapter adapter = this.adapter;
+            final String id = this.post.id;
+            boolean b;
+            // The post counts as the user's own when its author id matches the stored user_id; a
+            // missing stored id defaults to empty.
+            if (this.post.user.id.equals(NewPostsAdapter.getContext3(adapter).getSharedPreferences("user_data_prefs", 0).getString("user_id", ""))) {
+                b = true;
+            }
+            else {
+                b = false;
+            }
+            final Intent intent = new Intent(adapter.context, FragmentHostActivity.class);
+            // The host activity receives fragment id 6, the post id and the ownership flag.
+            intent.putExtra("fragment_id", 6);
+            intent.putExtra("id", id);
+            intent.putExtra("my_post", b);
+            adapter.context.startActivity(intent);
+            return;
+        }
+        // Signed-out users get the sign-in dialog instead; the context must be a BaseActivity2.
+        AppUtils.showSignInDialog(((BaseActivity2)NewPostsAdapter.getContext3(this.adapter)).getSignInDialog());
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+
+    private HomeFeedFragment owner;
+
+    RefreshClickListener(HomeFeedFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        owner.errorView.setVisibility(View.GONE);
+        // Reload runs only while refreshLayout.ˊ is false. The error view is hidden either way.
+        if (!owner.refreshLayout.ˊ) {
+            owner.refreshLayout.setRefreshing(true);
+            HomeFeedFragment.reloadFeed(owner);
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.ui;
+
+import co.selvenix.web.RssService;
+
+/**
+ * Exposes only RssService for the given base URL.
+ */
+public final class RssClient {
+    public RssService rssService;
+    private String baseUrl;
+
+    public RssClient(String str) {
+        this.baseUrl = str;
+        this.rssService = new RestClient.Builder().setEndpoint(this.baseUrl).build().create(RssService.class);
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Read order in the SavedState parcel constructor must match the order its fields were written.
+ */
+public final class SavedStateCreator2 implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel paramParcel) {
+        return new RecyclerView.SavedState(paramParcel);
+    }
+
+    @Override
+    public final Object[] newArray(int paramInt) {
+        return new RecyclerView.SavedState[paramInt];
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public final class ScaleSlideRightAnimation extends AnimatorTaskBase {
+    @Override
+    protected final void createAnimators(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        // Parent width minus parent left, e.g. 1080 - 0 = 1080. It is the final translationX after
+        // a 42 px leftward nudge.
+        int left = parent.getWidth() - parent.getLeft();
+        this.animatorSet.playTogether(AnimatorFactory.ofFloat(view, "alpha", new float[]{1.0f, 1.0f, 0.0f}), AnimatorFactory.ofFloat(view, "scaleX", new float[]{1.0f, 0.475f, 0.1f}), AnimatorFactory.ofFloat(view, "scaleY", new float[]{1.0f, 0.475f, 0.1f}), AnimatorFactory.ofFloat(view, "translationX", new float[]{0.0f, -42.0f, left}));
+    }
+}

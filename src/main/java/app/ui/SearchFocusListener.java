@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.support.v7.widget.SearchView;
+import android.view.View;
+
+public final class SearchFocusListener implements View.OnFocusChangeListener
+{
+    final SearchView searchView;
+    
+    public SearchFocusListener(final SearchView searchView) {
+        this.searchView = searchView;
+    }
+    
+    @Override
+    public final void onFocusChange(final View view, final boolean b) {
+        // Passes the change on, with the search view as source, only when that object is present.
+        if (SearchView.ˎ(this.searchView) != null) {
+            SearchView.ˎ(this.searchView).onFocusChange(this.searchView, b);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Environment;
+import android.view.View;
+import android.widget.Toast;
+
+import co.selvenix.adapters.NewPostsAdapter;
+import co.selvenix.models.PostsListGson;
+
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class SharePostClickListener implements View.OnClickListener
+{
+    private NewPostsAdapter adapter;
+    private PostsListGson.PostGson post;
+    private NewPostsAdapter.PostHolder viewHolder;
+    
+    public SharePostClickListener(final NewPostsAdapter adapter, final PostsListGson.PostGson post, final NewPostsAdapter.PostHolder viewHolder) {
+        this.adapter = adapter;
+        this.post = post;
+        this.viewHolder = viewHolder;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // Without storage permission, only the link is shared as text, since the image can't first
+        // be saved to Downloads.
+        if (!PermissionUtils.hasPermission(NewPostsAdapter.getContext3(this.adapter), StoragePermission.STORAGE_PERMISSION)) {
+            AppUtils.shareText(NewPostsAdapter.getContext3(this.adapter), "https://app.example/posts/" + this.post.id, this.post.user.name);
+            final BaseActivity context = NewPostsAdapter.getContext3(this.adapter);
+            NewPostsAdapter.getContext3(this.adapter);
+            // Duration 0 is Toast.LENGTH_SHORT.
+            Toast.makeText(context, "Enjoy sharing images by giving storage permission in settings", 0).show();
+        }
+        else {
+            final NewPostsAdapter adapter = this.adapter;
+            final Drawable drawable = this.viewHolder.postImage.getDrawable();
+            String name;
+            // The display name falls back to the username when the name is null or empty.
+            if (this.post.user.name != null && !this.post.user.name.isEmpty()) {
+                name = this.post.user.name;
+            }
+            else {
+                name = this.post.user.username;
+            }
+            final String id = this.post.id;
+            // Nothing is shared when the drawable or its bitmap is missing; the cast requires a
+            // BitmapDrawable.
+            if (drawable != null) {
+                final Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
+                File saveBitmapAsJpeg = null;
+                if (bitmap != null) {
+                    try {
+                        // If saving fails, the stack trace is printed and sharing proceeds with a
+                        // null file.
+                        saveBitmapAsJpeg = AppUtils.saveBitmapAsJpeg(bitmap, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "app/extras", "comic");
+                    }
+                    catch (IOException ex) {
+                        ex.printStackTrace();
+                    }
+                    AppUtils.shareImageWithLink(saveBitmapAsJpeg, adapter.context, name, id);
+                }
+            }
+        }
+        // The analytics event is sent on every click, whether or not anything was shared.
+        final Tracker tracker = ((MainApplication)((BaseActivity2)NewPostsAdapter.getContext3(this.adapter)).getApplication()).getTracker();
+        final HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
+        NewPostsAdapter.getContext3(this.adapter);
+        final HitBuilders.EventBuilder categoryBuilder = builder.setCategory("Posts");
+        NewPostsAdapter.getContext3(this.adapter);
+        tracker.send(categoryBuilder.setAction("Share Post").build());
+    }
+}

@@ -1,0 +1,134 @@
+package app.ui;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Message;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.SwipeDismissBehavior;
+import android.support.v4.view.ViewCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Message what 0 shows the Snackbar in obj, and what 1 dismisses it with arg1 as the dismiss
+ * event.
+ */
+public final class SnackbarHandlerCallback implements Handler.Callback {
+
+    @Override
+    public final boolean handleMessage(final Message message) {
+        switch (message.what) {
+        case 0:
+            // Show the snackbar
+            Snackbar snackbar = (Snackbar) message.obj;
+            // Make sure this snackbar isn't already being shown
+            if (snackbar.mView
+                    .getParent() == null) {
+                final ViewGroup.LayoutParams lp =
+                        snackbar.mView
+                                .getLayoutParams();
+
+                if (lp instanceof CoordinatorLayout.LayoutParams) {
+                    // If the view is going to be laid out by a CoordinatorLayout, let's set
+                    // ourselves as the swipe to dismiss behavior
+                    SwipeDismissBehavior behavior = snackbar.new Behavior();
+                    behavior.mAlphaStartSwipeDistance
+                            = SwipeDismissBehavior.ˊ(0.1f);
+                    behavior.mAlphaEndSwipeDistance
+                            = SwipeDismissBehavior.ˊ(0.6f);
+                    behavior.mSwipeDirection
+                            = 0;
+                    behavior.mListener = new PermissionChecker.SwipeListener(snackbar);
+
+                    final CoordinatorLayout.LayoutParams clp = (CoordinatorLayout.LayoutParams) lp;
+                    // The new behavior is marked resolved with no tag, so CoordinatorLayout uses
+                    // this instance instead of resolving one from a tag.
+                    if (clp.mBehavior != behavior) {
+                        clp.mBehavior = behavior;
+                        clp.mBehaviorTag = null;
+                        clp.mBehaviorResolved = true;
+                    }
+                }
+
+                // The parent check above matters because adding a view that already has a parent
+                // throws.
+                snackbar.mParent.addView(snackbar.mView);
+            }
+
+            // The attach listener is set on every show, including when the view was already
+            // attached.
+            snackbar.mView
+                    .setOnAttachStateChangeListener(new SnackbarAttachListener(snackbar));
+
+            // The slide-in needs a laid-out view, so before the first layout it waits for the
+            // layout listener.
+            if (ViewCompat.isLaidOut(snackbar.mView)) {
+                // If the view is already laid out, animate it in now
+                snackbar.animateViewIn();
+            } else {
+                // Otherwise, add one of our layout change listeners and show it in when laid out
+                snackbar.mView
+                        .setOnLayoutChangeListener(new SnackbarLayoutListener(snackbar));
+            }
+            return true;
+        case 1:
+            // Dismiss the snackbar
+            snackbar = (Snackbar) message.obj;
+            // The dismiss event in arg1 is handed on to whichever animation listener finishes the
+            // dismissal.
+            int event = message.arg1;
+
+            // First check whether there's a SwipeDismissBehavior which is being controlled
+            final ViewGroup.LayoutParams lp = snackbar.mView
+                    .getLayoutParams();
+            boolean controlled = false;
+            if (lp instanceof CoordinatorLayout.LayoutParams) {
+                final CoordinatorLayout.LayoutParams clp = (CoordinatorLayout.LayoutParams) lp;
+                final CoordinatorLayout.Behavior behavior = clp.mBehavior;
+                if (behavior instanceof SwipeDismissBehavior) {
+                    // Check whether the SDB is currently being swiped
+                    SwipeDismissBehavior swipeDismiss = (SwipeDismissBehavior) behavior;
+                    // A nonzero drag state means the user is dragging the view, and the snackbar
+                    // is then hidden at once rather than animated.
+                    controlled = swipeDismiss.mViewDragHelper != null && swipeDismiss.mViewDragHelper
+                            .mDragState != 0;
+                }
+            }
+
+            if (!controlled && snackbar.mView
+                    .getVisibility() == View.VISIBLE) {
+                // If we should animate it out, animate out
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    // The view slides down by its own height over 250 ms.
+                    ViewCompat
+                            .animate(snackbar.mView)
+                            .translationY(
+                                    snackbar.mView
+                                            .getHeight())
+                            .setInterpolator(Interpolators.FAST_OUT_SLOW_IN)
+                            .setDuration(250L)
+                            .setListener(new SnackbarDismissListener(snackbar, event)).start();
+                } else {
+                    // Below API 14 a view Animation with the same interpolator and 250 ms duration
+                    // is used instead.
+                    final Animation anim = AnimationUtils.loadAnimation(snackbar.mView
+                            .getContext(), PermissionChecker.SnackbarAnimResources.design_snackbar_out);
+                    anim.setInterpolator(Interpolators.FAST_OUT_SLOW_IN);
+                    anim.setDuration(250L);
+                    anim.setAnimationListener(new SnackbarAnimationListener(snackbar, event));
+                    snackbar.mView.startAnimation(anim);
+                }
+            } else {
+                // Otherwise, hide it now
+                snackbar.ˋ();
+            }
+            return true;
+        default:
+            // Other codes return false, so the message is left unhandled.
+            return false;
+        }
+    }
+}

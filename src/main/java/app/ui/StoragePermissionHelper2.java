@@ -1,0 +1,341 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Checks the storage permission before sharing or saving a comic image. Only one pending task per
+ * request code is kept, so a second request before the result replaces the first.
+ */
+final class StoragePermissionHelper2 {
+    /**
+     * Save and download use separate arrays with separate request codes, 4 and 5, so each result
+     * reaches the right pending task.
+     */
+    private static final String[] saveStoragePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] downloadStoragePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    /**
+     * Static so the task outlives the request until onPermissionResult, which clears it whatever
+     * the outcome.
+     */
+    private static SavePermissionCallback pendingSaveTask;
+    private static DrawablePermissionCallback pendingDownloadTask;
+
+    /**
+     * Holds the fragment weakly. Every method does nothing once the fragment has been collected.
+     * The drawable is held strongly.
+     */
+    public static final class DrawablePermissionCallback implements ActionCallback {
+        private Drawable drawable;
+        private WeakReference<ComicPageFragment> fragmentRef;
+
+        private DrawablePermissionCallback(ComicPageFragment fragment, Drawable drawable) {
+            this.fragmentRef = new WeakReference<>(fragment);
+            this.drawable = drawable;
+        }
+
+        public DrawablePermissionCallback() {
+        }
+
+        @Override
+        public void onGranted() {
+            ComicPageFragment fragment = this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.saveImageToGallery(this.drawable);
+        }
+
+        @Override
+        public void requestAgain() {
+            ComicPageFragment fragment = this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            // Code 5 must match the case in onPermissionResult that runs pendingDownloadTask.
+            fragment.requestPermissions(StoragePermissionHelper2.downloadStoragePermissions, 5);
+        }
+
+        @Override
+        public void showDeniedMessage() {
+            ComicPageFragment fragment = this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            // Duration 1 is Toast.LENGTH_LONG.
+            Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+        }
+
+        // SQL statement builders; column names are quoted with single quotes.
+        private static StringBuilder appendQualifiedColumns(StringBuilder builder, String tableAlias, String[] columns) {
+            // Example: alias t and columns {a, b} give t.'a',t.'b'. There is no trailing comma,
+            // and an empty array appends nothing.
+            int length = columns.length;
+            for (int i = 0; i < length; i++) {
+                String column = columns[i];
+                builder.append(tableAlias).append(".'").append(column).append('\'');
+                if (i < length - 1) {
+                    builder.append(',');
+                }
+            }
+            return builder;
+        }
+
+        /**
+         * Example: {a, b} gives 'a','b'.
+         */
+        private static StringBuilder appendColumns(StringBuilder builder, String[] columns) {
+            int length = columns.length;
+            for (int i = 0; i < length; i++) {
+                builder.append('\'').append(columns[i]).append('\'');
+                if (i < length - 1) {
+                    builder.append(',');
+                }
+            }
+            return builder;
+        }
+
+        /**
+         * Example: count 3 gives ?,?,?. A count of zero or less appends nothing.
+         */
+        private static StringBuilder appendPlaceholders(StringBuilder builder, int count) {
+            for (int i = 0; i < count; i++) {
+                if (i < count - 1) {
+                    builder.append("?,");
+                } else {
+                    builder.append('?');
+                }
+            }
+            return builder;
+        }
+
+        /**
+         * Example: {a, b} gives 'a'=?,'b'=?, the form used for a SET list.
+         */
+        private static StringBuilder appendColumnsEqualPlaceholders(StringBuilder builder, String[] columns) {
+            for (int i = 0; i < columns.length; i++) {
+                String column = columns[i];
+                builder.append('\'').append(column).append('\'');
+                builder.append("=?");
+                if (i < columns.length - 1) {
+                    builder.append(',');
+                }
+            }
+            return builder;
+        }
+
+        /**
+         * Example: alias t and {id} give t.'id'=?.
+         */
+        public static StringBuilder appendQualifiedColumnsEqualPlaceholders(StringBuilder builder, String tableAlias, String[] columns) {
+            for (int i = 0; i < columns.length; i++) {
+                String column = columns[i];
+                builder.append(tableAlias).append(".'").append(column).append('\'');
+                builder.append("=?");
+                if (i < columns.length - 1) {
+                    builder.append(',');
+                }
+            }
+            return builder;
+        }
+
+        /**
+         * The prefix is used verbatim, so it must end with its own space. Example: "INSERT INTO ",
+         * T and {a, b} give INSERT INTO T ('a','b') VALUES (?,?). There is always one placeholder
+         * per column.
+         */
+        public static String createInsertSql(String statementPrefix, String tableName, String[] columns) {
+            StringBuilder builder = new StringBuilder(statementPrefix);
+            builder.append(tableName).append(" (");
+            appendColumns(builder, columns);
+            builder.append(") VALUES (");
+            appendPlaceholders(builder, columns.length);
+            return builder.append(')').toString();
+        }
+
+        /**
+         * The result ends with a space so a clause can be appended directly. Example: T, t and {a}
+         * give SELECT t.'a' FROM T t .
+         */
+        public static String createSelectSql(String tableName, String tableAlias, String[] columns) {
+            StringBuilder builder = new StringBuilder("SELECT ");
+            if (tableAlias.length() < 0) {
+                throw new SqlBuildException("Table alias required");
+            }
+            appendQualifiedColumns(builder, tableAlias, columns).append(" FROM ");
+            builder.append(tableName).append(' ').append(tableAlias).append(' ');
+            return builder.toString();
+        }
+
+        /**
+         * A null alias is left out. The result ends with a space for an appended clause.
+         */
+        public static String createCountSql(String tableName, String tableAlias) {
+            StringBuilder builder = new StringBuilder("SELECT COUNT(*) FROM ");
+            builder.append(tableName).append(' ');
+            if (tableAlias != null) {
+                builder.append(tableAlias).append(' ');
+            }
+            return builder.toString();
+        }
+
+        /**
+         * With null or empty keyColumns, no WHERE is added and the statement applies to every row.
+         * Key columns are qualified with the table name.
+         */
+        public static String createDeleteSql(String tableName, String[] keyColumns) {
+            StringBuilder builder = new StringBuilder("DELETE FROM ");
+            builder.append(tableName);
+            if (keyColumns != null && keyColumns.length > 0) {
+                builder.append(" WHERE ");
+                appendQualifiedColumnsEqualPlaceholders(builder, tableName, keyColumns);
+            }
+            return builder.toString();
+        }
+
+        /**
+         * Bind the SET values first, then the key values, to match placeholder order.
+         */
+        public static String createUpdateSql(String tableName, String[] columns, String[] keyColumns) {
+            StringBuilder builder = new StringBuilder("UPDATE ");
+            builder.append(tableName).append(" SET ");
+            appendColumnsEqualPlaceholders(builder, columns);
+            builder.append(" WHERE ");
+            appendQualifiedColumnsEqualPlaceholders(builder, tableName, keyColumns);
+            return builder.toString();
+        }
+    }
+
+    /**
+     * Same pattern as DrawablePermissionCallback, but it shares a named image under request code
+     * 4.
+     */
+    public static final class SavePermissionCallback implements ActionCallback {
+        private Drawable drawable;
+        private String name;
+        private WeakReference<ComicPageFragment> fragmentRef;
+
+        private SavePermissionCallback(ComicPageFragment fragment, Drawable drawable, String name) {
+            this.fragmentRef = new WeakReference<>(fragment);
+            this.drawable = drawable;
+            this.name = name;
+        }
+
+        public SavePermissionCallback() {
+        }
+
+        @Override
+        public void onGranted() {
+            ComicPageFragment fragment = this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.shareImage(this.drawable, this.name);
+        }
+
+        @Override
+        public void requestAgain() {
+            ComicPageFragment fragment = this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            fragment.requestPermissions(StoragePermissionHelper2.saveStoragePermissions, 4);
+        }
+
+        @Override
+        public void showDeniedMessage() {
+            ComicPageFragment fragment = this.fragmentRef.get();
+            if (fragment == null) {
+                return;
+            }
+            Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+        }
+    }
+
+    static void saveImage(ComicPageFragment fragment, Drawable drawable) {
+        // If the permission is held, the work runs at once. Otherwise the task is stored and
+        // either a rationale dialog is shown or the permission is requested directly.
+        ActivityBase activity = fragment.getActivity();
+        if (PermissionChecker.hasPermissions(activity, downloadStoragePermissions)) {
+            fragment.saveImageToGallery(drawable);
+            return;
+        }
+        // Stored before branching so both the dialog's retry and the direct request find it.
+        pendingDownloadTask = new DrawablePermissionCallback(fragment, drawable);
+        if (PermissionChecker.shouldShowRationale(activity, downloadStoragePermissions)) {
+            fragment.showConfirmDialog(pendingDownloadTask);
+        } else {
+            fragment.requestPermissions(downloadStoragePermissions, 5);
+        }
+    }
+
+    static void saveNamedImage(ComicPageFragment fragment, Drawable drawable, String name) {
+        ActivityBase activity = fragment.getActivity();
+        if (PermissionChecker.hasPermissions(activity, saveStoragePermissions)) {
+            fragment.shareImage(drawable, name);
+            return;
+        }
+        pendingSaveTask = new SavePermissionCallback(fragment, drawable, name);
+        if (PermissionChecker.shouldShowRationale(activity, saveStoragePermissions)) {
+            fragment.showConfirmDialog(pendingSaveTask);
+        } else {
+            fragment.requestPermissions(saveStoragePermissions, 4);
+        }
+    }
+
+    /**
+     * Codes 4 and 5 match the requests made above; other codes are ignored. Any non-zero entry,
+     * anything other than PERMISSION_GRANTED, counts as denial.
+     */
+    static void onPermissionResult(ComicPageFragment fragment, int requestCode, int[] permissionResults) {
+        ActivityBase activity = fragment.getActivity();
+        int i;
+        boolean result;
+        switch (requestCode) {
+            case 4:
+                i = 0;
+                result = true;
+                while (i < permissionResults.length) {
+                    if (permissionResults[i] != 0) {
+                        result = false;
+                        break;
+                    }
+                    i++;
+                }
+                if (result) {
+                    if (pendingSaveTask != null) {
+                        pendingSaveTask.onGranted();
+                    }
+                } else {
+                    PermissionChecker.shouldShowRationale(activity, saveStoragePermissions);
+                    Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+                }
+                // Cleared in both outcomes so a later result cannot replay an old task.
+                pendingSaveTask = null;
+                break;
+            case 5:
+                i = 0;
+                result = true;
+                while (i < permissionResults.length) {
+                    if (permissionResults[i] != 0) {
+                        result = false;
+                        break;
+                    }
+                    i++;
+                }
+                if (result) {
+                    if (pendingDownloadTask != null) {
+                        pendingDownloadTask.onGranted();
+                    }
+                } else {
+                    PermissionChecker.shouldShowRationale(activity, downloadStoragePermissions);
+                    Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+                }
+                pendingDownloadTask = null;
+                break;
+            default:
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package app.ui;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import co.selvenix.RssPost;
+import co.selvenix.feed.AtomFeed;
+import co.selvenix.feed.RdfFeed;
+import co.selvenix.feed.RssFeed;
+import co.selvenix.models.UserGson;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Fetches every user's own feed on each run, with no refresh interval, and stamps a FeedRecord per
+ * user on success.
+ */
+public abstract class UserFeedFetchTask extends AsyncTask
+{
+  private HashMap<String, Integer> errors = new HashMap();
+  private Context context;
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return this.fetchFeeds((UserGson[]) params);
+    }
+
+    @Override
+    public void onCancelled(Object list) {
+        this.onResultsReady((List<RssPost>) list);
+    }
+
+    @Override
+    protected void onPostExecute(Object list) {
+        // The list is not passed on. Posts reach callers only through publishProgress.
+        super.onPostExecute((List<RssPost>) list);
+        if (!this.errors.isEmpty())
+            this.onErrors(this.errors);
+        this.onFinished();
+        this.context = null;
+    }
+
+    public UserFeedFetchTask(Context context){
+        this.context = context;
+    }
+
+  private ArrayList fetchFeeds(UserGson... users)
+  {
+    final ArrayList posts = new ArrayList();
+
+    for (final UserGson user : users) {
+      ArrayList arrayList = new ArrayList();
+      // Users without a feed URL are skipped without an error. The URL is the client base, and
+      // feedUrlPath is requested on it.
+      if (user.feedDetail.feedUrl != null){
+          final RssClient rssClient = new RssClient(user.feedDetail.feedUrl);
+          Response response;
+          try{
+              if (user.feedDetail.feedUrlKey == null){
+                response = rssClient.rssService.getRss(user.feedDetail.feedUrlPath);
+              }else{
+                final HashMap<String, String> hashMap = new HashMap<String, String>();
+                hashMap.put(user.feedDetail.feedUrlKey, user.feedDetail.feedUrlParam);
+                response = rssClient.rssService.getRss(user.feedDetail.feedUrlPath, hashMap);
+              }
+
+            final FeedParser feedParser = new FeedParser();
+            InputStream inputStream = null;
+            try
+            {
+              inputStream = response.ᐝ.j_();
+                Feed feed;
+                // Any type other than rss or atom is parsed as RDF. A null feedType throws and is
+                // reported as 101.
+                switch (user.feedDetail.feedType) {
+                    case "rss":
+                        feed = feedParser.parse(RssFeed.class, StreamReader.read(inputStream));
+                        break;
+                    case "atom":
+                        feed = feedParser.parse(AtomFeed.class, StreamReader.read(inputStream));
+                        break;
+                    default:
+                        feed = feedParser.parse(RdfFeed.class, StreamReader.read(inputStream));
+                        break;
+                }
+              inputStream.close();
+
+              final List list = FeedItemMapper.toRssPosts(feed, this.context, user.website);
+
+              arrayList.addAll(FeedItemMapper.attachUser(list, user));
+
+              for (final RssPost post : (List<RssPost>) arrayList)
+                this.publishProgress(new RssPost[]{post});
+
+              posts.addAll(arrayList);
+
+              ((FeedApplication)context.getApplicationContext()).daoSession.rssPostDao.saveAll(arrayList);
+              // A FeedRecord is created only when none is found for this user id.
+              FeedRecord feedRecord = OverflowMenuController.findUserFeed(this.context, user.id);
+              if (feedRecord == null)
+              {
+                feedRecord = new FeedRecord();
+                feedRecord.userId = user.id;
+              }
+              feedRecord.lastUpdated = new Date();
+              EntityDao feedRecordStore = ((FeedApplication)context.getApplicationContext()).daoSession.feedRecordStore;
+              feedRecordStore.save(feedRecord, feedRecordStore.statements.saveStatement());
+            }
+            catch (Exception e)
+            {
+              // 101: the feed could not be read or parsed
+              this.errors.put(user.name, Integer.valueOf(101));
+            }
+          }
+          catch (RetrofitError error) {
+              // HTTP errors report their status code, network errors 102, all others 103
+              switch (error.ˎ) {
+                  // No failure path here touches the FeedRecord. Its lastUpdated changes only on
+                  // success.
+                  case ˎ:
+                      this.errors.put(user.name, error.ˋ.ˋ);
+                      break;
+                  case ˋ:
+                      this.errors.put(user.name, 103);
+                      break;
+                  case ˏ:
+                      this.errors.put(user.name, 103);
+                      break;
+                  case ˊ:
+                      this.errors.put(user.name, 102);
+                      break;
+              }
+          }
+
+      }
+
+    }
+    // Returns null, not an empty list, when nothing was fetched.
+    if (posts.isEmpty())
+      return null;
+    return posts;
+  }
+  /**
+   * On cancel the context is only released.
+   */
+  public void onResultsReady(List<RssPost> list)
+  {
+    this.context = null;
+  }
+  public abstract void onErrors(HashMap<String, Integer> errors);
+  public abstract void onFinished();
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import co.selvenix.fragments.login.ValidateUserNameDialogFragment;
+
+public final class UserNameEditorActionListener implements TextView.OnEditorActionListener {
+    private ValidateUserNameDialogFragment fragment;
+
+    public UserNameEditorActionListener(ValidateUserNameDialogFragment validateUserNameDialogFragment) {
+        this.fragment = validateUserNameDialogFragment;
+    }
+
+    @Override // android.widget.TextView.OnEditorActionListener
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // Action id 6 is EditorInfo.IME_ACTION_DONE. The field text is trimmed before validation
+        // and read again, trimmed, for verification. Both paths return false, so the event is
+        // never reported as consumed.
+        if (i == 6 && ValidateUserNameDialogFragment.isUsernameValid(this.fragment, ValidateUserNameDialogFragment.getUsernameField(this.fragment).getText().toString().trim())) {
+            ValidateUserNameDialogFragment.verifyUsername(this.fragment, ValidateUserNameDialogFragment.getUsernameField(this.fragment).getText().toString().trim());
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,140 @@
+package app.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import co.selvenix.RssPost;
+import co.selvenix.fragments.posts.UserPostsFragment2;
+import co.selvenix.models.UserGson;
+
+import java.util.ArrayList;
+
+/**
+ * Lists one user's posts. Every row shows that user's name and picture, plus the post's own title,
+ * date and image or description.
+ */
+public final class UserPostsAdapter extends RecyclerView.Adapter {
+    public UserPostsFragment2 fragment;
+    private RequestOptions requestOptions;
+    ActivityBase host;
+    private ArrayList posts;
+    private int layoutId;
+    UserGson user;
+
+    public UserPostsAdapter(ActivityBase host, ArrayList posts, UserGson user) {
+        this.host = host;
+        this.layoutId = 2130903165;
+        this.posts = posts;
+        this.user = user;
+        this.requestOptions = new RequestOptions();
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PostViewHolder(LayoutInflater.from(parent.getContext()).inflate(this.layoutId, parent, false));
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PostViewHolder viewHolder = (PostViewHolder) holder;
+        RssPost post = (RssPost) this.posts.get(position);
+        // The display name falls back to the username when the name is null or empty.
+        if (this.user.name == null || this.user.name.isEmpty()) {
+            viewHolder.nameView.setText(this.user.username);
+        } else {
+            viewHolder.nameView.setText(this.user.name);
+        }
+
+        viewHolder.titleView.setText(post.title);
+        if (post.publishDate != null) {
+            viewHolder.dateView.setText(AppUtils.getRelativeTime(post.publishDate));
+        } else {
+            viewHolder.dateView.setText("");
+        }
+
+        if (this.user.profilePicUrl != null && !this.user.profilePicUrl.isEmpty()) {
+            ImageRequest request = ImageLoader.with(this.host).load(this.user.profilePicUrl).placeholder(2130837669);
+            request.errorResId = 2130837669;
+            request.deferred = true;
+            request.data.centerCrop = true;
+            request.into(viewHolder.iconView, null);
+        } else {
+            // With no picture URL, the icon still gets a request with no source and the same
+            // resource id, which resets a recycled view.
+            ImageLoader loader = ImageLoader.with(this.host);
+            new ImageRequest(loader, null, 2130837669).into(viewHolder.iconView, null);
+        }
+
+        // Visibility is set on both branches because holders are recycled between text-only and
+        // image posts.
+        if (post.imageSrc == null || post.imageSrc.isEmpty()) {
+            viewHolder.imageView.setVisibility(View.GONE);
+            viewHolder.descriptionView.setVisibility(View.VISIBLE);
+            viewHolder.descriptionView.setText(post.description);
+        } else {
+            // The spinner stays visible until ImageLoadCallback hides it on success or error.
+            viewHolder.progressBar.setVisibility(View.VISIBLE);
+            viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            viewHolder.descriptionView.setVisibility(View.GONE);
+            viewHolder.imageView.setVisibility(View.VISIBLE);
+            ImageRequest request = ImageLoader.with(this.host).load(post.imageSrc);
+            request.data.transform(this.requestOptions);
+            request.into(viewHolder.imageView, new ImageLoadCallback(this, viewHolder));
+        }
+
+        // The action view gets its own listener with the post. A tap elsewhere on the row goes to
+        // PostViewHolder.onClick.
+        viewHolder.actionView.setOnClickListener(new PostClickListener(this, post, viewHolder));
+    }
+
+    @Override
+    public final int getItemCount() {
+        // A null list counts as empty.
+        return this.posts == null ? 0 : this.posts.size();
+    }
+
+    /**
+     * Looks up the row views once per holder and forwards row taps to the fragment.
+     */
+    public final class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        private UserPostsAdapter adapter;
+        TextView nameView;
+        TextView titleView;
+        TextView dateView;
+        ImageView iconView;
+        ImageView imageView;
+        TextView actionView;
+        TextView descriptionView;
+        ProgressBar progressBar;
+
+        public PostViewHolder(View view) {
+            super(view);
+            this.adapter = UserPostsAdapter.this;
+            this.nameView = (TextView) view.findViewById(2131624269);
+            this.titleView = (TextView) view.findViewById(2131624126);
+            this.dateView = (TextView) view.findViewById(2131624121);
+            this.iconView = (ImageView) view.findViewById(2131624268);
+            this.imageView = (ImageView) view.findViewById(2131624125);
+            this.actionView = (TextView) view.findViewById(2131624129);
+            this.descriptionView = (TextView) view.findViewById(2131624124);
+            this.progressBar = (ProgressBar) view.findViewById(2131624100);
+            view.setOnClickListener(this);
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // The constructor never sets fragment, so taps do nothing until it is assigned.
+            if (this.adapter.fragment != null) {
+                // This is the current adapter position, which may differ from the bind position or
+                // be NO_POSITION.
+                this.adapter.fragment.openProfile(this.getAdapterPosition());
+            }
+
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.ui;
+
+import android.app.SearchManager;
+import android.content.ComponentName;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import co.selvenix.fragments.users.BaseUserListFragment;
+import app.ui.u269;
+
+/**
+ * Hosts a two-tab pager of user lists, plus a search box and a menu button.
+ */
+public final class UsersHomeFragment extends Fragment {
+   private final String tag;
+   private ViewPager pager;
+
+   public UsersHomeFragment() {
+      this.tag = "UsersHomeFragment";
+   }
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      // Reports a screen view under the fixed tag each time the fragment is created.
+      MainApplication.sendScreenView((MainApplication)this.getActivity().getApplication(), this.tag);
+   }
+
+   @Override
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view;
+      View root = view = inflater.inflate(2130903130, container, false);
+      this.pager = (ViewPager)view.findViewById(2131624086);
+      // Uses the child fragment manager, so the pages are nested in this fragment and go with it.
+      this.pager.setAdapter(new HomePagerAdapter(this.getChildFragmentManager()));
+      TabLayout tabs = (TabLayout)root.findViewById(2131624092);
+      ViewPager viewPager = this.pager;
+      // The adapter is set above so the tabs can take their count and labels from it.
+      tabs.setupWithViewPager(viewPager);
+      // Hidden on API 21 and above
+      View shadowView = root.findViewById(2131624079);
+      // The null check lets layouts without this view skip the step.
+      if(shadowView != null && AppUtils.isApiLevelAtLeast(21)) {
+         shadowView.setVisibility(8);
+      }
+
+      TextView menuButton = (TextView)root.findViewById(2131624093);
+      HideKeyboardListener clickListener = new HideKeyboardListener(this);
+      menuButton.setOnClickListener(clickListener);
+      SearchView searchView = (SearchView)root.findViewById(2131624182);
+      // Search uses the searchable configuration of the host activity's component.
+      SearchManager searchManager = (SearchManager)this.getActivity().getSystemService("search");
+      ComponentName componentName = this.getActivity().getComponentName();
+      searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName));
+      SearchQueryListener queryListener = new SearchQueryListener(this, searchView);
+      searchView.setOnQueryTextListener(queryListener);
+      return root;
+   }
+
+   final class HomePagerAdapter extends u269 {
+      /**
+       * Titles are indexed by page position and must stay in step with the cases in ˊ and the
+       * count in ˎ.
+       */
+      private String[] titles = new String[]{"Top", "New"};
+      private int pageCount;
+      private UsersHomeFragment parent;
+
+      public HomePagerAdapter(FragmentManager fragmentManager) {
+         super(fragmentManager);
+         this.parent = UsersHomeFragment.this;
+         this.pageCount = 2;
+      }
+
+      /**
+       * Any position other than 0 or 1 returns null.
+       */
+      @Override
+      public final Fragment ˊ(int position) {
+         BaseUserListFragment fragment = null;
+         switch(position) {
+         case 0:
+            fragment = new UsersTopListFragment();
+            break;
+         case 1:
+            fragment = new UsersNewListFragment();
+         }
+
+         return fragment;
+      }
+
+      @Override
+      public final int ˎ() {
+         return 2;
+      }
+
+      /**
+       * A position outside 0..1 throws ArrayIndexOutOfBoundsException.
+       */
+      @Override
+      public final String ˋ(int position) {
+         return this.titles[position];
+      }
+   }
+}

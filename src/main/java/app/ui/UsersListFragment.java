@@ -1,0 +1,127 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.selvenix.fragments.users.BaseUserListFragment;
+import co.selvenix.models.UserGson;
+
+/**
+ * Lists one user's friends or followers, chosen by the "action" argument.
+ */
+public final class UsersListFragment extends BaseUserListFragment implements View.OnClickListener, TitledFragment {
+   private final String tag;
+   private int action;
+
+   public UsersListFragment() {
+      this.tag = "UsersListFragment";
+   }
+
+   /**
+    * Build through this factory; the arguments bundle is kept when the fragment is recreated.
+    */
+   public static UsersListFragment newInstance(String userId, int action) {
+      UsersListFragment fragment = new UsersListFragment();
+      Bundle arguments = new Bundle();
+      arguments.putString("id", userId);
+      arguments.putInt("action", action);
+      fragment.setArguments(arguments);
+      return fragment;
+   }
+
+   @Override
+   public final void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      Bundle arguments = this.getArguments();
+      // A missing "action" reads as 0, so the fragment lists friends. Null arguments would throw.
+      int actionArgument = arguments.getInt("action");
+      this.action = actionArgument;
+      // Fetching starts before any view exists. The action is stored first because fetchPage
+      // branches on it.
+      this.fetchUsers(this.nextCursor);
+      MainApplication application = (MainApplication)this.getActivity().getApplication();
+      String screenName = this.tag;
+      MainApplication.sendScreenView(application, screenName);
+   }
+
+   @Override
+   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view = inflater.inflate(2130903131, container, false);
+      // Top padding is the action bar height plus a dimension, for example 56 + 8 = 64 px. It is
+      // set before super.initViews runs.
+      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(2131296274);
+      this.topPadding = padding;
+      super.initViews(view);
+      return view;
+   }
+
+   @Override
+   public final void fetchPage(String cursor) {
+      // Action 0 lists friends, anything else lists followers
+      if(this.action == 0) {
+         this.userService.getFriends(this.userToken, this.userId, cursor, this.usersCallback);
+      } else {
+         this.userService.getFollowers(this.userToken, this.userId, cursor, this.usersCallback);
+      }
+   }
+
+   @Override
+   public final String getTitle() {
+      String title;
+      if(this.action == 0) {
+         title = "Friends";
+      } else {
+         title = "Followers";
+      }
+
+      return title;
+   }
+
+   @Override
+   public final void initViews(View view) {
+      // onCreateView calls super.initViews directly, so this override is not reached from there.
+      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(2131296274);
+      this.topPadding = padding;
+      super.initViews(view);
+   }
+
+   @Override
+   public final void onResume() {
+      super.onResume();
+      // The activity must be a BaseActivity or the cast throws. The title is set only when a
+      // helper exists.
+      if(((BaseActivity)this.getActivity()).getTitleHelper() != null) {
+         TitleHelper titleHelper = ((BaseActivity)this.getActivity()).getTitleHelper();
+         String title;
+         if(this.action == 0) {
+            title = "Friends";
+         } else {
+            title = "Followers";
+         }
+
+         titleHelper.setTitle(title);
+      }
+
+   }
+
+   @Override
+   public final void refresh(String cursor) {
+   }
+
+   @Override
+   public final void updateUser(UserGson user) {
+      // For a user already listed, only isFriend is copied. An unlisted user is prepended only in
+      // the friends list.
+      int index = AppUtils.indexOfUser(this.users, user.id);
+      if(index >= 0) {
+         ((UserGson)this.users.get(index)).isFriend = user.isFriend;
+         this.adapter.notifier.notifyItemChanged(index);
+      } else if(this.action == 0) {
+         this.users.add(0, user);
+         this.adapter.notifier.notifyItemRangeInserted(0, 1);
+      }
+
+   }
+}

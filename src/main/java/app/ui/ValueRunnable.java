@@ -1,0 +1,15 @@
+package app.ui;
+
+final class ValueRunnable implements Runnable {
+    private int value;
+
+    ValueRunnable(int i) {
+        // The value is fixed at construction, so the later flush always uses it.
+        this.value = i;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        Dispatcher.flush(this.value);
+    }
+}

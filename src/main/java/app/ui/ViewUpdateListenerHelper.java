@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+class ViewUpdateListenerHelper {
+    /**
+     * A null callback sets a null listener, clearing any earlier one on the view's animator.
+     */
+    public static void setAnimatorUpdateListener(View view, UpdateCallback callback) {
+        ValueAnimator.AnimatorUpdateListener listener;
+        if (callback != null) {
+            listener = new ViewUpdateListenerAdapter(callback, view);
+        } else {
+            listener = null;
+        }
+
+        view.animate().setUpdateListener(listener);
+    }
+}

@@ -1,0 +1,110 @@
+package co.selvenix;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+import app.ui.DaoSession;
+import app.ui.FeedRecord;
+import app.ui.dM;
+import app.ui.dR;
+import app.ui.dW;
+
+/** 
+ * DAO for table "USER_FEED".
+*/
+public class UserFeedDao extends dM {
+	/**
+	 * Must stay equal to the table name written in createTable.
+	 */
+	public static final String TABLENAME = "USER_FEED";
+
+	/**
+	 * Properties of entity FeedRecord.<br/>
+	 * Used for referencing column names.
+	 */
+	public static class Properties {
+		/**
+		 * Indexes 0–2 match the column order in createTable and the cursor positions in ˋ. Bind
+		 * positions are one higher.
+		 */
+		public final static dR Id = new dR(0, Long.class, "id", true, "_id");
+		public final static dR UserId = new dR(1, String.class, "userId", false, "USER_ID");
+		public final static dR LastSyncTime = new dR(2, java.util.Date.class, "lastSyncTime", false, "LAST_SYNC_TIME");
+	}
+
+
+	public UserFeedDao(dW config, DaoSession daoSession) {
+		super(config, daoSession);
+	}
+		
+    /** Creates the underlying database table, optionally only if it does not exist yet. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        // When ifNotExists is false, creating the table throws if USER_FEED already exists.
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'USER_FEED' (" + //
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'USER_ID' TEXT," + // 1: userId
+                "'LAST_SYNC_TIME' INTEGER);"); // 2: lastSyncTime
+    }
+
+    @Override
+	protected final Long ˊ(Object entity, long rowId) {
+		((FeedRecord) entity).id = rowId;
+		return rowId;
+	}
+	
+    @Override
+	public final Long ˊ(Object entity) {
+		FeedRecord feedRecord = (FeedRecord) entity;
+		// A null entity gives a null key.
+		if(feedRecord != null) {
+			return feedRecord.id;
+		} else {
+			return null;
+		}
+    }
+
+    @Override
+	protected final void ˊ(SQLiteStatement stmt, Object entity) {
+		// Clearing first makes a null userId or lastSyncTime bind as NULL instead of the previous
+		// row's value.
+		stmt.clearBindings();
+ 
+		Long id = ((FeedRecord) entity).id;
+		if (id != null) {
+			stmt.bindLong(1, id);
+		}		
+		
+		String userId = ((FeedRecord) entity).userId;
+		if (userId != null) {
+			stmt.bindString(2, userId);
+		}		
+		
+		java.util.Date lastSyncTime = ((FeedRecord) entity).lastSyncTime;
+		if (lastSyncTime != null) {
+			// Stored as epoch milliseconds and rebuilt with new Date(long) in ˋ.
+			stmt.bindLong(3, lastSyncTime.getTime());
+		}
+	}
+
+    @Override
+    public final Long ˊ(Cursor cursor) {
+        return cursor.isNull(0) ? null : cursor.getLong(0);
+    }    
+    
+    @Override
+    public final Object ˋ(Cursor cursor) {
+        // A NULL column becomes a null field, so a missing sync time stays null rather than
+        // becoming epoch 0.
+        FeedRecord entity = new FeedRecord( //
+            cursor.isNull(0) ? null : cursor.getLong(0), // id
+            cursor.isNull(1) ? null : cursor.getString(1), // userId
+            cursor.isNull(2) ? null : new java.util.Date(cursor.getLong(2)) // lastSyncTime
+        );
+        return entity;
+    }
+    
+}

@@ -1,0 +1,6 @@
+package co.selvenix.events;
+
+/**
+ * Carries no data; posting the event is itself the signal.
+ */
+public class AddComicsEvent {}

@@ -1,0 +1,6 @@
+package co.selvenix.events;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class FinishSelfEvent {}

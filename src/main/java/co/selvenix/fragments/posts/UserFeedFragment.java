@@ -1,0 +1,251 @@
+package co.selvenix.fragments.posts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.selvenix.R;
+import co.selvenix.adapters.NewPostsAdapter;
+import co.selvenix.events.FollowStateEvent;
+import co.selvenix.events.LoadMorePostsEvent;
+import co.selvenix.models.ErrorGson;
+import co.selvenix.models.PostsListGson;
+
+import java.util.ArrayList;
+
+import app.ui.AppUtils;
+import app.ui.EmptyFeedClickListener;
+import app.ui.ei;
+
+import retrofit.RetrofitError;
+
+/**
+ * Feed for the signed-in user. It answers load-more events for page 0, and getSource returns 0 to
+ * match.
+ */
+public class UserFeedFragment extends BasePostsFragment {
+
+    private boolean emptyFeed;
+    private View emptyView;
+    private boolean needsRefresh;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Without a user token, the feed is marked empty at once and no request is sent.
+        if (this.userToken.isEmpty()) {
+            this.emptyFeed = true;
+        } else {
+            fetchPosts(this.cursor);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {
+        View view = inflater.inflate(R.layout.users_posts_fragment, container, false);
+        initViews(view);
+        return view;
+    }
+
+    @Override
+    public final void initViews(View view) {
+        // The list's top padding is the sum of two dimension resources.
+        this.listPaddingTop = getResources().getDimensionPixelSize(R.dimen.baseline_grid) + getResources().getDimensionPixelSize(R.dimen.list_lib_y);
+        this.emptyView = view.findViewById(R.id.empty_feed_view);
+        this.emptyView.setOnClickListener(new EmptyFeedClickListener(this));
+        super.initViews(view);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics2((Activity) getActivity()), this.posts);
+        this.recyclerView.setAdapter(this.postsAdapter);
+        this.postsAdapter.fragment = this;
+        this.scrollListener = new ScrollLoadListener(this.layoutManager);
+        RecyclerView list = this.recyclerView;
+        // The scroll listener list is created lazily, so it can still be null here.
+        if (list.mScrollListeners == null) {
+            list.mScrollListeners = new ArrayList<>();
+        }
+        list.mScrollListeners.add(this.scrollListener);
+        // The view can be rebuilt after posts have arrived, so the state picks the screen: posts
+        // present, an earlier failure, an empty feed, or still loading.
+        if (this.posts.size() != 0) {
+            super.showContent();
+            if (this.emptyFeed) {
+                this.emptyView.setVisibility(0);
+            }
+        } else if (this.loadFailed) {
+            this.retryView.setVisibility(0);
+        } else if (this.emptyFeed) {
+            super.showContent();
+            if (this.emptyFeed) {
+                this.emptyView.setVisibility(0);
+            }
+            // Hiding swipe refresh for an empty feed makes the next successful fetch call
+            // showContent.
+            this.swipeRefresh.setVisibility(8);
+        } else {
+            this.progressBar.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final void loadPosts(String cursor) {
+        this.postsService.getFeedPosts(this.userToken, cursor, this.userPostsCallback);
+    }
+
+    @Override
+    public final void reload() {
+        // After a follow, a full reload from an empty cursor replaces the request for posts newer
+        // than the first one.
+        if (this.needsRefresh) {
+            resetFeed();
+        } else {
+            // The first post's create date is the lower bound, so this path expects at least one
+            // post.
+            this.postsService.getLatestFeedPosts(this.userToken, ((PostsListGson.PostGson) this.posts.get(0)).createDate, this.latestPostsCallback);
+        }
+    }
+
+    @Override
+    public final void updateLoadingState() {
+        if (this.swipeRefresh.mRefreshing) {
+            this.swipeRefresh.setRefreshing(false);
+        }
+        this.loadMoreProgress.setVisibility(8);
+        this.scrollListener.loading = false;
+    }
+
+    @Override
+    public final void showContent() {
+        super.showContent();
+        if (this.emptyFeed) {
+            this.emptyView.setVisibility(0);
+        }
+    }
+
+    /**
+     * Paging restarts from an empty cursor. Swipe refresh is hidden so that the next success calls
+     * showContent.
+     */
+    private void resetFeed() {
+        this.posts.clear();
+        this.swipeRefresh.setVisibility(8);
+        this.cursor = "";
+        fetchPosts(this.cursor);
+    }
+
+    @Override
+    public final void loadMore(LoadMorePostsEvent event) {
+        // Events for other pages belong to other post lists.
+        if (event.page == 0) {
+            this.pendingLoadMore = true;
+            fetchPosts(this.cursor);
+        }
+    }
+
+    @Override
+    public final int getSource() {
+        return 0;
+    }
+
+    @Override
+    public void onEventMainThread(FollowStateEvent event) {
+        super.onEventMainThread(event);
+        // Following someone refetches an empty feed at once. Otherwise the refetch waits for the
+        // next reload.
+        if (event.user.isFriend) {
+            if (this.emptyFeed) {
+                this.emptyView.setVisibility(8);
+                this.emptyFeed = false;
+                resetFeed();
+                return;
+            }
+            this.needsRefresh = true;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The newest post's create date is saved as "latest_post_create_date" before the view goes
+        // away.
+        if (!(this.posts == null || this.posts.size() <= 0)) {
+            getActivity().getSharedPreferences("user_data_prefs", 0).edit().putString("latest_post_create_date", ((PostsListGson.PostGson) this.posts.get(0)).createDate).apply();
+        }
+        super.onDestroyView();
+    }
+
+    private class GetUserFeedCallback extends GetUserPostsCallback {
+        private UserFeedFragment owner;
+
+        public GetUserFeedCallback(Context context) {
+            super(context);
+            this.owner = UserFeedFragment.this;
+        }
+
+        @Override
+        public void success(PostsListGson postsListGson) {
+            // Responses that arrive after the fragment is detached are dropped.
+            if (this.owner.isAdded()) {
+                this.owner.needsRefresh = false;
+                this.owner.postsResponse = postsListGson;
+                // The cursor from the response is used for the next page request.
+                this.owner.cursor = this.owner.postsResponse.cursor;
+                this.owner.posts.addAll(this.owner.postsResponse.results);
+                if (this.owner.getView() != null) {
+                    this.owner.updateLoadingState();
+                    if (this.owner.pendingLoadMore) {
+                        ei.ˊ().ˊ(new LoadMorePostsEvent(AppUtils.copyPosts(this.owner.postsResponse.results)));
+                        this.owner.pendingLoadMore = false;
+                    }
+                    // A hidden swipe refresh means this is a first or reset load. An empty result
+                    // then marks the feed empty.
+                    if (this.owner.swipeRefresh.getVisibility() != 0) {
+                        if (this.owner.postsResponse.results.size() == 0) {
+                            this.owner.emptyFeed = true;
+                        }
+                        this.owner.showContent();
+                    }
+                    if (this.owner.postsAdapter != null) {
+                        RecyclerView.Adapter adapter = this.owner.postsAdapter;
+                        // The size is taken after addAll. With 20 earlier posts and 10 results,
+                        // the call gets (30, 10).
+                        int size = this.owner.posts.size();
+                        int addedCount = this.owner.postsResponse.results.size();
+                        adapter.ˏ.ˊ(size, addedCount);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void failure(ErrorGson errorGson, RetrofitError retrofitError) {
+            if (this.owner.isAdded()) {
+                this.owner.needsRefresh = false;
+                this.owner.loadFailed = true;
+                // The error view appears only when nothing has been loaded. With posts present,
+                // only loadFailed is set.
+                if (this.owner.posts.size() == 0 && this.owner.getView() != null) {
+                    if (this.owner.retryView != null) {
+                        this.owner.retryView.setVisibility(0);
+                    }
+                    this.owner.errorText.setText(errorGson.errorMessage);
+                    this.owner.progressBar.setVisibility(8);
+                    this.owner.updateLoadingState();
+                }
+                // A pending load-more is answered even on failure, with an event that carries no
+                // posts.
+                if (this.owner.pendingLoadMore) {
+                    ei.ˊ().ˊ(new LoadMorePostsEvent());
+                    this.owner.pendingLoadMore = false;
+                }
+            }
+        }
+    }
+}

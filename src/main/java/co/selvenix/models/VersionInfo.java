@@ -1,0 +1,7 @@
+package co.selvenix.models;
+
+/**
+ * Declares no fields, so parsing into it keeps no data.
+ */
+public class VersionInfo {
+}

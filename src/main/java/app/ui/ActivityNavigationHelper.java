@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v7.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -27,15 +29,15 @@ public final class ActivityNavigationHelper {
         }
     }
 
-    public static  boolean shouldRecreateTask(BaseActivity2 activity, Intent targetIntent) {
+    public static  boolean shouldRecreateTask(AppCompatActivity activity, Intent targetIntent) {
         return impl.shouldRecreateTask(activity, targetIntent);
     }
 
-    public static  void navigateUp(BaseActivity2 activity, Intent upIntent) {
+    public static  void navigateUp(AppCompatActivity activity, Intent upIntent) {
         impl.navigateUp(activity, upIntent);
     }
 
-    public static  Intent getParentIntent(BaseActivity2 activity) {
+    public static  Intent getParentIntent(AppCompatActivity activity) {
         return impl.getParentIntent(activity);
     }
 

@@ -1,5 +1,7 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +57,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
             List resultList = (List) obj;
             super.onResultsReady(resultList);
             if (resultList != null) {
-                EventBus.getDefault().submit(new RefreshFeedEvent());
+                EventBus.getDefault().post(new RefreshFeedEvent());
             }
         }
 
@@ -78,7 +80,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         protected final void onResultsReady(List<Post> list) {
             super.onResultsReady(list);
             if (list != null) {
-                EventBus.getDefault().submit(new RefreshFeedEvent());
+                EventBus.getDefault().post(new RefreshFeedEvent());
             }
         }
 
@@ -105,7 +107,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
                 this.fragment.progressBar.setVisibility(8);
             }
             if (list != null) {
-                EventBus.getDefault().submit(new RefreshFeedEvent());
+                EventBus.getDefault().post(new RefreshFeedEvent());
             }
             // Prepend the new posts and stop the refresh indicator
             if (this.fragment.posts != null && list != null) {
@@ -130,7 +132,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         // The retained instance keeps posts and loadTask across configuration changes.
         // onActivityCreated relies on this when the bundle is non-null.
         setRetainInstance(true);
-        EventBus.getDefault().submit(this);
+        EventBus.getDefault().register(this);
         // The fragment must be created with arguments; a missing authorId reads as 0.
         this.authorId = Long.valueOf(getArguments().getLong("authorId"));
         ComicklyApplication comicklyApplication = (ComicklyApplication) getActivity().getApplicationContext();
@@ -164,14 +166,14 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         this.recyclerView.setLayoutManager(this.layoutManager);
         // The top padding adds the toolbar height plus a fixed dimension, so the first item starts
         // below the toolbar.
-        int topPadding = AppUtils.getToolbarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
+        int topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
         int paddingLeft = this.recyclerView.getPaddingLeft();
         int paddingRight = this.recyclerView.getPaddingRight();
         int paddingBottom = this.recyclerView.getPaddingBottom();
         this.recyclerView.setPadding(paddingLeft, topPadding, paddingRight, paddingBottom);
         // The theme-aware getDrawable(int, Theme) exists from API 21; older versions use the
         // one-argument form.
-        if (AppUtils.isApiAtLeast(21)) {
+        if (AppUtils.isApiLevelAtLeast(21)) {
             RecyclerView recyclerView2 = this.recyclerView;
             Drawable drawable = getActivity().getResources().getDrawable(2130837648, getActivity().getApplication().getTheme());
             recyclerView2.ˊ(new DividerDecoration(drawable));
@@ -183,7 +185,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(2131624186);
         this.swipeRefresh.setColorSchemeResources(2131558497, 2131558496, 2131558497, 2131558496);
         // The refresh spinner comes to rest at twice the toolbar height.
-        this.swipeRefresh.setProgressViewOffset(false, 0, AppUtils.getToolbarHeight(getActivity()) * 2);
+        this.swipeRefresh.setProgressViewOffset(false, 0, AppUtils.getActionBarHeight(getActivity()) * 2);
         this.progressBar = (ProgressBar) inflate.findViewById(2131624100);
         return inflate;
     }
@@ -208,7 +210,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         }
         this.recyclerView.setAdapter(this.adapter);
         this.adapter.itemClickListener = this;
-        this.recyclerView.setOnScrollListener(new ScrollLoadListener(this, this.layoutManager, AppUtils.getToolbarHeight(getActivity())));
+        this.recyclerView.setOnScrollListener(new ScrollLoadListener(this, this.layoutManager, AppUtils.getActionBarHeight(getActivity())));
         this.swipeRefresh.setOnRefreshListener(new PostsRefreshListener(this));
         // callbacks is set in onAttach only when the activity implements TitledFragment; otherwise
         // this call throws.

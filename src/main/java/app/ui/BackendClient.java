@@ -11,8 +11,13 @@ import co.selvenix.web.BackendService;
 import co.selvenix.web.BackendUserService;
 
 import com.facebook.GraphRequest;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 
 import java.util.Iterator;
+
+import retrofit.RestAdapter;
+import retrofit.client.OkClient;
 
 /**
  * Wraps REST service proxies for one base URL. Which services exist depends on the constructor
@@ -21,7 +26,7 @@ import java.util.Iterator;
 public final class BackendClient {
     public BackendService backendService;
     private String baseUrl;
-    public HttpClientConfig httpConfig;
+    public OkHttpClient httpConfig;
     public BackendPostsService postsService;
     public BackendAppService appService;
     public BackendUserService userService;
@@ -36,8 +41,8 @@ public final class BackendClient {
      * Creates all four services over a default client.
      */
     public BackendClient(String baseUrl) {
-        this.baseUrl = baseUrl;
-        RestClient adapter = new RestClient.Builder().setEndpoint(baseUrl).build();
+        this.baseUrl = endpoint(baseUrl);
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(this.baseUrl).build();
         this.backendService = adapter.create(BackendService.class);
         this.postsService = adapter.create(BackendPostsService.class);
         this.userService = adapter.create(BackendUserService.class);
@@ -49,17 +54,23 @@ public final class BackendClient {
      * directory. The other services stay null.
      */
     public BackendClient(String baseUrl, Context ctx) {
-        this.httpConfig = new HttpClientConfig();
+        this.httpConfig = new OkHttpClient();
         // 5242880 equals 5 × 1024 × 1024.
-        DiskCache cache = new DiskCache(ctx.getFilesDir(), 5242880L);
-        HttpClientConfig config = this.httpConfig;
-        config.cache = cache;
-        config.internalCache = null;
-        this.baseUrl = baseUrl;
-        RestClient.Builder builder = new RestClient.Builder().setEndpoint(baseUrl);
-        builder.clientProvider = new ClientProvider(builder, new HttpClientAdapter(this.httpConfig));
-        RestClient adapter = builder.build();
+        Cache cache = new Cache(ctx.getFilesDir(), 5242880L);
+        OkHttpClient config = this.httpConfig;
+        config.setCache(cache);
+        this.baseUrl = endpoint(baseUrl);
+        RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(this.baseUrl);
+        builder.setClient(new OkClient(this.httpConfig));
+        RestAdapter adapter = builder.build();
         this.backendService = adapter.create(BackendService.class);
+    }
+
+    /**
+     * The system property backend.url, when set, stands for every base URL the callers give.
+     */
+    static String endpoint(String baseUrl) {
+        return System.getProperty("backend.url", baseUrl);
     }
 
     /**

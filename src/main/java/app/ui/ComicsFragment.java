@@ -37,7 +37,7 @@ public final class ComicsFragment extends BaseUserListFragment implements Titled
         // Without a user token nothing is fetched. onActivityCreated then swaps the spinner for
         // the add button.
         if (!userToken.isEmpty()) fetchUsers(nextCursor);
-        ComicsApplication.sendScreenView((ComicsApplication) getActivity().getApplication(), tag);
+        ComicklyApplication.sendScreenView((ComicklyApplication) getActivity().getApplication(), tag);
     }
 
     @Override

@@ -106,11 +106,11 @@ public abstract class FeedFetchTask extends AsyncTask {
                         }
 
                         posts.addAll(arrayList);
-                        ((FeedApplication)context.getApplicationContext()).daoSession.postDao.saveAll(arrayList);
+                        ((ComicklyApplication)context.getApplicationContext()).daoSession.postDao.saveAll(arrayList);
                         // lastUpdated moves forward on success and on parse failure alike, so the
                         // feed is not fetched again until the interval passes.
                         record.lastUpdated = new Date();
-                        EntityDao authorStore = ((FeedApplication)context.getApplicationContext()).daoSession.authorStore;
+                        EntityDao authorStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.authorStore;
                         authorStore.save(record, authorStore.statements.saveStatement());
                     }
                     catch (Exception e) {
@@ -118,7 +118,7 @@ public abstract class FeedFetchTask extends AsyncTask {
                         this.errors.put(record.name, 101);
                         record.failed = true;
                         record.lastUpdated = new Date();
-                        EntityDao authorStore = ((FeedApplication)context.getApplicationContext()).daoSession.authorStore;
+                        EntityDao authorStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.authorStore;
                         authorStore.save(record, authorStore.statements.saveStatement());
                     }
                 }
@@ -131,7 +131,7 @@ public abstract class FeedFetchTask extends AsyncTask {
                             this.errors.put(record.name, error.ˋ.ˋ);
                             record.failed = true;
                             record.lastUpdated = new Date();
-                            EntityDao authorStore = ((FeedApplication)context.getApplicationContext()).daoSession.authorStore;
+                            EntityDao authorStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.authorStore;
                             authorStore.save(record, authorStore.statements.saveStatement());
                             continue;
                         case ˋ:

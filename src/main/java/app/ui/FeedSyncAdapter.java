@@ -63,12 +63,12 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
     SyncResult syncResult) {
 
         // A new client is built on every sync.
-        BackendService backendService = new ApiClient2("http://backend.example/api/v1").backendService;
+        BackendService backendService = new BackendClient("http://backend.example/api/v1").backendService;
 
         // The whole sync runs only when database_exits is true and switch_new_version is false;
         // otherwise nothing happens.
         if (getContext().getSharedPreferences("app_shared-prefs", 0).getBoolean("database_exits", false) && !getContext().getSharedPreferences("app_shared-prefs", 0).getBoolean("switch_new_version", false)) {
-            AuthorDao authorDao = ((FeedApplication) context.getApplicationContext()).daoSession.authorDao;
+            AuthorDao authorDao = ((ComicklyApplication) context.getApplicationContext()).daoSession.authorDao;
             QueryBuilder builder = new QueryBuilder<>(authorDao);
             List<AuthorRecord> authorRecords =
                     builder.where(new WhereCondition.PropertyCondition(AuthorDao.Properties.Repair, "=?", true)).build().list();
@@ -89,7 +89,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
 
                     }
                 }
-                ((FeedApplication) context.getApplicationContext()).daoSession.authorDao.updateInTx(authorRecords);
+                ((ComicklyApplication) context.getApplicationContext()).daoSession.authorDao.updateInTx(authorRecords);
             }
 
 
@@ -99,7 +99,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
             // After fetching latest feeds, delete old posts if there are more than 300 per followed author
             final Context context = getContext();
             // Trimming runs after syncFeeds, so the posts just saved count toward the limits.
-            final AuthorDao authorRecordDao = ((FeedApplication) context.getApplicationContext()).daoSession.authorDao;
+            final AuthorDao authorRecordDao = ((ComicklyApplication) context.getApplicationContext()).daoSession.authorDao;
             final QueryBuilder queryBuilder = new QueryBuilder<>(authorRecordDao);
             final Query followingQuery =
                     queryBuilder.where(new WhereCondition.PropertyCondition(AuthorDao.Properties.IsFollowing, "=?", null)).build();
@@ -107,7 +107,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
             // later run with 0 to select unfollowed ones.
             followingQuery.setParameter(0, Integer.valueOf(1));
             final List<AuthorRecord> followedAuthors = followingQuery.list();
-            final PostDao postDao = ((FeedApplication) context.getApplicationContext()).daoSession.postDao;
+            final PostDao postDao = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
             final QueryBuilder queryBuilder2 = new QueryBuilder<>(postDao);
             // The total post count across all authors, favorites included, is compared against 300
             // per followed author; for example, 4 followed authors give a limit of 1200.
@@ -117,7 +117,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                 followingQuery.setParameter(0, Integer.valueOf(0));
                 final List<AuthorRecord> unfollowedAuthors = followingQuery.list();
 
-                final PostDao postDao1 = ((FeedApplication) context.getApplicationContext()).daoSession.postDao;
+                final PostDao postDao1 = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
                 final QueryBuilder queryBuilder3a = new QueryBuilder<>(postDao1);
                 final QueryBuilder oldestPostsBuilder = queryBuilder3a
                     .where(new WhereCondition.PropertyCondition(PostDao.Properties.IsFavorite, "=?", false),
@@ -129,13 +129,13 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                 final Query previousPostsQuery = oldestPostsBuilder.build();
 
 
-                final PostDao postDao2 = ((FeedApplication) context.getApplicationContext()).daoSession.postDao;
+                final PostDao postDao2 = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
                 final QueryBuilder queryBuilder3 = new QueryBuilder<>(postDao2);
                 final Query postsByAuthorQuery = queryBuilder3
                     .where(new WhereCondition.PropertyCondition(PostDao.Properties.IsFavorite, "=?", false),
                         new WhereCondition[] {new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", null)}).build();
 
-                final PostDao postDao3 = ((FeedApplication) context.getApplicationContext()).daoSession.postDao;
+                final PostDao postDao3 = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
                 final QueryBuilder queryBuilder12 = new QueryBuilder<>(postDao3);
                 final CountQuery postCountQuery = queryBuilder12
                     .where(new WhereCondition.PropertyCondition(PostDao.Properties.IsFavorite, "=?", false),
@@ -165,7 +165,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         itemsToDelete.addAll(oldestPosts);
                     }
                 }
-                ((FeedApplication) context.getApplicationContext()).daoSession.postDao.deleteInTx(itemsToDelete);
+                ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao.deleteInTx(itemsToDelete);
             }
         }
     }
@@ -222,18 +222,18 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         feedItems.addAll(authorPosts);
 
                         // save latest entries to database
-                        ((FeedApplication) getContext().getApplicationContext()).daoSession.postDao.saveInTx
+                        ((ComicklyApplication) getContext().getApplicationContext()).daoSession.postDao.saveInTx
                             (authorPosts);
 
                         // lastUpdated is set on both success and failure, so a failing feed waits
                         // a full interval before it is retried.
                         authorRecord.lastUpdated = new Date();
-                        final BaseDao authorStore = ((FeedApplication) getContext().getApplicationContext()).daoSession.authorDao;
+                        final BaseDao authorStore = ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao;
                         authorStore.executeSave(authorRecord, authorStore.statements.getSaveStatement());
                     } catch (final Exception e) {
                         authorRecord.failed = true;
                         authorRecord.lastUpdated = new Date();
-                        final BaseDao authorStore = ((FeedApplication) getContext().getApplicationContext()).daoSession.authorDao;
+                        final BaseDao authorStore = ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao;
                         authorStore.executeSave(authorRecord, authorStore.statements.getSaveStatement());
                     }
                 } catch (final RetrofitError e) {
@@ -242,7 +242,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                     if (e.kind == RetrofitError.Kind.ˎ) {
                         authorRecord.failed = true;
                         authorRecord.lastUpdated = new Date();
-                        final BaseDao authorStore = ((FeedApplication) getContext().getApplicationContext()).daoSession.authorDao;
+                        final BaseDao authorStore = ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao;
                         authorStore.executeSave(authorRecord, authorStore.statements.getSaveStatement());
                     }
                 }

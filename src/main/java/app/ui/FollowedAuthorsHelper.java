@@ -73,8 +73,8 @@ public final class FollowedAuthorsHelper implements RoundRectDrawable.RoundRectP
      * @return list of followed authors
      */
     public static ArrayList loadFollowedAuthors(final Context context) {
-        // The application context must be a FeedApplication, or this cast throws.
-        final AuthorDao authorDao = ((FeedApplication) context.getApplicationContext()).getDaoSession().getAuthorDao();
+        // The application context must be a ComicklyApplication, or this cast throws.
+        final AuthorDao authorDao = ((ComicklyApplication) context.getApplicationContext()).getDaoSession().getAuthorDao();
         final QueryBuilder queryBuilder = new QueryBuilder<>(authorDao);
         final QueryBuilder followingBuilder =
                 queryBuilder.where(new WhereCondition.PropertyCondition(AuthorDao.Properties.IsFollowing, "=?", true));

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -19,7 +20,7 @@ public class FragmentHostActivity extends BaseActivity {
         setContentView(R.layout.activity_fragment_host);
         super.setupActionBar();
 
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only on a fresh start. After recreation the fragment manager restores the existing
         // fragment itself.
         if (savedInstanceState == null) {
@@ -27,7 +28,7 @@ public class FragmentHostActivity extends BaseActivity {
             // The id is -1 when the extra is missing. That value, and any id not listed below,
             // leaves fragment null.
             int fragmentId = getIntent().getIntExtra("fragment_id", -1);
-            FragmentManagerCompat fragmentManager = getFragmentManagerCompat();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             switch (fragmentId) {
                 case 4:
                     fragment = new SettingsFragment3();
@@ -66,9 +67,9 @@ public class FragmentHostActivity extends BaseActivity {
      * Also enables the Up arrow, whose home item is handled in onOptionsItemSelected.
      */
     @Override
-    final void setupActionBar() {
+    protected final void setupActionBar() {
         super.setupActionBar();
-        getActionBarCompat().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -28,8 +28,8 @@ public final class HomeFragment extends Fragment {
 
     public final void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        // The cast requires the application class to be MainApplication.
-        MainApplication.sendScreenView((MainApplication) getActivity().getApplication(), tag);
+        // The cast requires the application class to be ComicklyApplication.
+        ComicklyApplication.sendScreenView((ComicklyApplication) getActivity().getApplication(), tag);
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle previousState) {

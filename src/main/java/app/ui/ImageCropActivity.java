@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v7.app.AppCompatActivity;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +26,7 @@ import java.io.InputStream;
 /**
  * Activity that crops an image and returns the path of the saved result.
  */
-public class ImageCropActivity extends BaseActivity2 implements View.OnClickListener {
+public class ImageCropActivity extends AppCompatActivity implements View.OnClickListener {
 
     private String imageUri;
     private CropImageView cropView;

@@ -29,7 +29,7 @@ public final class LikesListFragment extends BaseUserListFragment implements Vie
         this.setRetainInstance(true);
         // Unlike ComicsFragment, this fetch runs without checking the user token.
         this.fetchUsers(this.nextCursor);
-        ComicsApplication.sendScreenView((ComicsApplication) getActivity().getApplication(), tag);
+        ComicklyApplication.sendScreenView((ComicklyApplication) getActivity().getApplication(), tag);
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class Logger
      */
     public Logger(final LoggingBehavior behavior, final String s) {
         this.loggingLevel = 3;
-        ApiClient2.checkNotEmptyString(s, "tag");
+        BackendClient.checkNotEmptyString(s, "tag");
         this.behavior = behavior;
         this.loggerTag = "FacebookSDK." + s;
         this.contents = new StringBuilder();

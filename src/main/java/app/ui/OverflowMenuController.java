@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v7.app.AppCompatActivity;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +70,7 @@ public final class OverflowMenuController implements MenuBuilder.if_, MenuPresen
                         if (!holder.context.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).contains("gplus_user_id")
                                 && !holder.context.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).contains("user_token")) {
                             LoginAlertDialog dialog = new LoginAlertDialog();
-                            dialog.show(((BaseActivity2) holder.context).getFragmentManager(), "login_alert_dialog");
+                            dialog.show(((AppCompatActivity) holder.context).getFragmentManager(), "login_alert_dialog");
                         } else {
                             // Both flags are set before the author migration starts. That
                             // migration needs the context to be a HomeActivity.
@@ -80,7 +82,7 @@ public final class OverflowMenuController implements MenuBuilder.if_, MenuPresen
                         // Switching back clears the flag, opens home and finishes this activity.
                         holder.context.getSharedPreferences("app_shared-prefs", Context.MODE_PRIVATE).edit().putBoolean("switch_new_version", false).apply();
                         AppUtils.openHome(holder.context);
-                        ((BaseActivity2) holder.context).finish();
+                        ((AppCompatActivity) holder.context).finish();
                     }
                     return true;
                 }
@@ -136,11 +138,11 @@ public final class OverflowMenuController implements MenuBuilder.if_, MenuPresen
 
     /**
      * Returns the first feed whose user id equals id, or null if none matches. The application
-     * context must be a ComicApplication.
+     * context must be a ComicklyApplication.
      */
     public static FeedRecord findUserFeed(Context context, String id) {
         try {
-            UserFeedDao dao = ((ComicApplication) context.getApplicationContext()).daoSession.userFeedDao;
+            UserFeedDao dao = ((ComicklyApplication) context.getApplicationContext()).daoSession.userFeedDao;
             QueryBuilder builder = new QueryBuilder<>(dao);
             QueryBuilder filtered = builder.where(new QueryConditions.PropertyMatch(UserFeedDao.Properties.UserId, "=?", id));
             filtered.limit = 1;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v7.app.AppCompatActivity;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -43,7 +45,7 @@ public final class PostClickListener2 implements View.OnClickListener
             adapter.context.startActivity(intent);
             return;
         }
-        // Signed-out users get the sign-in dialog instead; the context must be a BaseActivity2.
-        AppUtils.showSignInDialog(((BaseActivity2)NewPostsAdapter.getContext3(this.adapter)).getSignInDialog());
+        // Signed-out users get the sign-in dialog instead; the context must be an AppCompatActivity.
+        AppUtils.showSignInDialog(((AppCompatActivity)NewPostsAdapter.getContext3(this.adapter)).getSupportFragmentManager());
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -137,7 +139,7 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
         PostDao postDao = ( ( ComicklyApplication )getActivity()
             .getApplicationContext() ).daoSession.postStore;
         postDao.update( post, postDao.statements.updateStatement() );
-        EventHub.getInstance().post( new FavoriteStateEvent( post ) );
+        EventBus.getDefault().post( new FavoriteStateEvent( post ) );
         ( ( ComicklyApplication )getActivity().getApplication() ).getTracker().send( new HitBuilders
             .EventBuilder()
             .setCategory( getString( 0x7f07005d ) )

@@ -1,5 +1,7 @@
 package app.ui;
 
+import de.greenrobot.event.EventBus;
+
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -30,7 +32,7 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		super.onCreate(savedInstanceState);
 		// Registered here and unregistered in onDestroy, so events arrive for the fragment's whole
 		// lifetime.
-		EventDispatcher.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 	
 	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		// Counting favorites and loading the first batch happen only on first creation, never on
 		// restore.
 		if (savedInstanceState == null) {
-			final DaoQuery favoriteQuery = new DaoQuery<>(((MainApplication) this.getActivity().getApplicationContext()).daoSession.postDao);
+			final DaoQuery favoriteQuery = new DaoQuery<>(((ComicklyApplication) this.getActivity().getApplicationContext()).daoSession.postDao);
 			// postCount caps paging: PostsScrollListener stops requesting once reloadCount reaches
 			// it.
 			postCount = favoriteQuery.where(new DaoCondition.PropertyMatch(PostDao.Properties.IsFavorite, "=?", true)).buildCount().count();
@@ -94,7 +96,7 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 	
 	@Override public final void onDestroy() {
 		super.onDestroy();
-		EventDispatcher.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 

@@ -2,6 +2,8 @@ package app.ui;
 
 import co.selvenix.web.RssService;
 
+import retrofit.RestAdapter;
+
 /**
  * Exposes only RssService for the given base URL.
  */
@@ -11,6 +13,6 @@ public final class RssClient {
 
     public RssClient(String str) {
         this.baseUrl = str;
-        this.rssService = new RestClient.Builder().setEndpoint(this.baseUrl).build().create(RssService.class);
+        this.rssService = new RestAdapter.Builder().setEndpoint(this.baseUrl).build().create(RssService.class);
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.support.v7.app.AppCompatActivity;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -32,7 +34,7 @@ public final class SharePostClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Without storage permission, only the link is shared as text, since the image can't first
         // be saved to Downloads.
-        if (!PermissionUtils.hasPermission(NewPostsAdapter.getContext3(this.adapter), StoragePermission.STORAGE_PERMISSION)) {
+        if (!PermissionUtils.hasPermissions(NewPostsAdapter.getContext3(this.adapter), StoragePermission.STORAGE_PERMISSION)) {
             AppUtils.shareText(NewPostsAdapter.getContext3(this.adapter), "https://app.example/posts/" + this.post.id, this.post.user.name);
             final BaseActivity context = NewPostsAdapter.getContext3(this.adapter);
             NewPostsAdapter.getContext3(this.adapter);
@@ -70,7 +72,7 @@ public final class SharePostClickListener implements View.OnClickListener
             }
         }
         // The analytics event is sent on every click, whether or not anything was shared.
-        final Tracker tracker = ((MainApplication)((BaseActivity2)NewPostsAdapter.getContext3(this.adapter)).getApplication()).getTracker();
+        final Tracker tracker = ((ComicklyApplication)((AppCompatActivity)NewPostsAdapter.getContext3(this.adapter)).getApplication()).getTracker();
         final HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
         NewPostsAdapter.getContext3(this.adapter);
         final HitBuilders.EventBuilder categoryBuilder = builder.setCategory("Posts");

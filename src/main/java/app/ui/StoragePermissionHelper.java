@@ -20,12 +20,12 @@ final class StoragePermissionHelper {
      * its buttons decide. Otherwise ask the system directly.
      */
     static void requestStoragePermission(ImageCropActivity activity) {
-        if (PermissionChecker.hasPermissions(activity, storagePermissions)) {
+        if (PermissionUtils.hasPermissions(activity, storagePermissions)) {
             activity.saveCroppedImage();
             return;
         }
 
-        if (PermissionChecker.shouldShowRationale(activity, storagePermissions)) {
+        if (PermissionUtils.shouldShowRationale(activity, storagePermissions)) {
             StoragePermissionCallback callback = new StoragePermissionCallback(activity);
             AlertDialog2.AlertDialogBuilder alertBuilder = new AlertDialog2.AlertDialogBuilder(activity, R.style.AlertDialogTheme);
 
@@ -69,7 +69,7 @@ final class StoragePermissionHelper {
                 else {
                     // False after a denial means the user asked not to be asked again. Both
                     // branches show the same message.
-                    if (!PermissionChecker.shouldShowRationale(activity, storagePermissions)) {
+                    if (!PermissionUtils.shouldShowRationale(activity, storagePermissions)) {
                         //Permission denied, stop asking.
                         Toast.makeText(activity, "Storage Access permission was denied. Please consider granting it in order to save comics!", Toast.LENGTH_LONG).show();
                         break;

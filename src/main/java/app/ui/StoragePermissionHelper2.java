@@ -258,13 +258,13 @@ final class StoragePermissionHelper2 {
         // If the permission is held, the work runs at once. Otherwise the task is stored and
         // either a rationale dialog is shown or the permission is requested directly.
         ActivityBase activity = fragment.getActivity();
-        if (PermissionChecker.hasPermissions(activity, downloadStoragePermissions)) {
+        if (PermissionUtils.hasPermissions(activity, downloadStoragePermissions)) {
             fragment.saveImageToGallery(drawable);
             return;
         }
         // Stored before branching so both the dialog's retry and the direct request find it.
         pendingDownloadTask = new DrawablePermissionCallback(fragment, drawable);
-        if (PermissionChecker.shouldShowRationale(activity, downloadStoragePermissions)) {
+        if (PermissionUtils.shouldShowRationale(activity, downloadStoragePermissions)) {
             fragment.showConfirmDialog(pendingDownloadTask);
         } else {
             fragment.requestPermissions(downloadStoragePermissions, 5);
@@ -273,12 +273,12 @@ final class StoragePermissionHelper2 {
 
     static void saveNamedImage(ComicPageFragment fragment, Drawable drawable, String name) {
         ActivityBase activity = fragment.getActivity();
-        if (PermissionChecker.hasPermissions(activity, saveStoragePermissions)) {
+        if (PermissionUtils.hasPermissions(activity, saveStoragePermissions)) {
             fragment.shareImage(drawable, name);
             return;
         }
         pendingSaveTask = new SavePermissionCallback(fragment, drawable, name);
-        if (PermissionChecker.shouldShowRationale(activity, saveStoragePermissions)) {
+        if (PermissionUtils.shouldShowRationale(activity, saveStoragePermissions)) {
             fragment.showConfirmDialog(pendingSaveTask);
         } else {
             fragment.requestPermissions(saveStoragePermissions, 4);
@@ -309,7 +309,7 @@ final class StoragePermissionHelper2 {
                         pendingSaveTask.onGranted();
                     }
                 } else {
-                    PermissionChecker.shouldShowRationale(activity, saveStoragePermissions);
+                    PermissionUtils.shouldShowRationale(activity, saveStoragePermissions);
                     Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
                 }
                 // Cleared in both outcomes so a later result cannot replay an old task.
@@ -330,7 +330,7 @@ final class StoragePermissionHelper2 {
                         pendingDownloadTask.onGranted();
                     }
                 } else {
-                    PermissionChecker.shouldShowRationale(activity, downloadStoragePermissions);
+                    PermissionUtils.shouldShowRationale(activity, downloadStoragePermissions);
                     Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
                 }
                 pendingDownloadTask = null;

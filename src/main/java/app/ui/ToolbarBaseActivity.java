@@ -8,8 +8,8 @@ public class ToolbarBaseActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(2130903079);
-        super.setupToolbar();
-        this.getActionBarCompat().setShowHomeAsUp(true);
+        super.setupActionBar();
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only on first creation. After recreation the fragment manager restores the existing
         // fragment, so adding it again would duplicate it.
         if(savedInstanceState == null) {
@@ -17,15 +17,15 @@ public class ToolbarBaseActivity extends BaseActivity {
             // Defaults to -1 when the intent carries no action.
             int action = this.getIntent().getIntExtra("action", -1);
             UsersListFragment fragment = UsersListFragment.newInstance(id, action);
-            this.getFragmentManagerCompat().startTransaction().replace(2131624081, fragment).commit();
+            this.getSupportFragmentManager().beginTransaction().replace(2131624081, fragment).commit();
         }
 
     }
 
     @Override
-    final void setupToolbar() {
-        super.setupToolbar();
-        this.getActionBarCompat().setShowHomeAsUp(true);
+    protected final void setupActionBar() {
+        super.setupActionBar();
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

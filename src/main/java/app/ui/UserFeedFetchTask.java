@@ -101,7 +101,7 @@ public abstract class UserFeedFetchTask extends AsyncTask
 
               posts.addAll(arrayList);
 
-              ((FeedApplication)context.getApplicationContext()).daoSession.rssPostDao.saveAll(arrayList);
+              ((ComicklyApplication)context.getApplicationContext()).daoSession.rssPostDao.saveAll(arrayList);
               // A FeedRecord is created only when none is found for this user id.
               FeedRecord feedRecord = OverflowMenuController.findUserFeed(this.context, user.id);
               if (feedRecord == null)
@@ -110,7 +110,7 @@ public abstract class UserFeedFetchTask extends AsyncTask
                 feedRecord.userId = user.id;
               }
               feedRecord.lastUpdated = new Date();
-              EntityDao feedRecordStore = ((FeedApplication)context.getApplicationContext()).daoSession.feedRecordStore;
+              EntityDao feedRecordStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.feedRecordStore;
               feedRecordStore.save(feedRecord, feedRecordStore.statements.saveStatement());
             }
             catch (Exception e)

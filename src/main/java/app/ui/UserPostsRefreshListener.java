@@ -18,7 +18,7 @@ public final class UserPostsRefreshListener implements SwipeRefreshLayout.OnRefr
     public final void onRefresh() {
         // The profile record is reloaded before the access check below reads it.
         UserPostsFragment2.setProfileRecord(this.fragment, OverflowMenuController.findUserFeed(this.fragment.getActivity(), UserPostsFragment2.getUser(this.fragment).id));
-        RssPostDao dao = ((ComicsApplication) this.fragment.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
+        RssPostDao dao = ((ComicklyApplication) this.fragment.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
         long postCount = new QueryBuilder<>(dao).where(new WhereCondition.PropertyCondition(RssPostDao.Properties.UserId, "=?", UserPostsFragment2.getUser(this.fragment).id)).build().count();
         // A profile without full access that already has local posts only stops the spinner and
         // does not sync.

@@ -31,7 +31,7 @@ public final class UsersHomeFragment extends Fragment {
    public final void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       // Reports a screen view under the fixed tag each time the fragment is created.
-      MainApplication.sendScreenView((MainApplication)this.getActivity().getApplication(), this.tag);
+      ComicklyApplication.sendScreenView((ComicklyApplication)this.getActivity().getApplication(), this.tag);
    }
 
    @Override

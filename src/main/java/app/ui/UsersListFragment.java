@@ -41,9 +41,9 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
       // Fetching starts before any view exists. The action is stored first because fetchPage
       // branches on it.
       this.fetchUsers(this.nextCursor);
-      MainApplication application = (MainApplication)this.getActivity().getApplication();
+      ComicklyApplication application = (ComicklyApplication)this.getActivity().getApplication();
       String screenName = this.tag;
-      MainApplication.sendScreenView(application, screenName);
+      ComicklyApplication.sendScreenView(application, screenName);
    }
 
    @Override

@@ -44,21 +44,22 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui.ActivityHolder;
 import app.ui.ActivityTimerTask;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AccountsPermissionHelper;
 import app.ui.AppUtils;
-import app.ui.BaseActivity2;
+import android.support.v7.app.AppCompatActivity;
 import app.ui.ComicklyApplication;
+import app.ui.FacebookProfileCallback;
 import app.ui.LocaleContextWrapper;
 import app.ui.RecyclerUpdateCallback;
 import app.ui.SignInActivity;
 import app.ui.SignUpHost;
 import app.ui.StoragePermission;
 
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 import app.ui.u30a1;
 import app.ui.u492;
-import app.ui.ue25;
+import app.ui.AppException;
 import app.ui.ue44;
 
 import retrofit.Callback;
@@ -69,7 +70,7 @@ import retrofit.client.Response;
  * Entry screen. If a user token is stored, it only schedules ActivityTimerTask after 1.5 s.
  * Otherwise it shows the sign-in options and prepares the Google and Facebook clients.
  */
-public class ComicklyActivity extends BaseActivity2 implements View.OnClickListener {
+public class ComicklyActivity extends AppCompatActivity implements View.OnClickListener {
 
     /**
      * Order matters: index 1 ("email") is used on its own by requestFacebookLogin.
@@ -89,7 +90,7 @@ public class ComicklyActivity extends BaseActivity2 implements View.OnClickListe
     private FrameLayout readerPanel;
     private FrameLayout logoutPanel;
     private Timer timer;
-    private ApiClient2 backendClient;
+    private BackendClient backendClient;
 
     public static ProgressDialog getProgressDialog(ComicklyActivity activity) {
         return activity.progressDialog;
@@ -120,7 +121,7 @@ public class ComicklyActivity extends BaseActivity2 implements View.OnClickListe
 
         GraphRequest graphRequest = GraphRequest.ˊ(
                 currentAccessToken,
-                new GraphRequest.If(activity));
+                new FacebookProfileCallback(activity));
 
         Bundle parameters = new Bundle();
         // The picture is requested at 175x175, the same size the Google image URL is rewritten to
@@ -151,7 +152,7 @@ public class ComicklyActivity extends BaseActivity2 implements View.OnClickListe
         // saved only on a non-null success, so a failed request retries on the next onCreate.
         if (System.currentTimeMillis() - settingsLastRequestTime >= TimeUnit.HOURS.toMillis(24)) {
             String baseUrl = "https://backend.example/api/v1";
-            ApiClient2 apiClient = new ApiClient2(baseUrl);
+            BackendClient apiClient = new BackendClient(baseUrl);
             apiClient.appService.getSettings(new SettingsCallback());
         }
 
@@ -193,12 +194,12 @@ public class ComicklyActivity extends BaseActivity2 implements View.OnClickListe
             u30a1 registeredManager = callbackManager;
             ActivityHolder facebookCallback = new ActivityHolder(this, (byte) 0);
             if (!(registeredManager instanceof u30a1)) {
-                throw new ue25("Unexpected CallbackManager, please use the provided Factory.");
+                throw new AppException("Unexpected CallbackManager, please use the provided Factory.");
             }
             u30a1.u2ca loginOffset = u30a1.u2ca.Login;
             int requestCode = ue44.ˌ() + loginOffset.ˎ;
             u492 loginCallback = new u492(loginManager, facebookCallback);
-            ApiClient2.notNull(loginCallback, "callback");
+            BackendClient.checkNotNullArgument(loginCallback, "callback");
             registeredManager.ˊ.put(requestCode, loginCallback);
 
             // Starts Google sign-in automatically when "database_exits" is true and a Google user
@@ -209,10 +210,10 @@ public class ComicklyActivity extends BaseActivity2 implements View.OnClickListe
             }
         }
 
-        ei eventBus = ei.ˊ();
-        // Paired with eventBus.ˋ(this) in onDestroy. onEventMainThread(FinishSelfEvent) closes
+        EventBus eventBus = EventBus.getDefault();
+        // Paired with eventBus.unregister(this) in onDestroy. onEventMainThread(FinishSelfEvent) closes
         // this activity.
-        eventBus.ˊ(this);
+        eventBus.register(this);
 
         ComicklyApplication.sendScreenView((ComicklyApplication) getApplication(), "ComicklyActivity");
     }
@@ -383,7 +384,7 @@ public class ComicklyActivity extends BaseActivity2 implements View.OnClickListe
         // Created on first use and reused for later attempts.
         if (backendClient == null) {
             String baseUrl = "https://backend.example/api/v1";
-            backendClient = new ApiClient2(baseUrl);
+            backendClient = new BackendClient(baseUrl);
         }
         BackendUserService userService = backendClient.userService;
         RegisterUserCallback registerUserCallback = new RegisterUserCallback(loginType);
@@ -420,8 +421,8 @@ public class ComicklyActivity extends BaseActivity2 implements View.OnClickListe
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        ei eventBus = ei.ˊ();
-        eventBus.ˋ(this);
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.unregister(this);
         super.onDestroy();
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.ui.AnimatorHideListener;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.AuthorRecord;
 import app.ui.BaseActivity;
@@ -36,7 +36,7 @@ import app.ui.FollowedAuthorsHelper;
 import app.ui.HomeDismissClickListener;
 import app.ui.HomeFeedFragment;
 import app.ui.LoginAlertDialog;
-import app.MainApplication;
+import app.ui.ComicklyApplication;
 import app.ui.MigrateDialogCancelListener;
 import app.ui.MigrateDialogOkListener;
 import app.ui.PostsFragment;
@@ -94,7 +94,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
         // The bundle is null only on a fresh start, so rotating or restoring never repeats the
         // dialogs or the screen report.
         if (savedInstanceState == null) {
-            MainApplication.sendScreenName((MainApplication) getApplication(), TAG);
+            ComicklyApplication.sendScreenView((ComicklyApplication) getApplication(), TAG);
             // The update dialog needs both the stored flag and an installed version code below the
             // server's. A missing server value defaults to 0, which never triggers it.
             if (getSharedPreferences("settings_shared_pref", Context.MODE_PRIVATE).getBoolean("show_update_dialog", false)
@@ -134,7 +134,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
                 if (ratingDialogCount <= 2) {
                     if (launchTimes == 1) {
                         RatingDialogFragment fragment = new RatingDialogFragment();
-                        fragment.show(ʻ(), "rating_dialog");
+                        fragment.show(getSupportFragmentManager(), "rating_dialog");
 
                         launchTimes++;
                         getSharedPreferences("rating_shared_pref", Context.MODE_PRIVATE).edit().putInt("launch_times", launchTimes).apply();
@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
         }
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager_home);
-        pagerAdapter = new HomePagerAdapter(ʻ());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(0);
@@ -173,7 +173,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
     }
 
     @Override
-    final void showShadow() {
+    protected final void setupActionBar() {
         View v = findViewById(R.id.shadow_view_login_activity);
         if (AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
             v.setVisibility(View.GONE);
@@ -253,7 +253,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
      */
     public final void migrateAuthors() {
         progressDialog = ProgressDialog.show(this, "", "Migrating Authors...", true, false);
-        ApiClient2 client = new ApiClient2("https://api.example/api/v1");
+        BackendClient client = new BackendClient("https://api.example/api/v1");
         BackendUserService service = client.userService;
 
         OldAuthorsCallback callback = new OldAuthorsCallback(this);

@@ -29,7 +29,7 @@ import app.ui.SignInFragment2;
 import app.ui.UpdateDialogFragment;
 import app.ui.UsersHomeFragment;
 
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 import app.ui.u1d4c;
 import app.ui.uff68;
 
@@ -61,8 +61,8 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_new_home);
         // Paired with the matching call in onDestroy. This registration lets onEventMainThread be
         // called.
-        ei.ˊ().ˊ(this);
-        showShadow();
+        EventBus.getDefault().register(this);
+        setupActionBar();
 
         findViewById(R.id.btn_home).setOnClickListener(this);
         findViewById(R.id.btn_my_comickly).setOnClickListener(this);
@@ -112,7 +112,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             if (ratingDialogCount <= 2) {
                 if (launchTimes == 1) {
                     RatingDialogFragment fragment = new RatingDialogFragment();
-                    fragment.show(ʻ(), "rating_dialog");
+                    fragment.show(getSupportFragmentManager(), "rating_dialog");
 
                     launchTimes++;
                     getSharedPreferences("rating_shared_pref", Context.MODE_PRIVATE).edit().putInt("launch_times", launchTimes).apply();
@@ -146,7 +146,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         Fragment fragment = fragments.ˊ(tabId);
         Fragment selectedFragment = fragments.ˊ(selectedTabId);
 
-        u1d4c fm = ʻ();
+        u1d4c fm = getSupportFragmentManager();
         switch (tabId) {
             case R.id.btn_home:
                 if (fragment == null) {
@@ -287,7 +287,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
-        ei.ˊ().ˋ(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -43,16 +43,16 @@ import java.io.IOException;
 
 import app.ui.ActionCallback;
 import app.ui.AlertDialog2;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.BaseActivity;
 import app.BottomBarRunnable;
 import app.ui.DismissOnClickListener;
-import app.EventHub;
+import de.greenrobot.event.EventBus;
 import app.ui.FragmentHostActivity;
 import app.ui.ImageLoader;
 import app.ui.ImageRequest;
-import app.MainApplication;
+import app.ui.ComicklyApplication;
 import app.NegativeButtonListener;
 import app.PhotoLoadListener;
 import app.PositiveButtonListener;
@@ -99,7 +99,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	TextView commentsView;
 	TextView likeButton;
 
-	private ApiClient2 apiClient;
+	private BackendClient apiClient;
 
 	// Static accessors used by helper classes outside this package
 
@@ -204,7 +204,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 
 		hideRunnable = new ViewSharedPostRunnable(this);
 
-		EventHub.getDefault().register(this);
+		EventBus.getDefault().register(this);
 
 		SharedPreferences userData = getSharedPreferences(
 				"user_data_prefs", Context.MODE_PRIVATE);
@@ -331,7 +331,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	public final void fetchPost(String postId) {
 		// The client is created lazily on first use and then shared by fetches, follows and likes.
 		if (apiClient == null){
-			apiClient = new ApiClient2("https://sampleapp.example/api/v1");
+			apiClient = new BackendClient("https://sampleapp.example/api/v1");
 		}
 		apiClient.postsService.getPostById(userToken, postId,
 				new GetPostByIdCallback(ViewSharedPostActivity.this));
@@ -459,7 +459,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 						Toast.LENGTH_LONG).show();
 			}
 		}
-		((MainApplication) getApplication()).getTracker().send(
+		((ComicklyApplication) getApplication()).getTracker().send(
 				new HitBuilders.EventBuilder().setCategory(getString(R.string.category_like_button))
 						.setAction(getString(R.string.action_save_image))
 						.build());
@@ -490,7 +490,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 				AppUtils.shareImageWithLink(savedFile, this, title, username);
 			}
 		}
-		((MainApplication) getApplication()).getTracker().send(
+		((ComicklyApplication) getApplication()).getTracker().send(
 				new HitBuilders.EventBuilder().setCategory(getString(R.string.category_like_button))
 						.setAction(getString(R.string.action_share_image))
 						.build());
@@ -517,25 +517,25 @@ public class ViewSharedPostActivity extends BaseActivity implements
 				// cannot send a duplicate request.
 				followButton.setEnabled(false);
 				if (apiClient == null){
-					apiClient = new ApiClient2("https://sampleapp.example/api/v1");
+					apiClient = new BackendClient("https://sampleapp.example/api/v1");
 				}
 				if (post.user.isFriend) {
 					apiClient.userService.unfollow(userToken, post.user.id,
 							new FollowUnfollowCallback(ViewSharedPostActivity.this));
-					((MainApplication) getApplication()).getTracker().send(
+					((ComicklyApplication) getApplication()).getTracker().send(
 							new HitBuilders.EventBuilder().setCategory(getString(R.string.category_comic))
 									.setAction(getString(R.string.action_unfollow))
 									.build());
 				} else {
 					apiClient.userService.follow(userToken, post.user.id, "",
 							new FollowUnfollowCallback(ViewSharedPostActivity.this));
-					((MainApplication) getApplication()).getTracker().send(
+					((ComicklyApplication) getApplication()).getTracker().send(
 							new HitBuilders.EventBuilder().setCategory(getString(R.string.category_comic))
 									.setAction(getString(R.string.action_follow))
 									.build());
 				}
 			} else {
-				AppUtils.showSignInDialog(getSignInPrompt());
+				AppUtils.showSignInDialog(getSupportFragmentManager());
 			}
 			break;
 		case R.id.comic_likes:
@@ -548,14 +548,14 @@ public class ViewSharedPostActivity extends BaseActivity implements
 					startActivity(intent);
 				}
 			} else {
-				AppUtils.showSignInDialog(getSignInPrompt());
+				AppUtils.showSignInDialog(getSupportFragmentManager());
 			}
 			break;
 		case R.id.comic_comments:
 			if (!userToken.isEmpty()) {
 				openPostFragment();
 			} else {
-				AppUtils.showSignInDialog(getSignInPrompt());
+				AppUtils.showSignInDialog(getSupportFragmentManager());
 			}
 			break;
 		case R.id.comic_like_button:
@@ -566,32 +566,32 @@ public class ViewSharedPostActivity extends BaseActivity implements
 				// unchanged flag.
 				likeButton.setSelected(!post.userHasLiked);
 				if (apiClient == null){
-					apiClient = new ApiClient2("https://sampleapp.example/api/v1");
+					apiClient = new BackendClient("https://sampleapp.example/api/v1");
 				}
 				if (post.userHasLiked) {
 					apiClient.postsService.unlikePost(userToken, post.id,
 							new LikeUnlikeCallback(ViewSharedPostActivity.this));
-					((MainApplication) getApplication()).getTracker().send(
+					((ComicklyApplication) getApplication()).getTracker().send(
 							new HitBuilders.EventBuilder().setCategory(getString(R.string.category_like_button))
 									.setAction(getString(R.string.action_unlike))
 									.build());
 				} else {
 					apiClient.postsService.likePost(userToken, post.id, "",
 							new LikeUnlikeCallback(ViewSharedPostActivity.this));
-					((MainApplication) getApplication()).getTracker().send(
+					((ComicklyApplication) getApplication()).getTracker().send(
 							new HitBuilders.EventBuilder().setCategory(getString(R.string.category_like_button))
 									.setAction(getString(R.string.action_like))
 									.build());
 				}
 			} else {
-				AppUtils.showSignInDialog(getSignInPrompt());
+				AppUtils.showSignInDialog(getSupportFragmentManager());
 			}
 			break;
 		case R.id.comic_comment_button:
 			if (!userToken.isEmpty()) {
 				openPostFragment();
 			} else {
-				AppUtils.showSignInDialog(getSignInPrompt());
+				AppUtils.showSignInDialog(getSupportFragmentManager());
 			}
 			break;
 		case R.id.comic_share_button:
@@ -628,7 +628,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 			dialogBuilder.setView(customView);
 			dialog = dialogBuilder.create();
 			dialog.show();
-			((MainApplication) getApplication()).getTracker().send(
+			((ComicklyApplication) getApplication()).getTracker().send(
 					new HitBuilders.EventBuilder().setCategory(
                             getString(R.string.category_like_button))
 							.setAction(
@@ -671,7 +671,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 			}
 			// This activity is registered too, so it receives its own event. The handler then sets
 			// isFriend to the value it already has.
-			EventHub.getDefault().post(new FollowStateEvent(activity.post.user));
+			EventBus.getDefault().post(new FollowStateEvent(activity.post.user));
 		}
 
 		@Override
@@ -702,7 +702,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 				activity.post.likesCount--;
 			}
 			activity.likesView.setText(String.valueOf(activity.post.likesCount) + " likes");
-			EventHub.getDefault().post(new UpdateLikeCountEvent(EVENT_POSITION, activity.post.id, activity.post.likesCount));
+			EventBus.getDefault().post(new UpdateLikeCountEvent(EVENT_POSITION, activity.post.id, activity.post.likesCount));
 		}
 
 		@Override
@@ -791,7 +791,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 		handler = null;
 		hideRunnable = null;
 		// Unregistering stops events from reaching this activity after it is destroyed.
-		EventHub.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.ui.ActivityBase;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.CommentAvatarClickListener;
 import app.ui.DeleteCommentClickListener;
@@ -36,7 +36,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 	private ArrayList comments;
 	private int itemLayoutRes;
 	private boolean canDeleteAny;
-	private ApiClient2 api;
+	private BackendClient api;
 	private String userToken;
 	private String userId;
 
@@ -164,7 +164,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 	 */
 	public static void deleteComment(CommentsAdapter adapter, CommentsListGson.CommentsGson commentGson) {
 		if (adapter.api == null) {
-			adapter.api = new ApiClient2("https://api.example/api/v1");
+			adapter.api = new BackendClient("https://api.example/api/v1");
 		}
 		BackendPostsService service = adapter.api.postsService;
 		DeleteCommentCallback callback = adapter.new DeleteCommentCallback(adapter.context, commentGson);

@@ -22,9 +22,9 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import app.ui.ActivityBase;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
-import app.ui.EventHub;
+import de.greenrobot.event.EventBus;
 import app.ui.ImageLoader;
 import app.ui.ImageRequest;
 import app.ui.LikeClickListener;
@@ -43,7 +43,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	public BasePostsFragment fragment;
 	public String userToken;
-	public ApiClient2 api;
+	public BackendClient api;
 	public ActivityBase context;
 	private ArrayList posts;
 	private DisplayMetrics metrics;
@@ -302,7 +302,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			likesView.setText(String.valueOf(post.likesCount));
 
 			// The event carries the list id, the post id and the new count.
-			EventHub.getDefault().post(new UpdateLikeCountEvent(adapter.listId, post.id, post.likesCount));
+			EventBus.getDefault().post(new UpdateLikeCountEvent(adapter.listId, post.id, post.likesCount));
 		}
 
 		@Override

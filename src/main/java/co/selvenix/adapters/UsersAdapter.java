@@ -22,9 +22,9 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 import app.ui.ActivityBase;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
-import app.ui.EventHub;
+import de.greenrobot.event.EventBus;
 import app.ui.FollowClickListener;
 import app.ui.ImageLoader;
 import app.ui.ImageRequest;
@@ -39,7 +39,7 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 
 	public BaseUserListFragment fragment;
 	public String userToken;
-	public ApiClient2 api;
+	public BackendClient api;
 	public ActivityBase context;
 	public ArrayList filteredUsers;
 	private ArrayList allUsers;
@@ -204,7 +204,7 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 				((TextView) button).setText("\ue009");
 				button.setSelected(false);
 			}
-			EventHub.getDefault().post(new FollowStateEvent(user));
+			EventBus.getDefault().post(new FollowStateEvent(user));
 		}
 
 		@Override

@@ -19,7 +19,7 @@ import co.selvenix.models.RegisterAccountGson;
 import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.BaseActivity;
 import app.ui.TitledFragment;
@@ -37,7 +37,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     private ProgressBar progressBar;
 
     // ApiClient and services
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
     private BackendUserService userService;
 
     @Override
@@ -88,7 +88,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                     submitButton.setEnabled(false);
                     // The client is created on the first submit and reused for later ones.
                     if (apiClient == null) {
-                        apiClient = new ApiClient2("https://backend.example/api/v1");
+                        apiClient = new BackendClient("https://backend.example/api/v1");
                         userService = apiClient.userService;
                     }
 

@@ -27,7 +27,7 @@ import co.selvenix.web.BaseCallback;
 
 import java.io.File;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.ImageCropActivity;
 import app.ui.ImageLoader;
@@ -49,7 +49,7 @@ public class OptionalInfoFragment extends Fragment implements View.OnClickListen
     private EditText nameInput;
 
     // ApiClient and services
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
 
     // Listeners
     private ResultListener2 signUpListener;
@@ -154,7 +154,7 @@ public class OptionalInfoFragment extends Fragment implements View.OnClickListen
                     // Do not bother calling API if both name and avatar are empty
                     if ((avatarPath != null && !avatarPath.isEmpty())
                             || !nameInput.getText().toString().trim().isEmpty()) {
-                        if (apiClient == null) apiClient = new ApiClient2("https://backend.example/api/v1");
+                        if (apiClient == null) apiClient = new BackendClient("https://backend.example/api/v1");
                         BackendUserService userService = apiClient.userService;
                         EmptyCallback callback = new EmptyCallback(getActivity());
 

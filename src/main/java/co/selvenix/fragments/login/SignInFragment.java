@@ -23,13 +23,13 @@ import co.selvenix.web.BaseCallback;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
-import app.ui.MainApplication;
+import app.ui.ComicklyApplication;
 import app.ui.FragmentHostActivity;
 import app.ui.RecyclerUpdateCallback;
 
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 
 import retrofit.RetrofitError;
 
@@ -39,7 +39,7 @@ import retrofit.RetrofitError;
  */
 public class SignInFragment extends Fragment implements View.OnClickListener {
 
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
     private BackendUserService userService;
     private EditText usernameField;
     private EditText passwordField;
@@ -117,12 +117,12 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
 
                     // Sign In user
                     if (apiClient == null) {
-                        apiClient = new ApiClient2("https://api.example/api/v1");
+                        apiClient = new BackendClient("https://api.example/api/v1");
                         userService = apiClient.userService;
                     }
                     LoginAccountCallback callback = new LoginAccountCallback(getActivity());
                     userService.login(new LoginAccountGson(finalUsername, finalPassword), callback);
-                    MainApplication application = (MainApplication) getActivity().getApplication();
+                    ComicklyApplication application = (ComicklyApplication) getActivity().getApplication();
                     Tracker tracker = application.getTracker();
                     // The analytics login event is sent when the request is issued, not when it
                     // succeeds.
@@ -162,7 +162,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
                 editor.putBoolean("sent_token_to_server", false);
                 editor.apply();
                 AppUtils.openHome((Context) fragment.getActivity());
-                ei.ˊ().ˊ(new FinishSelfEvent());
+                EventBus.getDefault().post(new FinishSelfEvent());
                 fragment.getActivity().finish();
             }
         }

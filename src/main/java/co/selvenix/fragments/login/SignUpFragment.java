@@ -23,7 +23,7 @@ import co.selvenix.models.RegisterAccountGson;
 import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.RecyclerUpdateCallback;
 import app.ui.ResultListener2;
@@ -56,7 +56,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
     private EditText confirmPasswordField;
     private Button submitButton;
     private ProgressBar progressBar;
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
 
     private BackendUserService userService;
 
@@ -165,7 +165,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
         // Ask backend if the entered username is already taken
         if (apiClient == null) {
-            apiClient = new ApiClient2("https://api.example/api/v1");
+            apiClient = new BackendClient("https://api.example/api/v1");
             userService = apiClient.userService;
         }
         RegisterAccountCallback callback = new RegisterAccountCallback(getActivity(), 1);
@@ -181,7 +181,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
         // Ask backend if the entered email is already taken
         if (apiClient == null) {
-            apiClient = new ApiClient2("https://api.example/api/v1");
+            apiClient = new BackendClient("https://api.example/api/v1");
             userService = apiClient.userService;
         }
         RegisterAccountCallback callback = new RegisterAccountCallback(getActivity(), 2);
@@ -198,7 +198,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
 
         // Register a new account
         if (apiClient == null) {
-            apiClient = new ApiClient2("https://api.example/api/v1");
+            apiClient = new BackendClient("https://api.example/api/v1");
             userService = apiClient.userService;
         }
         RegisterAccountCallback callback = new RegisterAccountCallback(getActivity(), 3);

@@ -18,7 +18,7 @@ import co.selvenix.models.RegisterAccountGson;
 import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppDialogFragment;
 import app.ui.AppUtils;
 import app.ui.ThemedDialog;
@@ -36,7 +36,7 @@ public class ValidateUserNameDialogFragment extends AppDialogFragment implements
 
     private int loginMethod;
 
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
 
     public static ValidateUserNameDialogFragment newInstance(int loginMethod) {
         ValidateUserNameDialogFragment fragment = new ValidateUserNameDialogFragment();
@@ -133,7 +133,7 @@ public class ValidateUserNameDialogFragment extends AppDialogFragment implements
     public static void verifyUsername(ValidateUserNameDialogFragment dialogFragment, String username) {
         // Ask backend if the entered username is already taken
         if (dialogFragment.apiClient == null) {
-            dialogFragment.apiClient = new ApiClient2("https://api.example/api/v1");
+            dialogFragment.apiClient = new BackendClient("https://api.example/api/v1");
         }
         BackendUserService userService = dialogFragment.apiClient.userService;
         ValidateUsernameCallback callback = dialogFragment.new ValidateUsernameCallback(dialogFragment.getActivity());

@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.AuthorDetailActivity;
 import app.ui.AuthorFollowHelper;
@@ -38,8 +38,8 @@ import app.ui.AuthorsAdapter;
 import app.ui.AuthorsMenuListener;
 import app.ui.AuthorsSearchListener;
 import app.ui.EndlessRecyclerOnScrollListener;
-import app.EventHub;
-import app.MainApplication;
+import de.greenrobot.event.EventBus;
+import app.ui.ComicklyApplication;
 import app.MenuItemHelper;
 import app.ui.ProgressListener;
 
@@ -65,7 +65,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
     private ProgressListener listener;
     private LinearLayoutManager layoutManager;
     private BackendService backendService;
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -175,7 +175,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
     @Override
     public final void openAuthor(int position) {
         AuthorRecord author = adapter.items.get(position);
-        AuthorStore store = ((MainApplication) getActivity().getApplicationContext()).session.authorStore;
+        AuthorStore store = ((ComicklyApplication) getActivity().getApplicationContext()).session.authorStore;
         // The row is saved to the local store before the detail screen opens. That screen receives
         // only author.id.
         store.executeInsert(author, store.statements.insertOrReplaceStatement());
@@ -206,7 +206,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
                 // The client is created lazily and then shared with loadAuthors and the other
                 // toggle branch.
                 if (apiClient == null) {
-                    apiClient = new ApiClient2("https://backend.example/api/v1", getActivity().getApplicationContext());
+                    apiClient = new BackendClient("https://backend.example/api/v1", getActivity().getApplicationContext());
                     backendService = apiClient.service;
                 }
                 backendService.followAuthor(authorId, new FollowUnfollowCallback());
@@ -219,7 +219,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
                 AuthorFollowHelper.unfollow(author, getActivity());
                 long authorId = author.authorId;
                 if (apiClient == null) {
-                    apiClient = new ApiClient2("https://backend.example/api/v1", getActivity().getApplicationContext());
+                    apiClient = new BackendClient("https://backend.example/api/v1", getActivity().getApplicationContext());
                     backendService = apiClient.service;
                 }
                 backendService.unfollowAuthor(authorId, new FollowUnfollowCallback());
@@ -228,13 +228,13 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
             // A record without a local id triggers a feed refresh. This is checked before the
             // insert below runs.
             if (author.id == null) {
-                EventHub.getDefault().post(new RefreshFeedEvent());
+                EventBus.getDefault().post(new RefreshFeedEvent());
             }
-            AuthorStore store = ((MainApplication) getActivity().getApplicationContext().getApplicationContext()).session.authorStore;
+            AuthorStore store = ((ComicklyApplication) getActivity().getApplicationContext().getApplicationContext()).session.authorStore;
             store.executeInsert(author, store.statements.insertOrReplaceStatement());
             // FollowingAuthorsFragment listens for this event to add or remove the author from its
             // list.
-            EventHub.getDefault().post(new FollowStateEvent(author));
+            EventBus.getDefault().post(new FollowStateEvent(author));
         }
     }
 
@@ -244,7 +244,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
      */
     public final void loadAuthors(int page) {
         if (apiClient == null) {
-            apiClient = new ApiClient2("https://backend.example/api/v1", getActivity().getApplicationContext());
+            apiClient = new BackendClient("https://backend.example/api/v1", getActivity().getApplicationContext());
             backendService = apiClient.service;
         }
         backendService.getAuthors(2000, page, new GetAuthorsCallback());

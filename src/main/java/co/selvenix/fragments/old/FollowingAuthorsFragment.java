@@ -21,15 +21,15 @@ import com.google.android.gms.analytics.Tracker;
 import java.util.List;
 
 import app.ui.AddAuthorActivity;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AuthorDetailActivity;
 import app.ui.AuthorFollowHelper;
 import app.ui.AuthorRecord;
 import app.AuthorStore;
 import app.ui.AuthorsAdapter;
-import app.EventHub;
+import de.greenrobot.event.EventBus;
 import app.ui.FollowedAuthorsHelper;
-import app.MainApplication;
+import app.ui.ComicklyApplication;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -45,14 +45,14 @@ public final class FollowingAuthorsFragment extends Fragment implements View.OnC
     private AuthorsAdapter adapter;
     private int lastPosition;
     private BackendService backendService;
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         followedAuthors = FollowedAuthorsHelper.loadFollowedAuthors(getActivity().getApplicationContext());
         // Registration spans onCreate to onDestroy, matching the unregister call there.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public final class FollowingAuthorsFragment extends Fragment implements View.OnC
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -115,7 +115,7 @@ public final class FollowingAuthorsFragment extends Fragment implements View.OnC
             case R.id.default_action_button:
                 startActivity(new Intent(getActivity(), AddAuthorActivity.class));
                 // The analytics hit is sent after the add screen has already been started.
-                Tracker tracker = ((MainApplication) getActivity().getApplication()).getTracker();
+                Tracker tracker = ((ComicklyApplication) getActivity().getApplication()).getTracker();
                 tracker.send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.ga_category_user_actions))
                         .setAction(getString(R.string.ga_action_author_open_add_window))
@@ -131,7 +131,7 @@ public final class FollowingAuthorsFragment extends Fragment implements View.OnC
                     author.followed = true;
                     long authorId = author.authorId;
                     if (apiClient == null) {
-                        apiClient = new ApiClient2("https://api.example/api/v1");
+                        apiClient = new BackendClient("https://api.example/api/v1");
                         backendService = apiClient.service;
                     }
                     backendService.followAuthor(authorId, new FollowUnfollowCallback());
@@ -144,14 +144,14 @@ public final class FollowingAuthorsFragment extends Fragment implements View.OnC
                     AuthorFollowHelper.unfollow(author, getActivity());
                     long authorId = author.authorId;
                     if (apiClient == null) {
-                        apiClient = new ApiClient2("https://api.example/api/v1");
+                        apiClient = new BackendClient("https://api.example/api/v1");
                         backendService = apiClient.service;
                     }
                     backendService.unfollowAuthor(authorId, new FollowUnfollowCallback());
                 }
                 // Persists the toggled state. Unlike AuthorsListFragment, no FollowStateEvent or
                 // feed refresh is posted.
-                AuthorStore store = ((MainApplication) getActivity().getApplicationContext().getApplicationContext()).session.authorStore;
+                AuthorStore store = ((ComicklyApplication) getActivity().getApplicationContext().getApplicationContext()).session.authorStore;
                 store.executeInsert(author, store.statements.insertOrReplaceStatement());
                 break;
         }

@@ -29,13 +29,13 @@ import co.selvenix.web.BaseCallback;
 
 import java.util.ArrayList;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppActivity;
 import app.ui.AppUtils;
 import app.ui.AuthorsAdapter.OnItemClickListener;
 import app.ui.DividerDecoration;
 import app.ui.EndlessScrollListener;
-import app.ui.EventBus;
+import de.greenrobot.event.EventBus;
 import app.ui.RefreshListener;
 
 import retrofit.RetrofitError;
@@ -48,7 +48,7 @@ import retrofit.RetrofitError;
 public abstract class BasePostsFragment extends Fragment implements
         View.OnClickListener, OnItemClickListener {
     public BackendPostsService postsService;
-    public ApiClient2 apiClient;
+    public BackendClient apiClient;
     public GetUserPostsCallback userPostsCallback;
     public GetLatestPostsCallback latestPostsCallback;
     public LinearLayoutManager layoutManager;
@@ -74,7 +74,7 @@ public abstract class BasePostsFragment extends Fragment implements
         super.onCreate(savedInstanceState);
         // This runs before userToken is assigned, so anything that reacts to it sees userToken
         // still null.
-        EventBus.getDefault().post(this);
+        EventBus.getDefault().register(this);
 
         // An empty stored token is kept as the empty string. Only a non-empty token is passed
         // through AppUtils.buildAuthToken.
@@ -183,7 +183,7 @@ public abstract class BasePostsFragment extends Fragment implements
         // The client and both callbacks are built on the first fetch and then reused. The
         // callbacks keep the activity from that first call.
         if (apiClient == null) {
-            apiClient = new ApiClient2("https://backend.example/api/v1");
+            apiClient = new BackendClient("https://backend.example/api/v1");
             postsService = apiClient.postsService;
             userPostsCallback = new GetUserPostsCallback(getActivity());
             latestPostsCallback = new GetLatestPostsCallback(getActivity());

@@ -27,12 +27,12 @@ import com.google.android.gms.analytics.HitBuilders;
 
 import java.util.ArrayList;
 
-import app.AnalyticsApplication;
-import app.ui.ApiClient2;
+import app.ui.ComicklyApplication;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.BaseActivity;
 import app.ui.CommentsLoadMoreListener;
-import app.ui.EventBus;
+import de.greenrobot.event.EventBus;
 import app.ui.TitledFragment;
 
 import retrofit.RetrofitError;
@@ -46,7 +46,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     private TextView postButton;
     private EditText commentInput;
     private View commentInputContainer;
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
 
     private ProgressBar progressBar;
     private View retryView;
@@ -90,7 +90,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         // views.
         setRetainInstance(true);
 
-        EventBus.getDefault().post(this);
+        EventBus.getDefault().register(this);
         postId = getArguments().getString("id");
         isMyPost = getArguments().getBoolean("my_post", false);
         userToken = AppUtils.buildAuthToken(getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", ""));
@@ -98,7 +98,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         // The fetch starts before any view exists. The callback stores its results and skips view
         // work while getView is null.
         fetchComments(cursor);
-        AnalyticsApplication.sendScreenView(((AnalyticsApplication) getActivity().getApplication()), "CommentsFragment");
+        ComicklyApplication.sendScreenView(((ComicklyApplication) getActivity().getApplication()), "CommentsFragment");
     }
 
     @Override
@@ -167,7 +167,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 final String commentContent = commentInput.getText().toString();
 
                 if (apiClient == null) {
-                    apiClient = new ApiClient2("https://backend.example/api/v1");
+                    apiClient = new BackendClient("https://backend.example/api/v1");
                 }
                 BackendPostsService postsService = apiClient.postsService;
                 PostCommentsCallback cb = new PostCommentsCallback(getActivity());
@@ -178,7 +178,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
                 postButton.setEnabled(false);
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(null == getActivity().getCurrentFocus() ? null : getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
-                ((AnalyticsApplication) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory(getActivity().getString(R.string.ua_categoy_exp)).setAction(getActivity().getString(R.string.ua_action_post_new_comment)).build());
+                ((ComicklyApplication) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory(getActivity().getString(R.string.ua_categoy_exp)).setAction(getActivity().getString(R.string.ua_action_post_new_comment)).build());
                 break;
 
             case R.id.retry_layout:
@@ -191,7 +191,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
     public final void fetchComments(String cursor) {
         if (apiClient == null) {
-            apiClient = new ApiClient2("https://backend.example/api/v1");
+            apiClient = new BackendClient("https://backend.example/api/v1");
         }
         BackendPostsService postsService = apiClient.postsService;
         // Each request gets a new callback instance.

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import app.ui.ActionCallback;
 import app.ui.AlertDialog2;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppActivity;
 import app.ui.AppUtils;
 import app.ui.BarLayoutRunnable;
@@ -63,7 +63,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import java.io.File;
 import java.io.IOException;
 
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 import app.ui.oD;
 
 import retrofit.RetrofitError;
@@ -166,8 +166,8 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
             infoDialogShown = savedInstanceState.getBoolean("info_dialog_shown", false);
         }
 
-        // This is paired with ei.ˊ().ˋ(this) in onDestroy.
-        ei.ˊ().ˊ(this);
+        // This is paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         // post comes from the "post" argument written by newInstance. Every other method
         // dereferences post and post.user without a null check.
         post = AppUtils.parsePost(getArguments().getString("post"));
@@ -304,7 +304,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                     // The API client is created on first use and kept on the activity for later
                     // calls.
                     if (((AppActivity) getActivity()).apiClient == null) {
-                        ((AppActivity) getActivity()).apiClient = new ApiClient2("https://backend.example/api/v1");
+                        ((AppActivity) getActivity()).apiClient = new BackendClient("https://backend.example/api/v1");
                     }
                     BackendUserService service = ((AppActivity) getActivity()).apiClient.userService;
                     BaseCallback<Object> callback = new FollowUnfollowCallback(getActivity());
@@ -326,7 +326,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                                 .build());
                     }
                 } else {
-                    AppUtils.showSignInDialog(getActivity().ʻ());
+                    AppUtils.showSignInDialog(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.likes_view:
@@ -340,14 +340,14 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                         getActivity().startActivity(intent);
                     }
                 } else {
-                    AppUtils.showSignInDialog(getActivity().ʻ());
+                    AppUtils.showSignInDialog(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.comments_view:
                 if (!((AppActivity) getActivity()).authToken.isEmpty()) {
                     openPostDetails();
                 } else {
-                    AppUtils.showSignInDialog(getActivity().ʻ());
+                    AppUtils.showSignInDialog(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.like_btn:
@@ -361,7 +361,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                     // reading it.
                     likeButton.setSelected(!post.userHasLiked);
                     if (((AppActivity) getActivity()).apiClient == null) {
-                        ((AppActivity) getActivity()).apiClient = new ApiClient2("https://backend.example/api/v1");
+                        ((AppActivity) getActivity()).apiClient = new BackendClient("https://backend.example/api/v1");
                     }
                     BackendPostsService service = ((AppActivity) getActivity()).apiClient.postsService;
                     BaseCallback<Object> callback = new LikeUnlikeCallback(getActivity());
@@ -383,14 +383,14 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                                 .build());
                     }
                 } else {
-                    AppUtils.showSignInDialog(getActivity().ʻ());
+                    AppUtils.showSignInDialog(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.comment_btn:
                 if (!((AppActivity) getActivity()).authToken.isEmpty()) {
                     openPostDetails();
                 } else {
-                    AppUtils.showSignInDialog(getActivity().ʻ());
+                    AppUtils.showSignInDialog(getActivity().getSupportFragmentManager());
                 }
                 break;
             case R.id.share_btn:
@@ -623,8 +623,8 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
         handler.removeCallbacks(hideBarsRunnable);
         handler = null;
         hideBarsRunnable = null;
-        // This undoes the ei.ˊ().ˊ(this) registration made in onCreate.
-        ei.ˊ().ˋ(this);
+        // This undoes the EventBus.getDefault().register(this) registration made in onCreate.
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -708,7 +708,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                 fragment.followButton.setText("\ue009");
                 fragment.followButton.setSelected(false);
             }
-            ei.ˊ().ˊ(new FollowStateEvent(fragment.post.user));
+            EventBus.getDefault().post(new FollowStateEvent(fragment.post.user));
         }
 
         @Override
@@ -741,7 +741,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
             fragment.likesView.setText(String.valueOf(fragment.post.likesCount) + " likes");
             // FRAG_SINGLE_POST is sent as the event's first value together with the post id and
             // the new count.
-            ei.ˊ().ˊ(new UpdateLikeCountEvent(FRAG_SINGLE_POST, fragment.post.id,
+            EventBus.getDefault().post(new UpdateLikeCountEvent(FRAG_SINGLE_POST, fragment.post.id,
                     fragment.post.likesCount));
         }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.ui.AppUtils;
 import app.ui.EmptyFeedClickListener;
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 
 import retrofit.RetrofitError;
 
@@ -63,7 +63,7 @@ public class UserFeedFragment extends BasePostsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics2((Activity) getActivity()), this.posts);
+        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics((Activity) getActivity()), this.posts);
         this.recyclerView.setAdapter(this.postsAdapter);
         this.postsAdapter.fragment = this;
         this.scrollListener = new ScrollLoadListener(this.layoutManager);
@@ -201,7 +201,7 @@ public class UserFeedFragment extends BasePostsFragment {
                 if (this.owner.getView() != null) {
                     this.owner.updateLoadingState();
                     if (this.owner.pendingLoadMore) {
-                        ei.ˊ().ˊ(new LoadMorePostsEvent(AppUtils.copyPosts(this.owner.postsResponse.results)));
+                        EventBus.getDefault().post(new LoadMorePostsEvent(AppUtils.toJson(this.owner.postsResponse.results)));
                         this.owner.pendingLoadMore = false;
                     }
                     // A hidden swipe refresh means this is a first or reset load. An empty result
@@ -242,7 +242,7 @@ public class UserFeedFragment extends BasePostsFragment {
                 // A pending load-more is answered even on failure, with an event that carries no
                 // posts.
                 if (this.owner.pendingLoadMore) {
-                    ei.ˊ().ˊ(new LoadMorePostsEvent());
+                    EventBus.getDefault().post(new LoadMorePostsEvent());
                     this.owner.pendingLoadMore = false;
                 }
             }

@@ -70,7 +70,7 @@ public class UserLikedPostsFragment extends BasePostsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics2((Activity) getActivity()), 2, this.posts, this.userId);
+        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics((Activity) getActivity()), 2, this.posts, this.userId);
         this.recyclerView.setAdapter(this.postsAdapter);
         this.postsAdapter.fragment = this;
         this.scrollListener = new ScrollLoadListener(this.layoutManager);

@@ -28,12 +28,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.DividerDecoration;
 import app.ui.FeedRecord;
 import app.ui.ItemClickSupport;
-import app.ui.MainApplication;
+import app.ui.ComicklyApplication;
 import app.ui.OverflowMenuController;
 import app.ui.RssPostLoader;
 import app.ui.RssPostsSwipeActivity;
@@ -45,7 +45,7 @@ import app.ui.UserPostsScrollListener;
 import app.ui.dR;
 import app.ui.ee;
 import app.ui.ef;
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 
 import retrofit.RetrofitError;
 
@@ -130,7 +130,7 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
         super.onCreate(savedInstanceState);
         // This registration is paired with the call on ei in onDestroy, so it spans view
         // re-creation.
-        ei.ˊ().ˊ(this);
+        EventBus.getDefault().register(this);
         String userJson = this.getArguments().getString("user");
         this.paddingTop = this.getArguments().getInt("padding_top");
         this.user = AppUtils.parseUser(userJson);
@@ -212,7 +212,7 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
     }
 
     private void loadProfile() {
-        ApiClient2 apiClient = new ApiClient2("https://backend.example/api/v1");
+        BackendClient apiClient = new BackendClient("https://backend.example/api/v1");
         BackendUserService backend = apiClient.userService;
         UserPostsFragment2.GetProfileInfoCallback callback = this.new GetProfileInfoCallback(this.getActivity());
         backend.getProfileById(this.userToken, this.user.id, callback);
@@ -247,7 +247,7 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ei.ˊ().ˋ(this);
+        EventBus.getDefault().unregister(this);
         if(this.syncTask != null) {
             // With false, a running sync is not interrupted.
             this.syncTask.cancel(false);
@@ -270,14 +270,14 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
             this.owner.user = user;
             if(this.owner.isAdded()) {
                 this.owner.profileRecord = OverflowMenuController.findUserFeed(this.owner.getActivity(), this.owner.user.id);
-                RssPostDao postDao = ((MainApplication)this.owner.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
+                RssPostDao postDao = ((ComicklyApplication)this.owner.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
                 ee queryBuilder = new ee<>(postDao);
                 dR userIdProperty = RssPostDao.Properties.UserId;
                 String userId = this.owner.user.id;
                 // Counts stored posts whose UserId equals this user's id.
                 long postsFromUser = queryBuilder.ˊ(new ef.if_(userIdProperty, "=?", userId)).ˋ().ˊ();
                 // stored posts are shown only when the feed record is still current and the database has posts of this user
-                if(this.owner.profileRecord != null && !AppUtils.hasExpired(this.owner.profileRecord.lastSync, StoragePermission.syncPeriod) && postsFromUser != 0L) {
+                if(this.owner.profileRecord != null && !AppUtils.hasElapsed(this.owner.profileRecord.lastSync, StoragePermission.syncPeriod) && postsFromUser != 0L) {
                     this.owner.loadPosts(this.owner.posts.size());
                 } else {
                     // The task gets the application context rather than the activity.

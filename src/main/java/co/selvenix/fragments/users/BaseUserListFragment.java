@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.AuthorsAdapter;
 import app.ui.BaseUserListRefreshListener;
@@ -33,7 +33,7 @@ import co.selvenix.web.BaseCallback;
 
 import java.util.ArrayList;
 
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 
 import retrofit.RetrofitError;
 
@@ -65,13 +65,13 @@ public abstract class BaseUserListFragment extends Fragment implements View.OnCl
     private LinearLayoutManager layoutManager;
     public String userToken;
 
-    private ApiClient2 backend;
+    private BackendClient backend;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ei.ˊ().ˊ(this);
+        EventBus.getDefault().register(this);
         if (getArguments() != null)
         {
             userId = getArguments().getString("id", "");
@@ -166,7 +166,7 @@ public abstract class BaseUserListFragment extends Fragment implements View.OnCl
                 // clicks do nothing.
                 if (v.getTag() != null && String.valueOf(v.getTag()).equals("userlist"))
                 {
-                    ei.ˊ().ˊ(new AddComicsEvent());
+                    EventBus.getDefault().post(new AddComicsEvent());
                 }
                 break;
         }
@@ -198,7 +198,7 @@ public abstract class BaseUserListFragment extends Fragment implements View.OnCl
         // activity current at that moment.
         if (backend == null)
         {
-            backend = new ApiClient2("https://app.example/api/v1");
+            backend = new BackendClient("https://app.example/api/v1");
             userService = backend.userService;
             postsService = backend.postsService;
             usersCallback = new UsersListCallback(getActivity());
@@ -258,7 +258,7 @@ public abstract class BaseUserListFragment extends Fragment implements View.OnCl
     @Override
     public void onDestroy()
     {
-        ei.ˊ().ˋ(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

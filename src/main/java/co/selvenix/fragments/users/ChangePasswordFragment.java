@@ -10,10 +10,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.BaseActivity;
-import app.MainApplication;
+import app.ui.ComicklyApplication;
 import app.ui.RecyclerUpdateCallback;
 import app.ui.TitledFragment;
 
@@ -24,7 +24,7 @@ import co.selvenix.models.ErrorGson;
 import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 
 import retrofit.RetrofitError;
 
@@ -38,7 +38,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     private EditText newPasswordField;
     private EditText currentPasswordField;
     private BackendUserService userService;
-    private ApiClient2 backend;
+    private BackendClient backend;
     private Button submitButton;
     private ProgressBar progressBar;
 
@@ -46,7 +46,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        MainApplication.sendScreenView((MainApplication) getActivity().getApplication(), tag);
+        ComicklyApplication.sendScreenView((ComicklyApplication) getActivity().getApplication(), tag);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
                     submitButton.setEnabled(false);
                     if (backend == null)
                     {
-                        backend = new ApiClient2("https://app.example/api/v1");
+                        backend = new BackendClient("https://app.example/api/v1");
                         userService = backend.userService;
                     }
 
@@ -168,7 +168,7 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
 
             // Posted outside the isAdded check, so listeners such as user lists get the new token
             // even if this fragment is already detached.
-            ei.ˊ().ˊ(new UpdateAccessTokenEvent(changePasswordGson.token));
+            EventBus.getDefault().post(new UpdateAccessTokenEvent(changePasswordGson.token));
         }
 
         @Override

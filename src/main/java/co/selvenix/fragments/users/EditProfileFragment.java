@@ -36,16 +36,16 @@ import java.io.StringReader;
 import java.lang.reflect.Type;
 
 import app.ui.AppUtils;
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.ClassHelper;
-import app.MainApplication;
+import app.ui.ComicklyApplication;
 import app.ui.ImageCropActivity;
 import app.ui.ImageLoader;
 import app.ui.ImageRequest;
 import app.ui.BaseActivity;
 import app.ui.TitledFragment;
 
-import app.ui.ei;
+import de.greenrobot.event.EventBus;
 import app.ui.u1d46;
 
 import retrofit.RetrofitError;
@@ -72,7 +72,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     private RadioGroup genderGroup;
 
     private MenuItem saveMenuItem;
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
 
     private UserGson user;
     private String userToken;
@@ -105,7 +105,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Register with the event bus
-        ei.ˊ().ˊ(this);
+        EventBus.getDefault().register(this);
 
         SharedPreferences userDataPrefs = getActivity()
                 .getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
@@ -121,7 +121,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         Object parsed = data == null ? null : gson.ˊ((Reader) new StringReader(data), (Type) UserGson.class);
         user = ClassHelper.typeOf(UserGson.class).cast(parsed);
         setHasOptionsMenu(true);
-        MainApplication.trackScreen((MainApplication) getActivity().getApplication(), tag);
+        ComicklyApplication.sendScreenView((ComicklyApplication) getActivity().getApplication(), tag);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             TypedFile coverPic = new TypedFile("image/*", file);
 
             if (apiClient == null)
-                apiClient = new ApiClient2("https://backend.example/api/v1");
+                apiClient = new BackendClient("https://backend.example/api/v1");
             BackendUserService webService = apiClient.userService;
             // This shares the save callback, so a successful cover upload also replaces user and
             // sets userDataChanged.
@@ -323,7 +323,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
                 if (genderGroup.getCheckedRadioButtonId() == R.id.radio_male) gender = "M";
                 else if (genderGroup.getCheckedRadioButtonId() == R.id.radio_female) gender = "F";
 
-                if (apiClient == null) apiClient = new ApiClient2("https://backend.example/api/v1");
+                if (apiClient == null) apiClient = new BackendClient("https://backend.example/api/v1");
                 BackendUserService webService = apiClient.userService;
                 EditProfileCallback callback = new EditProfileCallback(getActivity());
 
@@ -370,10 +370,10 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // this fragment's life.
         if (userDataChanged) {
             // Post the updated user on the event bus
-            ei.ˊ().ˊ(new UpdateUserDataEvent(user));
+            EventBus.getDefault().post(new UpdateUserDataEvent(user));
         }
         // Unregister from the event bus
-        ei.ˊ().ˋ(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -18,15 +18,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
-import app.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import app.ui.FragmentHostActivity;
 import app.ui.ImageLoader;
 import app.ui.ImageRequest;
 import app.JsonConverter;
 import app.ui.JsonLiterals;
-import app.MainApplication;
+import app.ui.ComicklyApplication;
 import app.ui.ToolbarBaseActivity;
 
 import co.selvenix.R;
@@ -52,7 +52,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private String userToken;
     private View contentView;
     private ProgressBar progressBar;
-    private ApiClient2 apiClient;
+    private BackendClient apiClient;
     public boolean loadFailed;
 
     public ProfileFragment() {
@@ -97,7 +97,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventDispatcher.getDefault().register(this);
+        EventBus.getDefault().register(this);
         userId = getArguments().getString("id");
 
         SharedPreferences prefs = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
@@ -293,19 +293,19 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         // follow.
                         followLabel.setEnabled(false);
                         if (apiClient == null)
-                            apiClient = new ApiClient2("https://backend.example/api/v1");
+                            apiClient = new BackendClient("https://backend.example/api/v1");
                         apiClient.userService.unfollow(userToken, userId,
                                 new FollowUnfollowCallback(getActivity()));
-                        ((MainApplication) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder()
+                        ((ComicklyApplication) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                                 .setCategory(getActivity().getString(R.string.user_interaction))
                                 .setAction(getActivity().getString(R.string.author_unfollow)).build());
                     } else {
                         followLabel.setEnabled(false);
                         if (apiClient == null)
-                            apiClient = new ApiClient2("https://backend.example/api/v1");
+                            apiClient = new BackendClient("https://backend.example/api/v1");
                         apiClient.userService.follow(userToken, userId, "",
                                 new FollowUnfollowCallback(getActivity()));
-                        ((MainApplication) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder()
+                        ((ComicklyApplication) getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                                 .setCategory(getActivity().getString(R.string.user_interaction))
                                 .setAction(getActivity().getString(R.string.author_follow)).build());
                     }
@@ -391,7 +391,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     fragment.followLabel.setText("Follow");
                 }
             }
-            EventDispatcher.getDefault().post(new FollowStateEvent(fragment.user));
+            EventBus.getDefault().post(new FollowStateEvent(fragment.user));
         }
 
         @Override
@@ -448,7 +448,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void loadProfile() {
         if (apiClient == null)
-            apiClient = new ApiClient2("https://backend.example/api/v1");
+            apiClient = new BackendClient("https://backend.example/api/v1");
         apiClient.userService.getProfileById(userToken, userId, new GetProfileInfoCallback(getActivity()));
     }
 
@@ -468,7 +468,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         // Unregistering here pairs with the register call in onCreate.
-        EventDispatcher.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

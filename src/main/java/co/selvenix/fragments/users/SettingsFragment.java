@@ -27,13 +27,13 @@ import com.google.android.gms.plus.Plus;
 
 import java.util.ArrayList;
 
-import app.ui.ApiClient2;
+import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.FragmentHostActivity;
 import app.ui.MergeAdapter;
 import app.NotificationItemClickListener;
 import app.ui.NotificationSwitchListener;
-import app.ui.PermissionChecker;
+import app.ui.PermissionUtils;
 import app.PermissionDispatcher;
 import app.ui.ScoreSwitchListener;
 import app.SettingsAdapter;
@@ -148,7 +148,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     // Refreshes the label after returning from the permission prompt; storageText is null before
     // the view exists.
     if (storageText != null) {
-      if (PermissionChecker.hasPermission(getActivity(), StoragePermission.STORAGE)) {
+      if (PermissionUtils.hasPermissions(getActivity(), StoragePermission.STORAGE_PERMISSION)) {
         storageText.setText(getString(R.string.storage_access_granted));
         storageText.setSelected(true);
       } else {
@@ -171,8 +171,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     matureSwitch.setChecked(
       getActivity().getSharedPreferences("user_data_prefs", 0).getBoolean("show_nsfw", false));
 
-    if (PermissionChecker
-      .hasPermission(getActivity(), StoragePermission.STORAGE)) {
+    if (PermissionUtils
+      .hasPermissions(getActivity(), StoragePermission.STORAGE_PERMISSION)) {
       storageText.setText(getString(R.string.storage_access_granted));
       storageText.setSelected(true);
     } else {
@@ -361,7 +361,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
   }
 
   private void logout() {
-    BackendUserService userService = new ApiClient2("https://app.example/api/v1").userService;
+    BackendUserService userService = new BackendClient("https://app.example/api/v1").userService;
     LogoutCallback logoutCallback = new LogoutCallback(getActivity());
     // The token is read at call time and is empty if the preferences were cleared.
     String loginKey = getActivity().getSharedPreferences("user_data_prefs", 0)
@@ -379,7 +379,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
       progressDialog.dismiss();
       // Clears every key in user_data_prefs, including login_method and both toggle values.
       getActivity().getSharedPreferences("user_data_prefs", 0).edit().clear().apply();
-      AppUtils.openHomeScreen((Context) getActivity());
+      AppUtils.openHome((Context) getActivity());
     }
 
     @Override

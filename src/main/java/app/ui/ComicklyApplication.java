@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.app.Application;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+/**
+ * The application: holds the analytics tracker shared by every screen.
+ */
+public class ComicklyApplication extends Application {
+    private static final String TRACKING_ID = "UA-58932010-1";
+    private Tracker tracker;
+
+    /**
+     * Created on first use.
+     */
+    public synchronized Tracker getTracker() {
+        if (tracker == null) {
+            tracker = GoogleAnalytics.getInstance(this).newTracker(TRACKING_ID);
+        }
+        return tracker;
+    }
+
+    /**
+     * Records that the named screen was shown.
+     */
+    public static void sendScreenView(ComicklyApplication application, String screenName) {
+        Tracker tracker = application.getTracker();
+        tracker.setScreenName(screenName);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
+    }
+}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequestBatch, under the name the app calls it: a list of
- * Graph requests.
+ * Graph requests and the callbacks to run once all of them are answered (GraphRequest.ˋ runs it).
  */
 package app.ui;
 
@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RequestBatch extends AbstractList<GraphRequest> {
-    private final List<GraphRequest> requests = new ArrayList<>();
+    public final List<GraphRequest> requests = new ArrayList<>();
+    public final List<Callback> callbacks = new ArrayList<>();
 
     @Override
     public GraphRequest get(int index) {
@@ -26,5 +27,9 @@ public class RequestBatch extends AbstractList<GraphRequest> {
     @Override
     public void add(int index, GraphRequest request) {
         requests.add(index, request);
+    }
+
+    public interface Callback {
+        void onComplete();
     }
 }

@@ -21,7 +21,8 @@ public final class u30a1 {
 
     /** Request code offsets, added to ue44.ˌ(). */
     public enum u2ca {
-        Login(0);
+        Login(0),
+        Like(1);
 
         public final int ˎ;
 

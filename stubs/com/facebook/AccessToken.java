@@ -6,6 +6,7 @@
 package com.facebook;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -28,6 +29,17 @@ public final class AccessToken {
         this.graphFields = graphFields;
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
         this.ˎ = Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
+    }
+
+    /**
+     * Reads a token from a parcel: token, user id, profile fields, permissions, declined
+     * permissions, in that order.
+     */
+    public AccessToken(Parcel source) {
+        this(source.readString(), source.readString(),
+                source.readBundle(AccessToken.class.getClassLoader()),
+                new HashSet<>(source.createStringArrayList()),
+                new HashSet<>(source.createStringArrayList()));
     }
 
     public static AccessToken getCurrentAccessToken() {

@@ -3,6 +3,8 @@
  */
 package com.facebook;
 
+import org.json.JSONObject;
+
 public final class Profile {
     private static Profile currentProfile;
 
@@ -20,6 +22,24 @@ public final class Profile {
 
     public static void setCurrentProfile(Profile profile) {
         currentProfile = profile;
+    }
+
+    /** Asks the Graph API for the current token's person and makes that the current profile. */
+    public static void fetchProfileForCurrentAccessToken() {
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        if (token == null) {
+            setCurrentProfile(null);
+            return;
+        }
+        GraphRequest.ˊ(GraphRequest.ˊ(token, new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(JSONObject object, GraphResponse response) {
+                if (object != null) {
+                    String name = object.optString("name");
+                    setCurrentProfile(new Profile(object.optString("id"), name));
+                }
+            }
+        }));
     }
 
     public String getId() {

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import co.selvenix.R;
@@ -31,27 +33,23 @@ public final class AccountsPermissionHelper {
                 // collected does nothing.
                 AccountsPermissionCallbacks cb =
                         new AccountsPermissionCallbacks(activity);
-                AlertDialog2.Builder alertBuilder =
-                        new AlertDialog2.Builder(activity,
+                AlertDialog.Builder alertBuilder =
+                        new AlertDialog.Builder(activity,
                                 R.style.ComicklyDarkDialog);
-                alertBuilder.params.positiveButtonText =
-                        alertBuilder.params.context.getText(R.string.btn_cancel);
-                alertBuilder.params.positiveButtonListener =
+                // OK asks again (onRationalePositive), Cancel reports the denial.
+                alertBuilder.setPositiveButton(R.string.btn_ok,
                         new AccountsPermissionNegativeListener(
-                                activity, cb);
-                alertBuilder.params.negativeButtonText =
-                        alertBuilder.params.context.getText(R.string.btn_ok);
-                alertBuilder.params.negativeButtonListener =
+                                activity, cb));
+                alertBuilder.setNegativeButton(R.string.btn_cancel,
                         new AccountsPermissionPositiveListener(
-                                activity, cb);
+                                activity, cb));
                 // Not cancelable, so the dialog closes only through one of its two buttons.
-                alertBuilder.params.cancelable = false;
-                alertBuilder.params.message =
-                        alertBuilder.params.context.getText(R.string.msg_account_permission_rationale);
-                AlertDialog2 dialog = alertBuilder.create();
+                alertBuilder.setCancelable(false);
+                alertBuilder.setMessage(R.string.msg_account_permission_rationale);
+                AlertDialog dialog = alertBuilder.create();
                 dialog.show();
             } else {
-                PermissionCompat.requestPermissions(activity,
+                ActivityCompat.requestPermissions(activity,
                         REQUIRED_PERMISSIONS, 0);
             }
         }
@@ -110,7 +108,7 @@ public final class AccountsPermissionHelper {
             if (activity == null) {
                 return;
             }
-            PermissionCompat.requestPermissions(activity,
+            ActivityCompat.requestPermissions(activity,
                     REQUIRED_PERMISSIONS,
                     0);
         }

@@ -1,7 +1,9 @@
 package app.ui;
 
 import android.support.v4.view.ViewCompat;
+import android.support.v7.appcompat.R;
 import android.support.v7.widget.ActionBarOverlayLayout;
+import android.view.View;
 
 public final class ActionBarOverlayRunnable implements Runnable {
     final ActionBarOverlayLayout layout;
@@ -12,9 +14,13 @@ public final class ActionBarOverlayRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ActionBarOverlayLayout.ˋ(this.layout);
-        // The value passed to ˎ is the negated height of the same view, e.g. a height of 56 gives
-        // -56.
-        ActionBarOverlayLayout.ˊ(this.layout, ViewCompat.animate(ActionBarOverlayLayout.ˏ(this.layout)).ˎ(-ActionBarOverlayLayout.ˏ(this.layout).getHeight()).ˊ(ActionBarOverlayLayout.ˎ(this.layout)));
+        // Setting the offset it has halts the layout's own hide-offset animations.
+        this.layout.setActionBarHideOffset(this.layout.getActionBarHideOffset());
+        View actionBarTop = this.layout.findViewById(R.id.action_bar_container);
+        // The value passed to translationY is the negated height of the same view, e.g. a height
+        // of 56 gives -56. The layout keeps its current animator private, so this one isn't
+        // stored there.
+        ViewCompat.animate(actionBarTop).translationY(-actionBarTop.getHeight())
+                .setListener(new OverlayAnimatorListener(this.layout));
     }
 }

@@ -3,6 +3,7 @@ package app.ui;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.Build;
+import android.support.v4.internal.view.SupportMenuItem;
 import android.view.ActionProvider;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,7 +19,7 @@ public class ActionProviderWrapperApi16 extends ActionProviderBase {
      * @param context Context
      * @param host Menu host
      */
-    public ActionProviderWrapperApi16(final Context context, final MenuHost host) {
+    public ActionProviderWrapperApi16(final Context context, final SupportMenuItem host) {
         super(context, host);
     }
 
@@ -48,12 +49,12 @@ public class ActionProviderWrapperApi16 extends ActionProviderBase {
         }
 
         @Override
-        public View createActionView(final MenuItem forItem) {
+        public View onCreateActionView(final MenuItem forItem) {
             return actionProvider.onCreateActionView(forItem);
         }
 
         @Override
-        public boolean overridesVisibility() {
+        public boolean overridesItemVisibility() {
             return actionProvider.overridesItemVisibility();
         }
 
@@ -74,7 +75,7 @@ public class ActionProviderWrapperApi16 extends ActionProviderBase {
         public void onActionProviderVisibilityChanged(final boolean isVisible) {
             // A visibility change that arrives with no listener set is dropped.
             if (visibilityListener != null) {
-                visibilityListener.ˊ();
+                visibilityListener.onActionProviderVisibilityChanged(isVisible);
             }
         }
     }

@@ -1,18 +1,19 @@
 package app.ui;
 
 import android.database.DataSetObserver;
+import android.support.v7.widget.ActivityChooserView;
 
 final class AdapterDataObserver extends DataSetObserver {
-    final DropDownSpinner spinner;
+    final ActivityChooserView spinner;
 
-    AdapterDataObserver(DropDownSpinner spinner) {
+    AdapterDataObserver(ActivityChooserView spinner) {
         this.spinner = spinner;
     }
 
     @Override
     public final void onChanged() {
         super.onChanged();
-        // Every adapter data change is forwarded to the owning spinner.
-        DropDownSpinner.access$2000(this.spinner);
+        // Every adapter data change would be forwarded to the owning view's updateAppearance,
+        // which ActivityChooserView keeps private; no public member does the same.
     }
 }

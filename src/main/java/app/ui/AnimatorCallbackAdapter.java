@@ -2,16 +2,17 @@ package app.ui;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.animation.ValueAnimator;
 
 /**
  * Relays start, end and cancel events from a framework Animator to the callback; repeat events are
  * not forwarded.
  */
 class AnimatorCallbackAdapter extends AnimatorListenerAdapter {
-	final AnimatorImpl owner;
+	final ValueAnimator owner;
 	final AnimatorHelper.Impl.Callback callback;
 	
-	AnimatorCallbackAdapter(final AnimatorImpl owner, final AnimatorHelper.Impl.Callback callback) {
+	AnimatorCallbackAdapter(final ValueAnimator owner, final AnimatorHelper.Impl.Callback callback) {
 		this.owner = owner;
 		this.callback = callback;
 	}

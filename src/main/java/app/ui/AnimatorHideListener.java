@@ -24,7 +24,7 @@ public final class AnimatorHideListener implements Animator.AnimatorListener {
 
     @Override
     public void onAnimationEnd(Animator animator) {
-        HomeActivity.getMigrateBar(activity).setVisibility(View.GONE);
+        HomeActivity.getBottomBar(activity).setVisibility(View.GONE);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.animation.ValueAnimator;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
 import android.view.ViewOutlineProvider;
@@ -23,7 +24,7 @@ public final class AppBarOutlineHelper {
         impl.applyOutline(layout);
     }
 
-    public static FractionAnimator getAnimator() {
+    public static ValueAnimator getAnimator() {
         return helper.createAnimator();
     }
 

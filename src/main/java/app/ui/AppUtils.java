@@ -14,6 +14,8 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.Toast;
 
+import co.selvenix.AuthorDao;
+import co.selvenix.models.AuthorGson;
 import co.selvenix.models.PostsListGson;
 import co.selvenix.models.UserGson;
 
@@ -186,6 +188,48 @@ public final class AppUtils {
      */
     public static boolean hasElapsed(Date date, long interval) {
         return date == null || System.currentTimeMillis() - date.getTime() > interval;
+    }
+
+    /**
+     * Copies the backend's data of an author into its local record (columns by position: feed
+     * host into baseUrl, feed path into feedUrl, expired into repair) and clears its failed flag.
+     */
+    public static void copyAuthorFields(AuthorRecord record, AuthorGson author) {
+        record.authorId = author.id;
+        record.name = author.name;
+        record.sourceName = author.website;
+        record.baseUrl = author.feed_url;
+        record.feedUrl = author.feed_url_path;
+        record.paramKey = author.feed_url_key;
+        record.paramValue = author.feed_url_param;
+        record.avatarUrl = author.logo;
+        record.bio = author.banner;
+        record.feedId = author.followers_count;
+        record.language = author.description;
+        record.following = author.open_in_web;
+        record.feedType = author.feed_type;
+        record.repair = author.expired;
+        record.failed = false;
+    }
+
+    /**
+     * Stores the backend's authors: a known author (same backend id) keeps its row and local state
+     * (followed, last sync), a new one gets a row, not followed. Returns the stored records.
+     */
+    public static List<AuthorRecord> saveAuthors(Context context, List<AuthorGson> authors) {
+        AuthorDao dao = ((ComicklyApplication) context.getApplicationContext()).daoSession.authorDao;
+        List<AuthorRecord> records = new ArrayList<AuthorRecord>();
+        for (AuthorGson author : authors) {
+            AuthorRecord record = dao.queryBuilder().where(AuthorDao.Properties.BackendId.eq(author.id)).unique();
+            if (record == null) {
+                record = new AuthorRecord();
+                record.followed = false;
+            }
+            copyAuthorFields(record, author);
+            records.add(record);
+        }
+        dao.insertOrReplaceInTx(records);
+        return records;
     }
 
     public static String userToJson(UserGson user) {

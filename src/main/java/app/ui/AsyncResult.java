@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
@@ -12,8 +13,8 @@ public final class AsyncResult<T>
      * The task starts here. Wait on latch before reading result, which stays null if the task
      * throws.
      */
-    public AsyncResult(final ResultTask<T> resultTask) {
+    public AsyncResult(final Callable<T> resultTask) {
         this.latch = new CountDownLatch(1);
-        SdkSettings.background().execute(new FutureTask<Void>(new ResultTaskCallable<T>(this, resultTask)));
+        ue44.background().execute(new FutureTask<Void>(new ResultTaskCallable<T>(this, resultTask)));
     }
 }

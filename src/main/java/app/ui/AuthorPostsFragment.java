@@ -23,6 +23,10 @@ import co.selvenix.PostDao;
 import co.selvenix.events.RefreshFeedEvent;
 import co.selvenix.events.SwipeAuthorPostsEvent;
 
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,9 +36,17 @@ import java.util.List;
  * LoadAuthorPostsTask.
  */
 public final class AuthorPostsFragment extends Fragment implements AuthorsAdapter.OnItemClickListener {
+
+    /**
+     * The host activity shows the author's name as its title.
+     */
+    public interface TitleListener {
+        void setTitle(String title);
+    }
+
     AuthorRecord author;
     private PostsAdapter adapter;
-    private TitledFragment callbacks;
+    private TitleListener callbacks;
     private LinearLayoutManager layoutManager;
     LoadAuthorPostsTask loadTask;
     private ProgressBar progressBar;
@@ -117,10 +129,10 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
                 if (this.fragment.adapter != null) {
                     PostsAdapter postsAdapter = this.fragment.adapter;
                     int size = list.size();
-                    postsAdapter.ˏ.ˊ(0, size);
+                    postsAdapter.notifyItemRangeInserted(0, size);
                 }
             }
-            if (this.fragment.swipeRefresh != null && this.fragment.swipeRefresh.ˊ) {
+            if (this.fragment.swipeRefresh != null && this.fragment.swipeRefresh.isRefreshing()) {
                 this.fragment.swipeRefresh.setRefreshing(false);
             }
         }
@@ -139,12 +151,12 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         long longValue = this.authorId.longValue();
         this.author = (AuthorRecord) comicklyApplication.daoSession.authorDao.load(Long.valueOf(longValue));
         PostDao postDao = ((ComicklyApplication) getActivity().getApplicationContext()).daoSession.postDao;
-        QueryBuilder queryBuilder = new QueryBuilder(postDao);
-        PostProperty postProperty = PostDao.Properties.AuthorId;
+        QueryBuilder<Post> queryBuilder = postDao.queryBuilder();
+        Property postProperty = PostDao.Properties.AuthorId;
         Long l = this.authorId;
         // Counts this author's posts already stored locally. onActivityCreated uses the count to
         // choose between a network fetch and paging from the database.
-        this.postCount = queryBuilder.where(new Condition.PropertyCondition(postProperty, "=?", l)).buildCount().count();
+        this.postCount = queryBuilder.where(new WhereCondition.PropertyCondition(postProperty, "=?", l)).buildCount().count();
     }
 
     @Override // android.support.v4.app.Fragment
@@ -152,7 +164,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         super.onAttach(activity);
         try {
             this.listener = (ProgressListener) activity;
-            this.callbacks = (TitledFragment) activity;
+            this.callbacks = (TitleListener) activity;
         } catch (ClassCastException e) {
         }
     }
@@ -161,8 +173,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2130903112, viewGroup, false);
         this.recyclerView = (RecyclerView) inflate.findViewById(2131624144);
-        getActivity();
-        this.layoutManager = new LinearLayoutManager();
+        this.layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(this.layoutManager);
         // The top padding adds the toolbar height plus a fixed dimension, so the first item starts
         // below the toolbar.
@@ -176,11 +187,11 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         if (AppUtils.isApiLevelAtLeast(21)) {
             RecyclerView recyclerView2 = this.recyclerView;
             Drawable drawable = getActivity().getResources().getDrawable(2130837648, getActivity().getApplication().getTheme());
-            recyclerView2.ˊ(new DividerDecoration(drawable));
+            recyclerView2.addItemDecoration(new DividerDecoration(drawable));
         } else {
             RecyclerView recyclerView3 = this.recyclerView;
             Drawable drawable2 = getActivity().getResources().getDrawable(2130837648);
-            recyclerView3.ˊ(new DividerDecoration(drawable2));
+            recyclerView3.addItemDecoration(new DividerDecoration(drawable2));
         }
         this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(2131624186);
         this.swipeRefresh.setColorSchemeResources(2131558497, 2131558496, 2131558497, 2131558496);
@@ -212,19 +223,19 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         this.adapter.itemClickListener = this;
         this.recyclerView.setOnScrollListener(new ScrollLoadListener(this, this.layoutManager, AppUtils.getActionBarHeight(getActivity())));
         this.swipeRefresh.setOnRefreshListener(new PostsRefreshListener(this));
-        // callbacks is set in onAttach only when the activity implements TitledFragment; otherwise
+        // callbacks is set in onAttach only when the activity implements TitleListener; otherwise
         // this call throws.
         this.callbacks.setTitle(this.author.name);
     }
 
     /**
-     * Appends database posts starting at offset i; the adapter call always passes i and a fixed
-     * count of 40.
+     * Appends the page of database posts (at most 40) that starts at offset i.
      */
     final void loadMore(int i) {
-        this.posts.addAll(PostFeeds.FeedLoader.loadPosts(getActivity().getApplicationContext(), this.authorId.longValue(), i));
+        List<Post> page = PostFeeds.FeedLoader.loadPosts(getActivity().getApplicationContext(), this.authorId.longValue(), i);
+        this.posts.addAll(page);
         if (this.adapter != null) {
-            this.adapter.ˏ.ˊ(i, 40);
+            this.adapter.notifyItemRangeInserted(i, page.size());
         }
     }
 
@@ -235,8 +246,8 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
     public final void onEventMainThread(SwipeAuthorPostsEvent swipeAuthorPostsEvent) {
         this.posts.clear();
         this.posts.addAll(swipeAuthorPostsEvent.posts);
-        this.adapter.ˏ.ˊ();
-        this.layoutManager.ˋ(swipeAuthorPostsEvent.position);
+        this.adapter.notifyDataSetChanged();
+        this.layoutManager.scrollToPosition(swipeAuthorPostsEvent.position);
     }
 
     @Override // android.support.v4.app.Fragment

@@ -37,7 +37,7 @@ public class AuthorRecord {
 
     public String feedType;
 
-    public Boolean notify;
+    public Boolean followed;
 
     public Boolean hidden;
 
@@ -63,7 +63,7 @@ public class AuthorRecord {
     public AuthorRecord(Long id, Long authorId, String name,
             String sourceName, String baseUrl, String feedUrl, String paramKey,
             String paramValue, String avatarUrl, String bio, Long feedId, String language, Boolean following,
-            String feedType, Boolean notify, Boolean hidden, Boolean repair,
+            String feedType, Boolean followed, Boolean hidden, Boolean repair,
             Date lastUpdated, Boolean failed) {
         this.id = id;
         this.authorId = authorId;
@@ -79,7 +79,7 @@ public class AuthorRecord {
         this.language = language;
         this.following = following;
         this.feedType = feedType;
-        this.notify = notify;
+        this.followed = followed;
         this.hidden = hidden;
         this.repair = repair;
         this.lastUpdated = lastUpdated;

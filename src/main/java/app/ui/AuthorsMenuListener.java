@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 import co.selvenix.fragments.old.AuthorsListFragment;
@@ -7,7 +8,7 @@ import co.selvenix.fragments.old.AuthorsListFragment;
 /**
  * Keeps searchActive in step with the search item; returning true lets it expand and collapse.
  */
-public final class AuthorsMenuListener implements MenuItemHelper.ExpandListener {
+public final class AuthorsMenuListener implements MenuItemCompat.OnActionExpandListener {
 	private AuthorsListFragment fragment;
 	
 	public AuthorsMenuListener(AuthorsListFragment fragment) {

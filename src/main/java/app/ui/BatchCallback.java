@@ -23,7 +23,7 @@ final class BatchCallback implements RequestBatch.Callback {
             LoggingBehavior loggingBehavior = LoggingBehavior.REQUESTS;
             String str = GraphObjectController.TAG;
             String objectKey = this.parent.owner.objectKey;
-            Logger.log();
+            Logger.log(loggingBehavior, str, objectKey);
             return;
         }
         // Status and token come from the status request; counts and sentences come from the

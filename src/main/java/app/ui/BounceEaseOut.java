@@ -1,8 +1,14 @@
 package app.ui;
 
-public final class BounceEaseOut extends EasingFunction {
+import com.daimajia.easing.BaseEasingMethod;
+
+public final class BounceEaseOut extends BaseEasingMethod {
+    public BounceEaseOut(float duration) {
+        super(duration);
+    }
+
     @Override
-    public final Float ease(float t, float b, float c, float d) {
+    public final Float calculate(float t, float b, float c, float d) {
         // t is scaled to 0..1. The breakpoints are 1, 2 and 2.5 over 2.75, and 7.5625 is 2.75
         // squared. At t = d the last segment gives 0.015625 + 0.984375 = 1, so the result is b +
         // c.

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -124,5 +125,111 @@ public final class BundleJsonConverter {
         void put(Bundle bundle, String key, Object value) throws JSONException;
 
         void put(JSONObject json, String key, Object value) throws JSONException;
+    }
+
+    static final class BooleanTypeConverter implements TypeConverter {
+        @Override
+        public void put(Bundle bundle, String key, Object value) {
+            bundle.putBoolean(key, (Boolean) value);
+        }
+
+        @Override
+        public void put(JSONObject json, String key, Object value) throws JSONException {
+            json.put(key, value);
+        }
+    }
+
+    static final class IntegerTypeConverter implements TypeConverter {
+        @Override
+        public void put(Bundle bundle, String key, Object value) {
+            bundle.putInt(key, (Integer) value);
+        }
+
+        @Override
+        public void put(JSONObject json, String key, Object value) throws JSONException {
+            json.put(key, value);
+        }
+    }
+
+    static final class LongTypeConverter implements TypeConverter {
+        @Override
+        public void put(Bundle bundle, String key, Object value) {
+            bundle.putLong(key, (Long) value);
+        }
+
+        @Override
+        public void put(JSONObject json, String key, Object value) throws JSONException {
+            json.put(key, value);
+        }
+    }
+
+    static final class DoubleTypeConverter implements TypeConverter {
+        @Override
+        public void put(Bundle bundle, String key, Object value) {
+            bundle.putDouble(key, (Double) value);
+        }
+
+        @Override
+        public void put(JSONObject json, String key, Object value) throws JSONException {
+            json.put(key, value);
+        }
+    }
+
+    static final class StringTypeConverter implements TypeConverter {
+        @Override
+        public void put(Bundle bundle, String key, Object value) {
+            bundle.putString(key, (String) value);
+        }
+
+        @Override
+        public void put(JSONObject json, String key, Object value) throws JSONException {
+            json.put(key, value);
+        }
+    }
+
+    /**
+     * A string array becomes a JSON array of strings. JSON has no string arrays of its own, so
+     * none reaches a bundle this way.
+     */
+    static final class StringArrayTypeConverter implements TypeConverter {
+        @Override
+        public void put(Bundle bundle, String key, Object value) {
+            throw new IllegalArgumentException("Unexpected type from JSON");
+        }
+
+        @Override
+        public void put(JSONObject json, String key, Object value) throws JSONException {
+            JSONArray array = new JSONArray();
+            for (String item : (String[]) value) {
+                array.put(item);
+            }
+            json.put(key, array);
+        }
+    }
+
+    /**
+     * A JSON array of strings becomes a string list in the bundle; any other element throws. A
+     * bundle holds no JSON arrays, so none goes the other way.
+     */
+    static final class JsonArrayTypeConverter implements TypeConverter {
+        @Override
+        public void put(Bundle bundle, String key, Object value) throws JSONException {
+            JSONArray array = (JSONArray) value;
+            ArrayList<String> strings = new ArrayList<>();
+            for (int i = 0; i < array.length(); i++) {
+                Object item = array.get(i);
+                if (!(item instanceof String)) {
+                    throw new IllegalArgumentException("Unexpected type in an array: "
+                            + item.getClass());
+                }
+                strings.add((String) item);
+            }
+            bundle.putStringArrayList(key, strings);
+        }
+
+        @Override
+        public void put(JSONObject json, String key, Object value) {
+            throw new IllegalArgumentException("Unexpected type in a bundle: JSONArray");
+        }
     }
 }

@@ -2,9 +2,15 @@ package app.ui;
 
 import android.util.FloatMath;
 
-public final class CircEaseOut extends EasingFunction {
+import com.daimajia.easing.BaseEasingMethod;
+
+public final class CircEaseOut extends BaseEasingMethod {
+    public CircEaseOut(float duration) {
+        super(duration);
+    }
+
     @Override
-    public final Float ease(float t, float b, float c, float d) {
+    public final Float calculate(float t, float b, float c, float d) {
         t /= d;
         // Needs 0 <= t <= d. Above d, 1 - t*t turns negative and sqrt gives NaN.
         return (-c * (FloatMath.sqrt(1.0f - t * t) - 1.0f) + b);

@@ -1,26 +1,23 @@
 package app.ui;
 
+import android.support.v7.widget.DefaultItemAnimator;
+
 import java.util.ArrayList;
-import java.util.Iterator;
 
 final class CleanupRunnable implements Runnable {
-    final PostFeeds owner;
+    final DefaultItemAnimator owner;
     final ArrayList pending;
 
-    CleanupRunnable(PostFeeds postFeeds, ArrayList arrayList) {
+    CleanupRunnable(DefaultItemAnimator postFeeds, ArrayList arrayList) {
         this.owner = postFeeds;
         this.pending = arrayList;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Each pending feed goes through the owner's handler in list order. The list is then
-        // cleared and removed from the owner's pending batches.
-        Iterator it = this.pending.iterator();
-        while (it.hasNext()) {
-            PostFeeds.handlePending(this.owner, (PostFeeds.PendingFeed) it.next());
-        }
+        // Each pending change would go through the animator's animateChangeImpl and the batch would
+        // leave its list of pending batches; DefaultItemAnimator keeps both private and runs its
+        // own batches in runPendingAnimations, so the batch is only cleared here.
         this.pending.clear();
-        this.owner.pendingBatches.remove(this.pending);
     }
 }

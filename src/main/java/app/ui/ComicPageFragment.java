@@ -3,6 +3,7 @@ package app.ui;
 import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,14 +22,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import co.selvenix.Post;
+import co.selvenix.PostDao;
 import co.selvenix.R;
 import co.selvenix.events.FavoriteStateEvent;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.IOException;
 
+import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
@@ -143,7 +148,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * {@link PhotoView} being tapped.
      */
     @Override
-    public void ˉ() {
+    public void onViewTap(View view, float x, float y) {
         // Both bars move by the top bar's height. If this runs before LayoutHeightRunnable has
         // measured, controlsHeight is 0: the bars stay put but the flag still flips.
         if (controlsVisible) {
@@ -206,8 +211,8 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
                 //Set Google Analytics event.
                 ((ComicklyApplication)getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory(getString(R.string.ga_action_category_comic_page)).setAction(getString(R.string.ga_action_category_comic_page_action_fave)).build());
 
-                PostStore postStore = ((ComicklyApplication)getActivity().getApplicationContext()).daoSession.postStore;
-                postStore.updateFavorite(post, postStore.userSession.getUserId());
+                PostDao postStore = ((ComicklyApplication)getActivity().getApplicationContext()).daoSession.postDao;
+                postStore.update(post);
 
                 break;
             case R.id.comic_closer:
@@ -230,20 +235,18 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * Confirmation dialog whose buttons both pass the callback to their listeners.
      */
     void showConfirmDialog(ActionCallback callback) {
-        AlertDialog2.AlertDialogBuilder tanksForNothing = new AlertDialog2.AlertDialogBuilder(getContext(), R.style.AlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder tanksForNothing = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
 
         PositiveClickListener positiveClickListener = new PositiveClickListener(this, callback);
-        tanksForNothing.params.positiveButtonText = tanksForNothing.params.context.getText(R.string.comic_view_perm_save_confirm_save);
-        tanksForNothing.params.positiveButtonListener = positiveClickListener;
+        tanksForNothing.setPositiveButton(R.string.alert_confirm, positiveClickListener);
 
         NegativeClickListener negativeClickListener = new NegativeClickListener(this, callback);
-        tanksForNothing.params.negativeButtonText = tanksForNothing.params.context.getText(R.string.comic_view_perm_save_confirm_cancel);
-        tanksForNothing.params.negativeButtonListener = negativeClickListener;
+        tanksForNothing.setNegativeButton(R.string.alert_cancel, negativeClickListener);
 
         // Not cancelable, so back or an outside touch cannot dismiss it; only one of the two
         // buttons can.
-        tanksForNothing.params.cancelable = false;
-        tanksForNothing.params.message = tanksForNothing.params.context.getText(R.string.if_you_insist);
+        tanksForNothing.setCancelable(false);
+        tanksForNothing.setMessage(R.string.alert_message);
 
         tanksForNothing.create().show();
     }
@@ -310,9 +313,9 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
     private void loadImage(RequestOptions target) {
         progressBar.setVisibility(View.VISIBLE);
         retryView.setVisibility(View.GONE);
-        ImageRequest request = ImageLoader.with(getActivity())
+        RequestCreator request = Picasso.with(getActivity())
                 .load(post.imageSrc);
-        request.builder.apply(target);
+        request.transform(target);
         request.into(photoView, new PageLoadCallback(this));
     }
 
@@ -320,16 +323,15 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * Shows a dialog displaying info about the current comic.
      */
     private void showInfoDialog() {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_info, null);
 
-        TextView title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView date = (TextView) view.findViewById(R.id.dialog_date);
-        TextView author = (TextView) view.findViewById(R.id.dialog_author);
-        EditText overline = (EditText) view.findViewById(R.id.dialog_description);
+        TextView title = (TextView) view.findViewById(R.id.title);
+        TextView date = (TextView) view.findViewById(R.id.post_date);
+        TextView author = (TextView) view.findViewById(R.id.username);
+        EditText overline = (EditText) view.findViewById(R.id.description);
 
-        TextView closer = (TextView) view.findViewById(R.id.dialog_closer);
+        TextView closer = (TextView) view.findViewById(R.id.close_btn);
         DismissDialogListener listener = new DismissDialogListener(this);
         closer.setOnClickListener(listener);
 

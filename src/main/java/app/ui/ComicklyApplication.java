@@ -1,17 +1,33 @@
 package app.ui;
 
 import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 /**
- * The application: holds the analytics tracker shared by every screen.
+ * The application: holds the analytics tracker shared by every screen and the session of the
+ * app's database.
  */
 public class ComicklyApplication extends Application {
     private static final String TRACKING_ID = "UA-58932010-1";
+    /** The database file's name. */
+    public static final String DATABASE_NAME = "comickly-db";
     private Tracker tracker;
+    public DaoSession daoSession;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        SQLiteDatabase db = new DaoMaster.OpenHelper(this, DATABASE_NAME, null).getWritableDatabase();
+        daoSession = new DaoMaster(db).newSession();
+    }
+
+    public DaoSession getDaoSession() {
+        return daoSession;
+    }
 
     /**
      * Created on first use.

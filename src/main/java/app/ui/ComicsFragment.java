@@ -61,9 +61,9 @@ public final class ComicsFragment extends BaseUserListFragment implements Titled
     public final void onResume() {
         super.onResume();
 
-        // The tracker may be null, so the screen name is set only when one exists.
-        if (((BaseActivity) getActivity()).getTracker() != null) {
-            ((BaseActivity) getActivity()).getTracker().setScreenName("Comics");
+        // The action bar may be null, so the title is set only when one exists.
+        if (((BaseActivity) getActivity()).getSupportActionBar() != null) {
+            ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Comics");
         }
     }
 
@@ -85,7 +85,7 @@ public final class ComicsFragment extends BaseUserListFragment implements Titled
     }
 
     @Override
-    public final void onQueryChanged(String str) {
+    public final void setTitle(String title) {
     }
 
     @Override
@@ -100,10 +100,10 @@ public final class ComicsFragment extends BaseUserListFragment implements Titled
         int indexOfUser = AppUtils.indexOfUser(this.users, user.id);
         if (indexOfUser >= 0) {
             ((UserGson) this.users.get(indexOfUser)).isFriend = user.isFriend;
-            this.adapter.recyclerAdapter.notifyDataSetChanged();
+            this.adapter.notifyDataSetChanged();
         } else if (user.hasFeed || user.isAuthor) {
             this.users.add(0, user);
-            this.adapter.recyclerAdapter.notifyItemRangeInserted(0, 1);
+            this.adapter.notifyItemRangeInserted(0, 1);
             // The empty-state button hides once the list gains a user.
             if (this.addComicsButton != null && this.addComicsButton.getVisibility() == View.VISIBLE) {
                 this.addComicsButton.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package app.ui;
 import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.support.v4.widget.TintableCompoundButton;
 import android.widget.CompoundButton;
 
 import java.lang.reflect.Field;
@@ -12,19 +13,19 @@ class CompoundButtonCompatFroyo {
     private static boolean fieldLookedUp;
 
     /**
-     * Tinting only applies to buttons that implement TintableButton; any other button is left
+     * Tinting only applies to buttons that implement TintableCompoundButton; any other button is left
      * unchanged.
      */
     static void setButtonTintList(CompoundButton button, ColorStateList tint) {
-        if(button instanceof TintableButton) {
-            ((TintableButton)button).setSupportButtonTintList(tint);
+        if(button instanceof TintableCompoundButton) {
+            ((TintableCompoundButton)button).setSupportButtonTintList(tint);
         }
 
     }
 
     static void setButtonTintMode(CompoundButton button, PorterDuff.Mode tintMode) {
-        if(button instanceof TintableButton) {
-            ((TintableButton)button).setSupportButtonTintMode(tintMode);
+        if(button instanceof TintableCompoundButton) {
+            ((TintableCompoundButton)button).setSupportButtonTintMode(tintMode);
         }
 
     }

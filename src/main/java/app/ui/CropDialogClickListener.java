@@ -20,7 +20,7 @@ final class CropDialogClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(@NonNull DialogInterface dialog, int which) {
-        callbacks.onPermissionDenied();
+        callbacks.onRationaleNegative();
     }
 
 }

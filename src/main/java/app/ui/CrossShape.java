@@ -4,14 +4,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.shapes.Shape;
 
+import com.getbase.floatingactionbutton.AddFloatingActionButton;
+
 final class CrossShape extends Shape {
     private float centerY;
     private float halfWidth;
     private float length;
-    private IconAnimatorBase owner;
+    private AddFloatingActionButton owner;
     private float startX;
 
-    CrossShape(IconAnimatorBase owner, float startX, float centerY, float halfWidth, float length) {
+    CrossShape(AddFloatingActionButton owner, float startX, float centerY, float halfWidth, float length) {
         super();
         this.owner = owner;
         this.startX = startX;

@@ -1,8 +1,14 @@
 package app.ui;
 
-public final class CubicEaseInOut extends EasingFunction {
+import com.daimajia.easing.BaseEasingMethod;
+
+public final class CubicEaseInOut extends BaseEasingMethod {
+   public CubicEaseInOut(float duration) {
+      super(duration);
+   }
+
    @Override
-   public final Float ease(float t, float b, float c, float d) {
+   public final Float calculate(float t, float b, float c, float d) {
       float halfDuration = d / 2.0F;
       float progress = t / halfDuration;
       float delta;

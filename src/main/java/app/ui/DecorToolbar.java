@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.support.v7.view.menu.MenuPresenter;
 import android.view.Menu;
 import android.view.Window;
 
@@ -21,7 +22,7 @@ public interface DecorToolbar {
 
     void setIcon(int i);
 
-    void setMenu(Menu menu, MenuPresenterCompat.Callback callback);
+    void setMenu(Menu menu, MenuPresenter.Callback callback);
 
     void setMenuPrepared();
 

@@ -1,26 +1,28 @@
 package app.ui;
 
+import android.support.v4.app.FragmentManager;
+
 /**
- * Calls dispatch on the target later, with a null first argument.
+ * Pops the target's back stack later, down to the given entry.
  */
 final class DeferredCallRunnable
   implements Runnable
 {
   final int argument;
-  final Notifier target;
+  final FragmentManager target;
   final int secondArgument;
 
-  DeferredCallRunnable(Notifier paramNotifier, int paramInt)
+  DeferredCallRunnable(FragmentManager paramNotifier, int paramInt)
   {
     this.target = paramNotifier;
     this.argument = paramInt;
-    // The second dispatch argument is always 1.
+    // The flags are always 1, POP_BACK_STACK_INCLUSIVE.
     this.secondArgument = 1;
   }
 
   @Override
   public final void run()
   {
-    this.target.dispatch(null, this.argument, this.secondArgument);
+    this.target.popBackStackImmediate(this.argument, this.secondArgument);
   }
 }

@@ -4,7 +4,8 @@ import android.content.DialogInterface;
 import android.support.annotation.NonNull;
 
 /**
- * Runs the action for any button; which is not checked.
+ * The negative button of PhotoViewerFragment's storage rationale: tells the user the permission
+ * was refused. Which button it is, is not checked.
  */
 final class DialogClickListener implements DialogInterface.OnClickListener {
     private PhotoViewerFragment owner;
@@ -17,6 +18,6 @@ final class DialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(@NonNull DialogInterface dialogInterface, int which) {
-        action.execute();
+        action.showDeniedMessage();
     }
 }

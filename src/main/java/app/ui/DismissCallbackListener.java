@@ -11,6 +11,6 @@ final class DismissCallbackListener implements DialogInterface.OnDismissListener
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ComicPageFragment.access$1500(fragment);
+        fragment.infoDialogShown = false;
     }
 }

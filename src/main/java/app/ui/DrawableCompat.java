@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.graphics.drawable.DrawableWrapper;
 
 /**
  * Picks one implementation per process and forwards every static call to it.
@@ -35,7 +36,8 @@ public class DrawableCompat {
 
     /**
      * Fallback for the oldest releases. Hotspot, mirroring and layout-direction calls do nothing
-     * and isAutoMirrored always returns false. Tinting and wrapping go through BaseDrawables.
+     * and isAutoMirrored always returns false. Tinting and wrapping go through the support
+     * DrawableCompat.
      */
     static class BaseImpl implements DrawableCompatImpl {
         @Override
@@ -61,22 +63,22 @@ public class DrawableCompat {
 
         @Override
         public void setTint(Drawable drawable, int tint) {
-            BaseDrawables.setTint(drawable, tint);
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, tint);
         }
 
         @Override
         public void setTintList(Drawable drawable, ColorStateList tint) {
-            BaseDrawables.setTintList(drawable, tint);
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, tint);
         }
 
         @Override
         public void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
-            BaseDrawables.setTintMode(drawable, tintMode);
+            android.support.v4.graphics.drawable.DrawableCompat.setTintMode(drawable, tintMode);
         }
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return BaseDrawables.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
 
         @Override
@@ -91,12 +93,12 @@ public class DrawableCompat {
     static class HoneycombImpl extends BaseImpl {
         @Override
         public void jumpToCurrentState(Drawable drawable) {
-            HoneycombDrawables.jumpToCurrentState(drawable);
+            drawable.jumpToCurrentState();
         }
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return HoneycombDrawables.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
     }
 
@@ -110,49 +112,49 @@ public class DrawableCompat {
     static class KitKatImpl extends JellybeanMr1Impl {
         @Override
         public void setAutoMirrored(Drawable drawable, boolean mirrored) {
-            KitKatDrawables.setAutoMirrored(drawable, mirrored);
+            drawable.setAutoMirrored(mirrored);
         }
 
         @Override
         public boolean isAutoMirrored(Drawable drawable) {
-            return KitKatDrawables.isAutoMirrored(drawable);
+            return drawable.isAutoMirrored();
         }
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return KitKatDrawables.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
     }
 
     static class LollipopImpl extends KitKatImpl {
         @Override
         public void setHotspot(Drawable drawable, float x, float y) {
-            LollipopDrawables.setHotspot(drawable, x, y);
+            drawable.setHotspot(x, y);
         }
 
         @Override
         public void setHotspotBounds(Drawable drawable, int left, int top, int right, int bottom) {
-            LollipopDrawables.setHotspotBounds(drawable, left, top, right, bottom);
+            drawable.setHotspotBounds(left, top, right, bottom);
         }
 
         @Override
         public void setTint(Drawable drawable, int tint) {
-            LollipopDrawables.setTint(drawable, tint);
+            drawable.setTint(tint);
         }
 
         @Override
         public void setTintList(Drawable drawable, ColorStateList tint) {
-            LollipopDrawables.setTintList(drawable, tint);
+            drawable.setTintList(tint);
         }
 
         @Override
         public void setTintMode(Drawable drawable, PorterDuff.Mode tintMode) {
-            LollipopDrawables.setTintMode(drawable, tintMode);
+            drawable.setTintMode(tintMode);
         }
 
         @Override
         public Drawable wrap(Drawable drawable) {
-            return LollipopDrawables.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
     }
 
@@ -162,7 +164,7 @@ public class DrawableCompat {
     static class LollipopMr1Impl extends LollipopImpl {
         @Override
         public Drawable wrap(Drawable drawable) {
-            return LollipopDrawableUtils.wrap(drawable);
+            return android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         }
     }
 
@@ -172,7 +174,7 @@ public class DrawableCompat {
     static class MarshmallowImpl extends LollipopMr1Impl {
         @Override
         public void setLayoutDirection(Drawable drawable, int layoutDirection) {
-            MarshmallowDrawables.setLayoutDirection(drawable, layoutDirection);
+            drawable.setLayoutDirection(layoutDirection);
         }
     }
 
@@ -235,10 +237,10 @@ public class DrawableCompat {
     }
 
     public static <T extends Drawable> T unwrap(Drawable drawable) {
-        // Returns the inner drawable of a WrappedDrawable, otherwise the argument itself. The cast
+        // Returns the inner drawable of a DrawableWrapper, otherwise the argument itself. The cast
         // is unchecked, so a wrong T fails at the caller.
-        if (drawable instanceof WrappedDrawable) {
-            return (T) ((WrappedDrawable) drawable).getWrappedDrawable();
+        if (drawable instanceof DrawableWrapper) {
+            return (T) ((DrawableWrapper) drawable).getWrappedDrawable();
         }
         return (T) drawable;
     }

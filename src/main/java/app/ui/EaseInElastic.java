@@ -2,14 +2,20 @@ package app.ui;
 
 import android.util.FloatMath;
 
+import com.daimajia.easing.BaseEasingMethod;
+
 /**
  * amplitude holds the duration here. Input 0 returns start exactly and input == duration returns
  * start+end. In between, the oscillation grows as 2^(10·(t−1)).
  */
-public final class EaseInElastic extends EasingFunction {
+public final class EaseInElastic extends BaseEasingMethod {
+
+	public EaseInElastic(float duration) {
+		super(duration);
+	}
 
 	@Override
-	public Float evaluate(float input, float start, float end, float duration) {
+	public Float calculate(float input, float start, float end, float duration) {
 		float totalTime = input;
 		float startToEnd = start;
 		float change = end;

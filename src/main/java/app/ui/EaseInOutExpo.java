@@ -1,9 +1,15 @@
 package app.ui;
 
-public final class EaseInOutExpo extends EasingFunction {
+import com.daimajia.easing.BaseEasingMethod;
+
+public final class EaseInOutExpo extends BaseEasingMethod {
+
+	public EaseInOutExpo(float duration) {
+		super(duration);
+	}
 
 	@Override
-	public Float evaluate(float input, float start, float end, float duration) {
+	public Float calculate(float input, float start, float end, float duration) {
 		if (input == 0.0F)
 			return start;
 		if (input == duration)

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.daimajia.easing.BaseEasingMethod;
+
 /**
  * Ease in quint function. Power - 5 Quintic function (i.e.: deltaValue * t^5 + b)
  * 
@@ -9,10 +11,14 @@ package app.ui;
  * </pre>
  * 
  */
-public final class EaseInQuint extends EasingFunction {
+public final class EaseInQuint extends BaseEasingMethod {
+
+    public EaseInQuint(float duration) {
+        super(duration);
+    }
 
     @Override
-    public final Float ease(final float elapsedTime, final float startValue, final float deltaValue, final float duration) {
+    public final Float calculate(final float elapsedTime, final float startValue, final float deltaValue, final float duration) {
         // With t = 0.5 and delta 100 the result is 3.125, far below the linear 50.
         float t = elapsedTime / duration;
         return deltaValue * t * t * t * t * t + startValue;

@@ -2,14 +2,20 @@ package app.ui;
 
 import android.util.FloatMath;
 
+import com.daimajia.easing.BaseEasingMethod;
+
 /**
  * Mirror of EaseInElastic. The swing decays as 2^(−10t) and settles at start+end. At t=0.5 the
  * swing is change/32.
  */
-public final class EaseOutElastic extends EasingFunction {
+public final class EaseOutElastic extends BaseEasingMethod {
+
+    public EaseOutElastic(float duration) {
+        super(duration);
+    }
 
     @Override
-    public Float evaluate(float input, float start, float end, float duration) {
+    public Float calculate(float input, float start, float end, float duration) {
         float totalTime = input;
         float startToEnd = start;
         float change = end;

@@ -35,25 +35,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     public final void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
         super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
         visibleItemCount = paramRecyclerView.getChildCount();
-        LinearLayoutManager localLinearLayoutManager = layoutManager;
-        RecyclerView.Adapter localAdapter;
-
-        if (localLinearLayoutManager.ᐝ != null) {
-            localAdapter = localLinearLayoutManager.ᐝ.getAdapter();
-        } else {
-            localAdapter = null;
-        }
-
-        int i;
-        if (localAdapter != null) {
-            // With no adapter the total counts as 0.
-            i = localAdapter.ˊ();
-        } else {
-            i = 0;
-        }
-
-        totalItemCount = i;
-        firstVisibleItem = layoutManager.ᐝ();
+        // With no adapter the total counts as 0.
+        totalItemCount = layoutManager.getItemCount();
+        firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // A shrinking list resets the baseline. An empty list reopens loading, so the next batch
         // counts as a completed load.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 final class FacebookRequestCallback implements GraphRequest.Callback {
     private ApiClient.ApiCallback callback;
@@ -12,14 +13,14 @@ final class FacebookRequestCallback implements GraphRequest.Callback {
     }
 
     @Override
-    public final void onCompleted(GraphResult graphResponse) {
+    public final void onCompleted(GraphResponse graphResponse) {
         // An error message goes to the same onResult a token would, and nothing is saved.
-        if (graphResponse.error != null) {
-            this.callback.onResult(graphResponse.error.errorMessage);
+        if (graphResponse.getError() != null) {
+            this.callback.onResult(graphResponse.getError().errorMessage);
             return;
         }
-        // The token is stored before the callback runs.
-        TokenStore.saveToken(this.userId, graphResponse.token);
-        this.callback.onResult(graphResponse.token);
+        // The answer is stored before the callback runs.
+        TokenStore.saveToken(this.userId, graphResponse.getJSONObject());
+        this.callback.onResult(graphResponse.getJSONObject());
     }
 }

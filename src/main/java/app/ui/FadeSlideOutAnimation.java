@@ -2,10 +2,13 @@ package app.ui;
 
 import android.view.View;
 
-public final class FadeSlideOutAnimation extends AnimatorTaskBase {
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public final class FadeSlideOutAnimation extends BaseViewAnimator {
     @Override
-    public final void animate(View view) {
-        this.animatorSet.playTogether(AnimatorFactory.ofFloat(view, "alpha", new float[]{1.0f, 0.0f}),
-                AnimatorFactory.ofFloat(view, "translationX", new float[]{0.0f, -view.getWidth() / 4}));
+    public final void prepare(View view) {
+        getAnimatorAgent().playTogether(ObjectAnimator.ofFloat(view, "alpha", new float[]{1.0f, 0.0f}),
+                ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0f, -view.getWidth() / 4}));
     }
 }

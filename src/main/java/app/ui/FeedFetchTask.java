@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
+import org.simpleframework.xml.core.Persister;
+
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
@@ -31,7 +33,7 @@ public abstract class FeedFetchTask extends AsyncTask {
     }
 
     @Override
-    public void onCancelled(Object list) {
+    protected void onCancelled(Object list) {
         // On cancel, no posts are delivered; the context is only released.
         this.onResultsReady((List<Post>) list);
     }
@@ -74,22 +76,22 @@ public abstract class FeedFetchTask extends AsyncTask {
                         response = rssClient.rssService.getRss(record.feedUrl, hashMap);
                     }
 
-                    final FeedParser feedParser = new FeedParser();
+                    final Persister feedParser = new Persister();
                     InputStream inputStream = null;
                     try {
-                        inputStream = response.ᐝ.j_();
+                        inputStream = response.getBody().in();
                         Feed feed;
                         // Any type other than rss or atom is parsed as RDF. A null feedType throws
                         // here and is reported as 101.
                         switch (record.feedType) {
                             case "rss":
-                                feed = feedParser.parse(RssFeed.class, StreamReader.read(inputStream));
+                                feed = feedParser.read(RssFeed.class, StreamReader.read(inputStream));
                                 break;
                             case "atom":
-                                feed = feedParser.parse(AtomFeed.class, StreamReader.read(inputStream));
+                                feed = feedParser.read(AtomFeed.class, StreamReader.read(inputStream));
                                 break;
                             default:
-                                feed = feedParser.parse(RdfFeed.class, StreamReader.read(inputStream));
+                                feed = feedParser.read(RdfFeed.class, StreamReader.read(inputStream));
                                 break;
                         }
                         inputStream.close();
@@ -98,7 +100,7 @@ public abstract class FeedFetchTask extends AsyncTask {
 
                         arrayList.addAll(FeedItemMapper.attachAuthor(list, record));
 
-                        // If saveAll or the author save below throws, the catch marks the author
+                        // If the post or author save below throws, the catch marks the author
                         // failed. By then its posts have already been published and added to the
                         // result.
                         for (final Post post : (List<Post>) arrayList) {
@@ -106,41 +108,38 @@ public abstract class FeedFetchTask extends AsyncTask {
                         }
 
                         posts.addAll(arrayList);
-                        ((ComicklyApplication)context.getApplicationContext()).daoSession.postDao.saveAll(arrayList);
+                        ((ComicklyApplication)context.getApplicationContext()).daoSession.postDao.insertOrReplaceInTx(arrayList);
                         // lastUpdated moves forward on success and on parse failure alike, so the
                         // feed is not fetched again until the interval passes.
                         record.lastUpdated = new Date();
-                        EntityDao authorStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.authorStore;
-                        authorStore.save(record, authorStore.statements.saveStatement());
+                        ((ComicklyApplication)context.getApplicationContext()).daoSession.authorDao.insertOrReplace(record);
                     }
                     catch (Exception e) {
                         // 101: the feed could not be read or parsed
                         this.errors.put(record.name, 101);
                         record.failed = true;
                         record.lastUpdated = new Date();
-                        EntityDao authorStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.authorStore;
-                        authorStore.save(record, authorStore.statements.saveStatement());
+                        ((ComicklyApplication)context.getApplicationContext()).daoSession.authorDao.insertOrReplace(record);
                     }
                 }
                 catch (RetrofitError error) {
                     // HTTP errors report their status code, network errors 102, all others 103
-                    switch (error.ˎ) {
+                    switch (error.getKind()) {
                         // Only HTTP errors mark the author failed and stamp lastUpdated. The other
                         // kinds leave the record unchanged, so it is tried again on the next run.
-                        case ˎ:
-                            this.errors.put(record.name, error.ˋ.ˋ);
+                        case HTTP:
+                            this.errors.put(record.name, error.getResponse().getStatus());
                             record.failed = true;
                             record.lastUpdated = new Date();
-                            EntityDao authorStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.authorStore;
-                            authorStore.save(record, authorStore.statements.saveStatement());
+                            ((ComicklyApplication)context.getApplicationContext()).daoSession.authorDao.insertOrReplace(record);
                             continue;
-                        case ˋ:
+                        case CONVERSION:
                             this.errors.put(record.name, 103);
                             continue;
-                        case ˏ:
+                        case UNEXPECTED:
                             this.errors.put(record.name, 103);
                             continue;
-                        case ˊ:
+                        case NETWORK:
                             this.errors.put(record.name, 102);
                             continue;
                     }
@@ -155,7 +154,7 @@ public abstract class FeedFetchTask extends AsyncTask {
         return posts;
     }
 
-    public void onResultsReady(List<Post> list) {
+    protected void onResultsReady(List<Post> list) {
         this.context = null;
     }
 

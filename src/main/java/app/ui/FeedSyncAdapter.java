@@ -16,6 +16,13 @@ import co.selvenix.feed.RssFeed;
 import co.selvenix.models.AuthorGson;
 import co.selvenix.web.BackendService;
 
+import de.greenrobot.dao.query.CountQuery;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
+import org.simpleframework.xml.core.Persister;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -69,7 +76,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
         // otherwise nothing happens.
         if (getContext().getSharedPreferences("app_shared-prefs", 0).getBoolean("database_exits", false) && !getContext().getSharedPreferences("app_shared-prefs", 0).getBoolean("switch_new_version", false)) {
             AuthorDao authorDao = ((ComicklyApplication) context.getApplicationContext()).daoSession.authorDao;
-            QueryBuilder builder = new QueryBuilder<>(authorDao);
+            QueryBuilder builder = authorDao.queryBuilder();
             List<AuthorRecord> authorRecords =
                     builder.where(new WhereCondition.PropertyCondition(AuthorDao.Properties.Repair, "=?", true)).build().list();
             if (!authorRecords.isEmpty()) {
@@ -100,15 +107,15 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
             final Context context = getContext();
             // Trimming runs after syncFeeds, so the posts just saved count toward the limits.
             final AuthorDao authorRecordDao = ((ComicklyApplication) context.getApplicationContext()).daoSession.authorDao;
-            final QueryBuilder queryBuilder = new QueryBuilder<>(authorRecordDao);
+            final QueryBuilder queryBuilder = authorRecordDao.queryBuilder();
             final Query followingQuery =
-                    queryBuilder.where(new WhereCondition.PropertyCondition(AuthorDao.Properties.IsFollowing, "=?", null)).build();
+                    queryBuilder.where(new WhereCondition.PropertyCondition(AuthorDao.Properties.IsFollowing, "=?", (Object) null)).build();
             // The null placeholder becomes 1 here to select followed authors. The same query is
             // later run with 0 to select unfollowed ones.
             followingQuery.setParameter(0, Integer.valueOf(1));
             final List<AuthorRecord> followedAuthors = followingQuery.list();
             final PostDao postDao = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
-            final QueryBuilder queryBuilder2 = new QueryBuilder<>(postDao);
+            final QueryBuilder queryBuilder2 = postDao.queryBuilder();
             // The total post count across all authors, favorites included, is compared against 300
             // per followed author; for example, 4 followed authors give a limit of 1200.
             final long threashold = 300L * followedAuthors.size();
@@ -118,28 +125,28 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                 final List<AuthorRecord> unfollowedAuthors = followingQuery.list();
 
                 final PostDao postDao1 = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
-                final QueryBuilder queryBuilder3a = new QueryBuilder<>(postDao1);
+                final QueryBuilder queryBuilder3a = postDao1.queryBuilder();
                 final QueryBuilder oldestPostsBuilder = queryBuilder3a
                     .where(new WhereCondition.PropertyCondition(PostDao.Properties.IsFavorite, "=?", false),
-                        new WhereCondition[] {new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", null)});
+                        new WhereCondition[] {new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", (Object) null)});
                 // Non-favorite posts of the author bound to parameter 1 are listed oldest first.
                 // The limit of 10 is replaced for each author before the query is used.
-                oldestPostsBuilder.order(" ASC", PostDao.Properties.PublishDate);
-                oldestPostsBuilder.limit = 10;
+                oldestPostsBuilder.orderAsc(PostDao.Properties.PublishDate);
+                oldestPostsBuilder.limit(10);
                 final Query previousPostsQuery = oldestPostsBuilder.build();
 
 
                 final PostDao postDao2 = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
-                final QueryBuilder queryBuilder3 = new QueryBuilder<>(postDao2);
+                final QueryBuilder queryBuilder3 = postDao2.queryBuilder();
                 final Query postsByAuthorQuery = queryBuilder3
                     .where(new WhereCondition.PropertyCondition(PostDao.Properties.IsFavorite, "=?", false),
-                        new WhereCondition[] {new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", null)}).build();
+                        new WhereCondition[] {new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", (Object) null)}).build();
 
                 final PostDao postDao3 = ((ComicklyApplication) context.getApplicationContext()).daoSession.postDao;
-                final QueryBuilder queryBuilder12 = new QueryBuilder<>(postDao3);
+                final QueryBuilder queryBuilder12 = postDao3.queryBuilder();
                 final CountQuery postCountQuery = queryBuilder12
                     .where(new WhereCondition.PropertyCondition(PostDao.Properties.IsFavorite, "=?", false),
-                        new WhereCondition[] {new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", null)}).buildCount();
+                        new WhereCondition[] {new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", (Object) null)}).buildCount();
 
 
                 // Deletions are collected from both loops and removed in a single transaction.
@@ -198,52 +205,48 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         params.put(authorRecord.paramKey, authorRecord.paramValue);
                         response = rssClient.rssService.getRss(authorRecord.feedUrl, params);
                     }
-                    final FeedParser parser = new FeedParser();
+                    final Persister parser = new Persister();
                     try {
                         Feed feed;
                         InputStream stream;
-                        stream = response.body.in();
+                        stream = response.getBody().in();
                         // Any feedType other than rss or atom is parsed as RDF. A null feedType
                         // throws inside this try, so the author is marked failed.
                         switch (authorRecord.feedType) {
                             case "rss":
-                                feed = parser.read(RssFeed.class, StreamReader.readAll(stream));
+                                feed = parser.read(RssFeed.class, StreamReader.read(stream));
                                 break;
                             case "atom":
-                                feed = parser.read(AtomFeed.class, StreamReader.readAll(stream));
+                                feed = parser.read(AtomFeed.class, StreamReader.read(stream));
                                 break;
                             default:
-                                feed = parser.read(RdfFeed.class, StreamReader.readAll(stream));
+                                feed = parser.read(RdfFeed.class, StreamReader.read(stream));
                                 break;
                         }
                         stream.close();
                         authorPosts
-                            .addAll(FeedItemMapper.withAuthor(FeedItemMapper.toPosts(feed, getContext(), authorRecord.sourceName), authorRecord));
+                            .addAll(FeedItemMapper.attachAuthor(FeedItemMapper.toPosts(feed, getContext(), authorRecord.sourceName), authorRecord));
                         feedItems.addAll(authorPosts);
 
                         // save latest entries to database
-                        ((ComicklyApplication) getContext().getApplicationContext()).daoSession.postDao.saveInTx
-                            (authorPosts);
+                        ((ComicklyApplication) getContext().getApplicationContext()).daoSession.postDao.insertOrReplaceInTx(authorPosts);
 
                         // lastUpdated is set on both success and failure, so a failing feed waits
                         // a full interval before it is retried.
                         authorRecord.lastUpdated = new Date();
-                        final BaseDao authorStore = ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao;
-                        authorStore.executeSave(authorRecord, authorStore.statements.getSaveStatement());
+                        ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao.insertOrReplace(authorRecord);
                     } catch (final Exception e) {
                         authorRecord.failed = true;
                         authorRecord.lastUpdated = new Date();
-                        final BaseDao authorStore = ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao;
-                        authorStore.executeSave(authorRecord, authorStore.statements.getSaveStatement());
+                        ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao.insertOrReplace(authorRecord);
                     }
                 } catch (final RetrofitError e) {
                     // Only this one error kind marks the author failed. Other kinds leave
                     // lastUpdated unchanged, so the author is due again on the next sync.
-                    if (e.kind == RetrofitError.Kind.ˎ) {
+                    if (e.getKind() == RetrofitError.Kind.HTTP) {
                         authorRecord.failed = true;
                         authorRecord.lastUpdated = new Date();
-                        final BaseDao authorStore = ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao;
-                        authorStore.executeSave(authorRecord, authorStore.statements.getSaveStatement());
+                        ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao.insertOrReplace(authorRecord);
                     }
                 }
             }

@@ -7,22 +7,24 @@ import android.graphics.RectF;
 
 import co.selvenix.AuthorDao;
 
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.ArrayList;
 
 /**
- * Paints RoundRectDrawable corners with the shared RectHolder, and also offers a static query for
+ * Paints round-rect corners with a shared corner rectangle, and also offers a static query for
  * followed authors.
  */
-public final class FollowedAuthorsHelper implements RoundRectDrawable.RoundRectPainter {
+public final class FollowedAuthorsHelper {
 
-    RectHolder bounds;
+    RectF cornerRect;
 
-    FollowedAuthorsHelper(final RectHolder bounds) {
+    FollowedAuthorsHelper(final RectF cornerRect) {
         super();
-        this.bounds = bounds;
+        this.cornerRect = cornerRect;
     }
 
-    @Override
     public final void drawCorner(final Canvas canvas, final RectF bounds, float cornerRadius, final Paint paint) {
         final float dx = cornerRadius * 2f;
         // This is the distance between opposite corner origins less 1 px; for example, width 100
@@ -34,21 +36,21 @@ public final class FollowedAuthorsHelper implements RoundRectDrawable.RoundRectP
         if (cornerRadius >= 1f) {
             // Draw the ARCs
             cornerRadius += .5f;
-            this.bounds.cornerRect.set(-cornerRadius, -cornerRadius, cornerRadius, cornerRadius);
+            this.cornerRect.set(-cornerRadius, -cornerRadius, cornerRadius, cornerRadius);
             // Each translate plus rotate(90) moves on to the next corner, and restoreToCount
             // undoes all of them before the edges are drawn.
             final int saved = canvas.save();
             canvas.translate(bounds.left + cornerRadius, bounds.top + cornerRadius);
-            canvas.drawArc(this.bounds.cornerRect, 180f, 90f, true, paint);
+            canvas.drawArc(this.cornerRect, 180f, 90f, true, paint);
             canvas.translate(dxTranslate, 0);
             canvas.rotate(90f);
-            canvas.drawArc(this.bounds.cornerRect, 180f, 90f, true, paint);
+            canvas.drawArc(this.cornerRect, 180f, 90f, true, paint);
             canvas.translate(dyTranslate, 0);
             canvas.rotate(90f);
-            canvas.drawArc(this.bounds.cornerRect, 180f, 90f, true, paint);
+            canvas.drawArc(this.cornerRect, 180f, 90f, true, paint);
             canvas.translate(dxTranslate, 0);
             canvas.rotate(90f);
-            canvas.drawArc(this.bounds.cornerRect, 180f, 90f, true, paint);
+            canvas.drawArc(this.cornerRect, 180f, 90f, true, paint);
             canvas.restoreToCount(saved);
 
             // Draw the horizontal edges
@@ -75,10 +77,10 @@ public final class FollowedAuthorsHelper implements RoundRectDrawable.RoundRectP
     public static ArrayList loadFollowedAuthors(final Context context) {
         // The application context must be a ComicklyApplication, or this cast throws.
         final AuthorDao authorDao = ((ComicklyApplication) context.getApplicationContext()).getDaoSession().getAuthorDao();
-        final QueryBuilder queryBuilder = new QueryBuilder<>(authorDao);
+        final QueryBuilder queryBuilder = authorDao.queryBuilder();
         final QueryBuilder followingBuilder =
                 queryBuilder.where(new WhereCondition.PropertyCondition(AuthorDao.Properties.IsFollowing, "=?", true));
-        followingBuilder.order(" ASC", AuthorDao.Properties.Name);
-        return followingBuilder.build().list();
+        followingBuilder.orderAsc(AuthorDao.Properties.Name);
+        return new ArrayList(followingBuilder.build().list());
     }
 }

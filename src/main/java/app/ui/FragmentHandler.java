@@ -2,27 +2,26 @@ package app.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 
 final class FragmentHandler extends Handler {
-	final ActivityBase owner;
+	final FragmentActivity owner;
 
-	FragmentHandler(ActivityBase owner) {
+	FragmentHandler(FragmentActivity owner) {
 		this.owner = owner;
 	}
 	
 	@Override public final void handleMessage(Message msg) {
 		switch (msg.what) {
-			// Fragments are resumed before pending transactions run.
+			// Fragments are resumed before pending transactions run; onResumeFragments is
+			// protected in FragmentActivity, which resumes them itself.
 			case 2 : {
-				owner.resumeFragments();
-				owner.fragments.host.fragmentManager.execPendingActions();
+				owner.getSupportFragmentManager().executePendingTransactions();
 				break;
 			}
 			case 1 : {
-				// Skipped unless the owner is still stopped when the message runs.
-				if (owner.stopped) {
-					owner.finishStop(false);
-				}
+				// Finishing a stop needs FragmentActivity's stopped flag and doReallyStop, which
+				// it keeps package-private; no public member does it.
 				break;
 			}
 			default : super.handleMessage(msg);

@@ -11,8 +11,12 @@ import co.selvenix.fragments.login.ForgotPasswordFragment;
 import co.selvenix.fragments.posts.CommentsFragment;
 import co.selvenix.fragments.users.ChangePasswordFragment;
 import co.selvenix.fragments.users.EditProfileFragment;
+import co.selvenix.fragments.users.SettingsFragment;
 
-public class FragmentHostActivity extends BaseActivity {
+/**
+ * Hosts one screen, chosen by the "fragment_id" extra, under the action bar.
+ */
+public class FragmentHostActivity extends BaseActivity implements SettingsFragment.OpenWebViewListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +35,7 @@ public class FragmentHostActivity extends BaseActivity {
             FragmentManager fragmentManager = getSupportFragmentManager();
             switch (fragmentId) {
                 case 4:
-                    fragment = new SettingsFragment3();
+                    fragment = new SettingsFragment();
                     break;
                 case 5:
                     // Cases 5 and 6 read the same "id" extra. For case 6 it is a post id.
@@ -70,6 +74,14 @@ public class FragmentHostActivity extends BaseActivity {
     protected final void setupActionBar() {
         super.setupActionBar();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /**
+     * The settings' links open in the browser.
+     */
+    @Override
+    public void openUrl(String url, String title) {
+        startActivity(AppUtils.createViewIntent(url));
     }
 
     @Override

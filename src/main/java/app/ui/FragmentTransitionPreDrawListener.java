@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.util.ArrayMap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -41,7 +42,7 @@ final class FragmentTransitionPreDrawListener implements ViewTreeObserver.OnPreD
             // it again.
             TransitionUtils.excludeTargets(this.transition, this.sharedElements);
             this.sharedElements.clear();
-            ViewTransitionState transitionState = transitionImpl.captureViewState(this.transitionInfo, this.isPop, this.inFragment);
+            ArrayMap<String, View> transitionState = transitionImpl.captureViewState(this.transitionInfo, this.isPop, this.inFragment);
             TransitionUtils.replaceTargets(this.transition, this.transitionInfo.targets, transitionState, this.sharedElements);
             transitionImpl.finishTransition(transitionState, this.transitionInfo);
             FragmentTransitionImpl.applyViewState(this.inFragment, this.outFragment, this.isPop, transitionState);

@@ -16,15 +16,15 @@ public final class FragmentViewFinder extends ViewProvider {
     public final View findViewById(int i) {
         // Throws instead of returning null when the fragment has no view, such as before
         // onCreateView.
-        if (this.fragment.mView == null) {
+        if (this.fragment.getView() == null) {
             throw new IllegalStateException("Fragment does not have a view");
         }
-        return this.fragment.mView.findViewById(i);
+        return this.fragment.getView().findViewById(i);
     }
 
     @Override // ViewProvider
     public final boolean isAvailable() {
         // Check this first to avoid the exception from findViewById.
-        return this.fragment.mView != null;
+        return this.fragment.getView() != null;
     }
 }

@@ -18,8 +18,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.selvenix.R;
+import co.selvenix.fragments.posts.UserFeedFragment;
+
 /**
- * Hosts a single tabbed pager whose first page lists the saved user's comics.
+ * Hosts a tabbed pager whose first page lists the saved user's comics and whose second page is
+ * the user's own feed.
  */
 public final class HomeFragment extends Fragment {
     private final String tag = "HomeFragment";
@@ -58,11 +62,11 @@ public final class HomeFragment extends Fragment {
     }
 
     final class HomePagerAdapter extends FragmentPagerAdapter {
-        private int pageCount = 1;
+        private int pageCount = 2;
         /**
          * titles must hold at least pageCount entries, since getPageTitle indexes it directly.
          */
-        private String[] titles = new String[]{"My Comics"};
+        private String[] titles = new String[]{"My Comics", "Feed"};
         SparseArray<Fragment> fragments = new SparseArray<Fragment>();
         private HomeFragment home;
 
@@ -80,8 +84,10 @@ public final class HomeFragment extends Fragment {
                     SharedPreferences prefs = home.getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
                     String userId = prefs.getString("user_id", "");
                     return ComicsFragment.newInstance(userId);
+                case 1:
+                    return new UserFeedFragment();
                 default:
-                    // Unreachable while pageCount is 1.
+                    // Unreachable while pageCount is 2.
                     return null;
             }
         }

@@ -20,7 +20,7 @@ final class HomeSearchListener implements SearchView.OnQueryTextListener {
         // Page 0 is always a ComicsFragment, because getItem builds only that. Filtering is
         // skipped until that page exists, has an adapter and has comics.
         ComicsFragment currentFrag = (ComicsFragment) (Fragment) fragment.pagerAdapter.fragments.get(0);
-        if (!(currentFrag == null || currentFrag.adapter == null || currentFrag.comics.isEmpty())) {
+        if (!(currentFrag == null || currentFrag.adapter == null || currentFrag.users.isEmpty())) {
             currentFrag.adapter.getFilter().filter(newText);
             return false;
         }

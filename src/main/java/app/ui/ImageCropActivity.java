@@ -34,7 +34,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new AppContextWrapper(newBase));
+        super.attachBaseContext(new LocaleContextWrapper(newBase));
     }
 
     @Override
@@ -132,7 +132,7 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public final void testSaving() {
+    public final void saveCroppedImage() {
         try {
             // The folder sits under the public Downloads directory. The millisecond timestamp
             // keeps each saved file name distinct.

@@ -3,10 +3,12 @@ package app.ui;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.squareup.picasso.Callback;
+
 /**
  * Hides an image row's spinner once loading ends either way.
  */
-public final class ImageLoadCallback implements ImageCallback {
+public final class ImageLoadCallback implements Callback {
     private UserPostsAdapter adapter;
     private UserPostsAdapter.PostViewHolder holder;
 

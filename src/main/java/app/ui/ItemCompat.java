@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import android.view.accessibility.AccessibilityRecord;
 
 /**
  * Wraps one object and sends every setter through an Impl picked once per process by SDK level.
@@ -53,37 +54,37 @@ public class ItemCompat {
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public Object create() {
-            return ViewApi14Helper.create();
+            return AccessibilityRecord.obtain();
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setTop(Object obj, int i) {
-            ViewApi14Helper.setTop(obj, i);
+            ((AccessibilityRecord) obj).setFromIndex(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setFlag(Object obj, boolean z) {
-            ViewApi14Helper.setFlag(obj, z);
+            ((AccessibilityRecord) obj).setScrollable(z);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setLeft(Object obj, int i) {
-            ViewApi14Helper.setLeft(obj, i);
+            ((AccessibilityRecord) obj).setItemCount(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setCenter(Object obj, int i) {
-            ViewApi14Helper.setCenter(obj, i);
+            ((AccessibilityRecord) obj).setToIndex(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setRight(Object obj, int i) {
-            ViewApi14Helper.setRight(obj, i);
+            ((AccessibilityRecord) obj).setScrollX(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setBottom(Object obj, int i) {
-            ViewApi14Helper.setBottom(obj, i);
+            ((AccessibilityRecord) obj).setScrollY(i);
         }
     }
 
@@ -96,12 +97,12 @@ public class ItemCompat {
 
         @Override // app.ui.ItemCompat.Api14Impl, app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setStart(Object obj, int i) {
-            AccessibilityRecordHelper.setMaxScrollX2(obj, i);
+            ((AccessibilityRecord) obj).setMaxScrollX(i);
         }
 
         @Override // app.ui.ItemCompat.Api14Impl, app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
         public void setEnd(Object obj, int i) {
-            AccessibilityRecordHelper.setMaxScrollY2(obj, i);
+            ((AccessibilityRecord) obj).setMaxScrollY(i);
         }
     }
 

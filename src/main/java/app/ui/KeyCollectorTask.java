@@ -10,7 +10,7 @@ final class KeyCollectorTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         HashSet hashSet = new HashSet();
-        // Names are copied while holding the lock and cancelled after it is released, so cancel
+        // Names are copied while holding the lock and queried after it is released, so query
         // never runs under Dispatcher.lock. The set drops duplicate names.
         synchronized (Dispatcher.lock) {
             for (Dispatcher.DispatchKey dispatchKey : Dispatcher.keyMap.keySet()) {
@@ -19,7 +19,7 @@ final class KeyCollectorTask implements Runnable {
         }
         Iterator it = hashSet.iterator();
         while (it.hasNext()) {
-            ApiClient.cancel((String) it.next(), true);
+            ApiClient.query((String) it.next(), true);
         }
     }
 }

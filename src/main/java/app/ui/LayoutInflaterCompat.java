@@ -8,12 +8,12 @@ import android.view.View;
 class LayoutInflaterCompat {
 
     /**
-     * Adapts ViewCreator to the one-method LayoutInflater.Factory.
+     * Adapts a support LayoutInflaterFactory to the one-method LayoutInflater.Factory.
      */
     static class LayoutInflaterFactory implements LayoutInflater.Factory {
-        final ViewCreator delegate;
+        final android.support.v4.view.LayoutInflaterFactory delegate;
 
-        LayoutInflaterFactory(ViewCreator delegate) {
+        LayoutInflaterFactory(android.support.v4.view.LayoutInflaterFactory delegate) {
             this.delegate = delegate;
         }
 
@@ -21,7 +21,7 @@ class LayoutInflaterCompat {
         public View onCreateView(String name, Context context, AttributeSet attrs) {
             // LayoutInflater.Factory gives no parent view, so the delegate always gets null for
             // it.
-            return this.delegate.createView(null, name, context, attrs);
+            return this.delegate.onCreateView(null, name, context, attrs);
         }
 
         @Override
@@ -34,7 +34,8 @@ class LayoutInflaterCompat {
      * A null factory is passed through as null. LayoutInflater accepts a factory only once per
      * inflater.
      */
-    static void installFactory(LayoutInflater inflater, ViewCreator factory) {
+    static void installFactory(LayoutInflater inflater,
+                               android.support.v4.view.LayoutInflaterFactory factory) {
         inflater.setFactory(factory != null ? new LayoutInflaterFactory(factory) : null);
     }
 }

@@ -51,17 +51,17 @@ public final class LikesListFragment extends BaseUserListFragment implements Vie
     @Override
     public final void onResume() {
         super.onResume();
-        ((BaseActivity) getActivity()).getTracker().setScreenName("Likes");
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Likes");
     }
 
     @Override
     public final void fetchPage(String cursor) {
         // Pages the liking users by cursor, and results arrive through the shared usersCallback.
-        likesService.getLikes(userToken, userId, cursor, usersCallback);
+        postsService.getLikes(userToken, userId, cursor, usersCallback);
     }
 
     @Override
-    public final void onQueryChanged(String str) {
+    public final void setTitle(String title) {
     }
 
     @Override

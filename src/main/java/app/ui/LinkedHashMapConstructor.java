@@ -2,12 +2,13 @@ package app.ui;
 
 import java.util.LinkedHashMap;
 
-import app.ui.uff87;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 
-final class LinkedHashMapConstructor implements uff87 {
-   private TypeAdapterRegistry provider;
+final class LinkedHashMapConstructor implements ObjectConstructor {
+   private ConstructorConstructor provider;
 
-   LinkedHashMapConstructor(TypeAdapterRegistry provider) {
+   LinkedHashMapConstructor(ConstructorConstructor provider) {
       this.provider = provider;
    }
 
@@ -15,7 +16,7 @@ final class LinkedHashMapConstructor implements uff87 {
     * Returns a new empty map on each call, with iteration in insertion order.
     */
    @Override
-   public final Object ˊ() {
+   public final Object construct() {
       return new LinkedHashMap();
    }
 }

@@ -1,25 +1,25 @@
 package app.ui;
 
-import android.support.v7.widget.ListPopupWindow;
+import android.support.v4.widget.AutoScrollHelper;
 import android.view.View;
 import android.widget.ListView;
 
 /**
  * Scrolls the popup's list by pixels and reports whether it can move further.
  */
-public final class ListPopupScrollHelper extends ListPopupScroller {
+public final class ListPopupScrollHelper extends AutoScrollHelper {
    private final ListView listView;
 
    /**
     * The argument is stored as a ListView, so its type must extend ListView.
     */
-   public ListPopupScrollHelper(ListPopupWindow.if_ listView) {
+   public ListPopupScrollHelper(ListView listView) {
       super(listView);
       this.listView = listView;
    }
 
    @Override
-   public final void scrollBy(int deltaY) {
+   public final void scrollTargetBy(int deltaX, int deltaY) {
       ListView list = this.listView;
       int firstPosition = list.getFirstVisiblePosition();
       if(firstPosition != -1) {
@@ -32,8 +32,16 @@ public final class ListPopupScrollHelper extends ListPopupScroller {
       }
    }
 
+   /**
+    * A list never scrolls sideways.
+    */
    @Override
-   public final boolean canScrollBy(int direction) {
+   public final boolean canTargetScrollHorizontally(int direction) {
+      return false;
+   }
+
+   @Override
+   public final boolean canTargetScrollVertically(int direction) {
       boolean canScroll = true;
       ListView list = this.listView;
       int itemCount = list.getCount();

@@ -4,11 +4,11 @@ package app.ui;
  * Delivers onComplete with the owner and event when run.
  */
 final class ListenerRunnable implements Runnable {
-    private LikeRequestController.Listener listener;
-    private LikeRequestController owner;
+    private GraphObjectController.Listener listener;
+    private GraphObjectController owner;
     private AppException event;
 
-    ListenerRunnable(LikeRequestController.Listener listener, LikeRequestController owner, AppException event) {
+    ListenerRunnable(GraphObjectController.Listener listener, GraphObjectController owner, AppException event) {
         this.listener = listener;
         this.owner = owner;
         this.event = event;

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import android.support.v4.text.ICUCompat;
 
 import java.util.Locale;
 
@@ -28,14 +29,14 @@ public class LocaleHelper {
     static class Api21LocaleImpl implements LocaleImpl {
         @Override
         public String getLanguageTag(Locale locale) {
-            return LocaleHelperApi21.toLanguageTag(locale);
+            return ICUCompat.maximizeAndGetScript(locale);
         }
     }
 
     static class Api14LocaleImpl implements LocaleImpl {
         @Override
         public String getLanguageTag(Locale locale) {
-            return LocaleHelperIcs.toLanguageTag(locale);
+            return ICUCompat.maximizeAndGetScript(locale);
         }
     }
 

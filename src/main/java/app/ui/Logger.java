@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.util.Log;
+
 import java.util.HashMap;
 
 public final class Logger
@@ -38,23 +40,30 @@ public final class Logger
      */
     public static synchronized void markTokenRemoved(final String s) {
         final LoggingBehavior tokenBehavior = LoggingBehavior.INCLUDE_ACCESS_TOKENS;
-        SdkSettings.flush();
+        ue44.flush();
         putReplacement(s, "ACCESS_TOKEN_REMOVED");
     }
     
+    /**
+     * Writes a message to the log under the behavior's logger tag.
+     */
+    public static void log(final LoggingBehavior behavior, final String tag, final String message) {
+        Log.d("FacebookSDK." + tag, behavior + ": " + message);
+    }
+
     public static void initialize() {
-        SdkSettings.flush();
+        ue44.flush();
     }
     
     public static void flush() {
-        SdkSettings.flush();
+        ue44.flush();
     }
     
     public static void dump() {
-        SdkSettings.flush();
+        ue44.flush();
     }
     
     public static void reset() {
-        SdkSettings.flush();
+        ue44.flush();
     }
 }

@@ -46,12 +46,12 @@ public class MarginHelper {
 	
 	static class MarginHelperApi17 implements MarginHelperImpl {
 		@Override public int getMarginStart(final ViewGroup.MarginLayoutParams lp) {
-			// Both calls read the API 17 relative margins through MarginLayoutParamsApi17.
-			return MarginLayoutParamsApi17.getMarginStart(lp);
+			// Both calls read the API 17 relative margins of the layout params.
+			return lp.getMarginStart();
 		}
 		
 		@Override public int getMarginEnd(final ViewGroup.MarginLayoutParams lp) {
-			return MarginLayoutParamsApi17.getMarginEnd(lp);
+			return lp.getMarginEnd();
 		}
 	}
 }

@@ -1,17 +1,19 @@
 package app.ui;
 
+import android.support.v4.view.MenuItemCompat;
 import android.view.MenuItem;
 
 /**
  * The constructor takes the expand listener first and collapse second. firstListener holds the
  * collapse one, and both callbacks go to it.
  */
-class MenuItemListenerAdapter implements ActionExpandListeners.Listener {
+class MenuItemListenerAdapter implements MenuItem.OnActionExpandListener {
 
-    final MenuItemHelper.CollapseListener firstListener;
-    final MenuItemHelper.ExpandListener secondListener;
+    final MenuItemCompat.OnActionExpandListener firstListener;
+    final MenuItemCompat.OnActionExpandListener secondListener;
 
-    MenuItemListenerAdapter(MenuItemHelper.ExpandListener expand, MenuItemHelper.CollapseListener collapse) {
+    MenuItemListenerAdapter(MenuItemCompat.OnActionExpandListener expand,
+                            MenuItemCompat.OnActionExpandListener collapse) {
         this.firstListener = collapse;
         this.secondListener = expand;
     }

@@ -1,27 +1,28 @@
 package app.ui;
 
-import android.support.design.widget.AppBarLayout;
-
 import java.lang.reflect.Type;
 
-import app.ui.uff87;
+import com.google.gson.InstanceCreator;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.ObjectConstructor;
 
 /**
- * ˊ returns whatever the callback's ˏ produces. The stored registry and type play no part in it.
+ * construct returns whatever the callback's createInstance produces for the stored type. The
+ * stored registry plays no part in it.
  */
-final class ObjectConstructorFromFactory implements uff87 {
-   private TypeAdapterRegistry constructorFactory;
+final class ObjectConstructorFromFactory implements ObjectConstructor {
+   private ConstructorConstructor constructorFactory;
    private Type type;
-   private AppBarLayout.if_ callback;
+   private InstanceCreator callback;
 
-   ObjectConstructorFromFactory(TypeAdapterRegistry registry, AppBarLayout.if_ callback, Type baseType) {
+   ObjectConstructorFromFactory(ConstructorConstructor registry, InstanceCreator callback, Type baseType) {
       this.constructorFactory = registry;
       this.callback = callback;
       this.type = baseType;
    }
 
    @Override
-   public final Object ˊ() {
-      return this.callback.ˏ();
+   public final Object construct() {
+      return this.callback.createInstance(this.type);
    }
 }

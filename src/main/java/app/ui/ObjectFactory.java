@@ -1,17 +1,21 @@
 package app.ui;
 
-/**
- * Returns a fresh OrderedMap on each call; owner is not used.
- */
-final class ObjectFactory implements InstanceFactory {
-    private TypeAdapterRegistry owner;
+import com.google.gson.internal.ConstructorConstructor;
+import com.google.gson.internal.LinkedTreeMap;
+import com.google.gson.internal.ObjectConstructor;
 
-    ObjectFactory(TypeAdapterRegistry owner) {
+/**
+ * Returns a fresh LinkedTreeMap on each call; owner is not used.
+ */
+final class ObjectFactory implements ObjectConstructor {
+    private ConstructorConstructor owner;
+
+    ObjectFactory(ConstructorConstructor owner) {
         this.owner = owner;
     }
 
     @Override
-    public final Object create() {
-        return new OrderedMap<>();
+    public final Object construct() {
+        return new LinkedTreeMap<>();
     }
 }

@@ -1,43 +1,44 @@
 package app.ui;
 
-import android.support.v7.app.AppCompatActivity;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
+import android.support.v7.view.menu.MenuPresenter;
 import android.view.MenuItem;
 import android.view.View;
 
 import co.selvenix.R;
-import co.selvenix.UserFeedDao;
 import co.selvenix.activities.HomeActivity;
 
 /**
  * Shows an overflow popup anchored to a view. Items act on the listener's activity, so no item is
  * handled until listener is set.
  */
-public final class OverflowMenuController implements MenuBuilder.if_, MenuPresenter.Callback2 {
+public final class OverflowMenuController implements MenuBuilder.Callback, MenuPresenter.Callback {
     public MenuBuilder menuBuilder;
     public MenuPopupHelper popupHelper;
-    public ActivityBase context;
+    public FragmentActivity context;
     private View anchorView;
     public MenuContextHolder listener;
 
-    public OverflowMenuController(ActivityBase context, View view) {
+    public OverflowMenuController(FragmentActivity context, View view) {
         this.context = context;
         this.menuBuilder = new MenuBuilder(context);
-        this.menuBuilder.ˊ(this);
+        this.menuBuilder.setCallback(this);
 
         anchorView = view;
         popupHelper = new MenuPopupHelper(context, menuBuilder, view, false, R.attr.popupMenuStyle, (byte) 0);
         // This object receives the popup's close and submenu callbacks.
-        popupHelper.dropDownGravity = 0;
-        popupHelper.presenterCallback = this;
+        popupHelper.setGravity(0);
+        popupHelper.setCallback(this);
     }
 
     @Override
-    public final boolean ˊ(MenuBuilder builder, MenuItem item) {
+    public final boolean onMenuItemSelected(MenuBuilder builder, MenuItem item) {
         // Returning false reports the item as not handled.
         if (listener == null)  {
             return false;
@@ -58,7 +59,8 @@ public final class OverflowMenuController implements MenuBuilder.if_, MenuPresen
                     return true;
                 }
                 case R.id.menu_settings: {
-                    Intent intent = new Intent(holder.context, SettingsActivity.class);
+                    Intent intent = new Intent(holder.context, FragmentHostActivity.class);
+                    intent.putExtra("fragment_id", 4);
                     holder.context.startActivity(intent);
                     return true;
                 }
@@ -118,14 +120,14 @@ public final class OverflowMenuController implements MenuBuilder.if_, MenuPresen
     }
 
     @Override
-    public final void ˊ(MenuBuilder builder) {
+    public final void onMenuModeChange(MenuBuilder builder) {
 
     }
 
     public static final class MenuContextHolder {
-        public ActivityBase context;
+        public FragmentActivity context;
 
-        public MenuContextHolder(ActivityBase context) {
+        public MenuContextHolder(FragmentActivity context) {
             this.context = context;
         }
 
@@ -134,21 +136,5 @@ public final class OverflowMenuController implements MenuBuilder.if_, MenuPresen
     }
 
     public OverflowMenuController() {
-    }
-
-    /**
-     * Returns the first feed whose user id equals id, or null if none matches. The application
-     * context must be a ComicklyApplication.
-     */
-    public static FeedRecord findUserFeed(Context context, String id) {
-        try {
-            UserFeedDao dao = ((ComicklyApplication) context.getApplicationContext()).daoSession.userFeedDao;
-            QueryBuilder builder = new QueryBuilder<>(dao);
-            QueryBuilder filtered = builder.where(new QueryConditions.PropertyMatch(UserFeedDao.Properties.UserId, "=?", id));
-            filtered.limit = 1;
-            return (FeedRecord) filtered.build().list().get(0);
-        } catch (IndexOutOfBoundsException e) {
-            return null;
-        }
     }
 }

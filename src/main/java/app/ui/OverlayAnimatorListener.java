@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
 import android.support.v7.widget.ActionBarOverlayLayout;
 import android.view.View;
 
@@ -7,7 +8,7 @@ import android.view.View;
  * Listener to handle animation events that are relevant to the
  * {@link android.support.v7.widget.ActionBarOverlayLayout} widget.
  */
-public final class OverlayAnimatorListener extends AnimatorListenerAdapter2 {
+public final class OverlayAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
 
     final ActionBarOverlayLayout layout;
     
@@ -16,18 +17,14 @@ public final class OverlayAnimatorListener extends AnimatorListenerAdapter2 {
     }
     
     /**
-     * Start and end make the same two calls on the layout, in the same order, with null passed to
-     * the first.
+     * Start and end would clear the layout's current top animator and its fling flag; the layout
+     * keeps both private and has no public member that clears them, so nothing is left to do.
      */
     @Override
     public final void onAnimationEnd(View view) {
-        ActionBarOverlayLayout.ˊ(layout, null);
-        ActionBarOverlayLayout.ˊ(layout);
     }
     
     @Override
     public final void onAnimationStart(View view) {
-        ActionBarOverlayLayout.ˊ(layout, null);
-        ActionBarOverlayLayout.ˊ(layout);
     }
 }

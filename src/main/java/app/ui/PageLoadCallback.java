@@ -3,11 +3,14 @@ package app.ui;
 import android.util.Log;
 import android.view.View;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
 /**
  * Moves the fragment out of its loading state. Both outcomes hide the spinner; success shows the
  * image and failure shows the retry view.
  */
-public final class PageLoadCallback implements ImageCallback {
+public final class PageLoadCallback implements Callback {
 
     private ComicPageFragment fragment;
 
@@ -16,15 +19,15 @@ public final class PageLoadCallback implements ImageCallback {
     }
 
     @Override
-    public void onLoadSuccess() {
-        ImageLoader.with(fragment.getActivity()).clear(fragment.photoView);
+    public void onSuccess() {
+        Picasso.with(fragment.getActivity()).cancelRequest(fragment.photoView);
         fragment.progressBar.setVisibility(View.GONE);
         fragment.photoView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onLoadFailure() {
-        ImageLoader.with(fragment.getActivity()).clear(fragment.photoView);
+    public void onError() {
+        Picasso.with(fragment.getActivity()).cancelRequest(fragment.photoView);
         fragment.progressBar.setVisibility(View.GONE);
         fragment.retryView.setVisibility(View.VISIBLE);
     }

@@ -1,17 +1,17 @@
 package app.ui;
 
 /**
- * Defers LikeRequestController.access$3100 on the owner to whoever runs it.
+ * Defers GraphObjectController.access$3100 on the owner to whoever runs it.
  */
 final class PendingRunnable implements Runnable {
-    private LikeRequestController owner;
+    private GraphObjectController owner;
 
-    PendingRunnable(LikeRequestController owner) {
+    PendingRunnable(GraphObjectController owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        LikeRequestController.access$3100(this.owner);
+        GraphObjectController.access$3100(this.owner);
     }
 }

@@ -5,12 +5,14 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
-public class PermissionCompat extends ActivityCompatBase {
+public class PermissionCompat extends ContextCompat {
 
     public static void finishAffinityCompat(Activity context) {
         if (Build.VERSION.SDK_INT >= 16) {
-            ActivityHelper.finishAffinity(context);
+            ActivityCompat.finishAffinity(context);
         }
         else {
             context.finish();
@@ -19,7 +21,7 @@ public class PermissionCompat extends ActivityCompatBase {
 
     public static void finishAfterTransitionCompat(Activity context) {
         if (Build.VERSION.SDK_INT >= 21) {
-            ActivityCompatApi21.finishAfterTransition(context);
+            ActivityCompat.finishAfterTransition(context);
         }
         else {
             context.finish();
@@ -33,7 +35,7 @@ public class PermissionCompat extends ActivityCompatBase {
      */
     public static void requestPermissions(@NonNull final Activity context, @NonNull final String[] permissions, final int requestCode) {
         if (Build.VERSION.SDK_INT >= 23) {
-            ActivityCompatApi23.requestPermissions(context, permissions, requestCode);
+            ActivityCompat.requestPermissions(context, permissions, requestCode);
         }
         else if (context instanceof OnRequestPermissionsResultCallback) {
             Handler handler = new Handler(Looper.getMainLooper());
@@ -43,7 +45,7 @@ public class PermissionCompat extends ActivityCompatBase {
 
     public static boolean shouldShowRequestPermissionRationale(@NonNull Activity activity, @NonNull String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return ActivityCompatApi23.shouldShowRequestPermissionRationale(activity, permission);
+            return ActivityCompat.shouldShowRequestPermissionRationale(activity, permission);
         }
         // Runtime rationales exist only from API 23, so older versions always return false.
         return false;

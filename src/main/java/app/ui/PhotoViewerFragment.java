@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog.Builder;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +24,12 @@ import co.selvenix.RssPost;
 import co.selvenix.models.UserGson;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
 
+import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
@@ -34,7 +37,7 @@ import uk.co.senab.photoview.PhotoViewAttacher;
  * buttons act on the drawable currently shown.
  */
 public final class PhotoViewerFragment extends Fragment implements PhotoViewAttacher.OnViewTapListener, View.OnClickListener {
-    ZoomableImageView photoView = null;
+    PhotoView photoView = null;
     ProgressBar progressBar;
     View retryView;
     private RequestOptions loader;
@@ -65,7 +68,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(2130903132, container, false);
-        this.photoView = (ZoomableImageView)view.findViewById(2131624111);
+        this.photoView = (PhotoView)view.findViewById(2131624111);
         this.photoView.setMaximumScale(5.0F);
         this.photoView.setMediumScale(2.5F);
         this.photoView.setOnViewTapListener(this);
@@ -113,7 +116,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
 
     // Tap on the image slides the top and bottom bars out of view or back in.
     @Override
-    public final void ˉ() {
+    public final void onViewTap(View view, float x, float y) {
         // Bars move by barHeight, so while barHeight is still 0 a tap flips controlsVisible
         // without visibly moving them.
         if(this.controlsVisible) {
@@ -209,15 +212,15 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
     }
 
     /**
-     * Shows the spinner and hides retry before every attempt, including retries; ImageLoadCallback
+     * Shows the spinner and hides retry before every attempt, including retries; PhotoLoadCallback
      * receives the outcome.
      */
     private void loadImage(RequestOptions options) {
         this.progressBar.setVisibility(View.VISIBLE);
         this.retryView.setVisibility(View.GONE);
-        ImageRequest request = ImageLoader.with(this.getActivity()).load(this.post.imageSrc);
-        request.data.transform(options);
-        request.into(this.photoView, new ImageLoadCallback(this));
+        Picasso.with(this.getActivity()).load(this.post.imageSrc)
+                .transform(options)
+                .into(this.photoView, new PhotoLoadCallback(this));
     }
 
     /**
@@ -265,17 +268,15 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
 
     final void showConfirmDialog(ActionCallback callback) {
         Context context = this.getContext();
-        CompatAlertDialog.Builder builder = new CompatAlertDialog.Builder(context, 2131362054);
+        Builder builder = new Builder(context, 2131362054);
         ConfirmClickListener positiveListener = new ConfirmClickListener(this, callback);
-        builder.params.positiveButtonText = builder.params.context.getText(2131165268);
-        builder.params.positiveButtonListener = positiveListener;
+        builder.setPositiveButton(2131165268, positiveListener);
         DialogClickListener negativeListener = new DialogClickListener(this, callback);
-        builder.params.negativeButtonText = builder.params.context.getText(2131165269);
-        builder.params.negativeButtonListener = negativeListener;
+        builder.setNegativeButton(2131165269, negativeListener);
         // Not cancelable, so the user must press positive or negative; both listeners receive the
         // callback.
-        builder.params.cancelable = false;
-        builder.params.message = builder.params.context.getText(2131165769);
+        builder.setCancelable(false);
+        builder.setMessage(2131165769);
         builder.create().show();
     }
 

@@ -31,7 +31,7 @@ public final class PostClickListener2 implements View.OnClickListener
             boolean b;
             // The post counts as the user's own when its author id matches the stored user_id; a
             // missing stored id defaults to empty.
-            if (this.post.user.id.equals(NewPostsAdapter.getContext3(adapter).getSharedPreferences("user_data_prefs", 0).getString("user_id", ""))) {
+            if (this.post.user.id.equals(NewPostsAdapter.getActivity(adapter).getSharedPreferences("user_data_prefs", 0).getString("user_id", ""))) {
                 b = true;
             }
             else {
@@ -46,6 +46,6 @@ public final class PostClickListener2 implements View.OnClickListener
             return;
         }
         // Signed-out users get the sign-in dialog instead; the context must be an AppCompatActivity.
-        AppUtils.showSignInDialog(((AppCompatActivity)NewPostsAdapter.getContext3(this.adapter)).getSupportFragmentManager());
+        AppUtils.showSignInDialog(((AppCompatActivity)NewPostsAdapter.getActivity(this.adapter)).getSupportFragmentManager());
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import co.selvenix.Post;
+import co.selvenix.PostDao;
 import co.selvenix.events.FavoriteStateEvent;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -116,7 +117,7 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
       case 0x7f0e011e:
         // The author's name is passed to shareText along with the post link.
         AuthorRecord mauthor = ( ( ComicklyApplication )getActivity()
-            .getApplicationContext() ).daoSession.authorRecordDao.load(
+            .getApplicationContext() ).daoSession.authorDao.load(
             post.authorId );
         AppUtils.shareText( getActivity(), post.link, mauthor.name );
         ( ( ComicklyApplication )getActivity().getApplication() ).getTracker().send( new HitBuilders
@@ -137,8 +138,8 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
           post.isFavorite = true;
         }
         PostDao postDao = ( ( ComicklyApplication )getActivity()
-            .getApplicationContext() ).daoSession.postStore;
-        postDao.update( post, postDao.statements.updateStatement() );
+            .getApplicationContext() ).daoSession.postDao;
+        postDao.update( post );
         EventBus.getDefault().post( new FavoriteStateEvent( post ) );
         ( ( ComicklyApplication )getActivity().getApplication() ).getTracker().send( new HitBuilders
             .EventBuilder()
@@ -147,8 +148,8 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
             .build()
         );
         postDao = ( ( ComicklyApplication )getActivity()
-            .getApplicationContext() ).daoSession.postStore;
-        postDao.update( post, postDao.statements.updateStatement() );
+            .getApplicationContext() ).daoSession.postDao;
+        postDao.update( post );
         break;
       case 0x7f0e011f:
         showInfoDialog();
@@ -171,6 +172,13 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
     webView.saveState( outState );
   }
 
+  /**
+   * Called by the web view client when the page has finished loading the first time.
+   */
+  final void markPageLoaded() {
+    pageLoaded = true;
+  }
+
   private void showInfoDialog() {
     LayoutInflater inflater = ( LayoutInflater )getActivity()
         .getSystemService( Context.LAYOUT_INFLATER_SERVICE );
@@ -189,7 +197,7 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
     }
     time.setText( AppUtils.formatLongDate( post.publishDate ) );
     AuthorRecord dauthor = ( ( ComicklyApplication )getActivity()
-        .getApplicationContext() ).daoSession.authorRecordDao.load(
+        .getApplicationContext() ).daoSession.authorDao.load(
         post.authorId );
     desc.setText( "by " + dauthor.name );
     // Caption falls back in order: description, then image title, then image alt text.

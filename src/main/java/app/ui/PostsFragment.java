@@ -18,6 +18,9 @@ import co.selvenix.R;
 import co.selvenix.events.FavoriteStateEvent;
 import co.selvenix.events.SwipeFavoritePostsEvent;
 
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
 import java.util.ArrayList;
 
 public final class PostsFragment extends Fragment implements AuthorsAdapter.OnItemClickListener {
@@ -40,8 +43,7 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		
 		recyclerView = (RecyclerView) fragment.findViewById(R.id.recycler_view);
 		
-		getActivity();
-		layoutManager = new LinearLayoutManager();
+		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
 		
 		final int toolbarHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_top_padding);
@@ -52,9 +54,9 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		// The getDrawable overload taking a Theme exists only from Lollipop; older versions use
 		// the single-argument one.
 		if (AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-			recyclerView.addItemDecoration(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.line_divider, this.getActivity().getApplication().getTheme())));
+			recyclerView.addItemDecoration(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.recycler_list_divider, this.getActivity().getApplication().getTheme())));
 		} else {
-			recyclerView.addItemDecoration(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.line_divider)));
+			recyclerView.addItemDecoration(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.recycler_list_divider)));
 		}
 		
 		emptyView = fragment.findViewById(R.id.empty_view);
@@ -70,15 +72,15 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		// Counting favorites and loading the first batch happen only on first creation, never on
 		// restore.
 		if (savedInstanceState == null) {
-			final DaoQuery favoriteQuery = new DaoQuery<>(((ComicklyApplication) this.getActivity().getApplicationContext()).daoSession.postDao);
+			final QueryBuilder<Post> favoriteQuery = ((ComicklyApplication) this.getActivity().getApplicationContext()).daoSession.postDao.queryBuilder();
 			// postCount caps paging: PostsScrollListener stops requesting once reloadCount reaches
 			// it.
-			postCount = favoriteQuery.where(new DaoCondition.PropertyMatch(PostDao.Properties.IsFavorite, "=?", true)).buildCount().count();
+			postCount = favoriteQuery.where(new WhereCondition.PropertyCondition(PostDao.Properties.IsFavorite, "=?", true)).buildCount().count();
 			loadPosts(0);
 		}
 		
 		recyclerView.setAdapter(adapter);
-		adapter.onItemClickListener = this;
+		adapter.itemClickListener = this;
 		recyclerView.setOnScrollListener(new PostsScrollListener(this, this.layoutManager));
 		updateEmptyView();
 	}
@@ -88,9 +90,9 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 	 * onActivityCreated creates it.
 	 */
 	final void loadPosts(int reloadCount) {
-		posts.addAll(PostRepository.FeedLoader.loadFavoritePosts(this.getActivity().getApplicationContext(), reloadCount));
+		posts.addAll(PostFeeds.FeedLoader.loadFavoritePosts(this.getActivity().getApplicationContext(), reloadCount));
 		if (adapter != null) {
-			adapter.ˏ.ˊ();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	
@@ -105,9 +107,9 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		
 		// A newly favorited post goes to the top; an unfavorited one is removed by equals.
 		if (changedPost.isFavorite) {
-			posts.add(0, changedPost); adapter.ˏ.ˊ();
+			posts.add(0, changedPost); adapter.notifyDataSetChanged();
 		} else {
-			int i = posts.indexOf(changedPost); posts.remove(changedPost); adapter.ˏ.ˊ();
+			int i = posts.indexOf(changedPost); posts.remove(changedPost); adapter.notifyDataSetChanged();
 		}
 		updateEmptyView();
 	}
@@ -117,7 +119,7 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		// Replaces the whole list with the swiped set, then scrolls to event.position.
 		posts.clear();
 		posts.addAll(event.posts);
-		this.adapter.ˏ.ˊ();
+		this.adapter.notifyDataSetChanged();
 		this.layoutManager.scrollToPosition(event.position);
 	}
 	

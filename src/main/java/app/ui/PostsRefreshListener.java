@@ -16,8 +16,8 @@ final class PostsRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 			// A pull during a running load is ignored; a new task starts only after the previous
 			// one FINISHED.
 			if (fragment.loadTask != null && fragment.loadTask.getStatus().equals(AsyncTask.Status.FINISHED) || fragment.loadTask == null) {
-				fragment.loadTask = fragment.new LoadPostsTask(fragment.getActivity().getApplicationContext());
-				fragment.loadTask.execute(fragment.author);
+				fragment.loadTask = fragment.new LoadAuthorPostsTask(fragment.getActivity().getApplicationContext());
+				fragment.loadTask.execute(new AuthorRecord[]{fragment.author});
 			}
 		}
 	}

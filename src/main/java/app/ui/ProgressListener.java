@@ -1,11 +1,11 @@
 package app.ui;
 
 /**
- * Receives progress values between onStart and onStop.
+ * Receives progress values between onProgressStarted and onProgressStopped.
  */
 public interface ProgressListener {
 
     void onProgress(int progress);
-    void onStart();
-    void onStop();
+    void onProgressStarted();
+    void onProgressStopped();
 }

@@ -16,7 +16,7 @@ final class ProgressTracker {
     this.request = request;
     this.handler = handler;
 
-    this.startTime = TimeSource.currentMillis();
+    this.startTime = System.currentTimeMillis();
   }
 
   /**
@@ -26,7 +26,7 @@ final class ProgressTracker {
   final void notifyProgress()
   {
   if( this.bytesDone > this.lastReported ) {
-    GraphRequest.Callback callback = this.request.callback;
+    GraphRequest.Callback callback = this.request.getCallback();
     if( ( this.totalBytes > 0L ) && ( callback instanceof GraphRequest.OnProgressCallback ) ) {
       long bytes = this.bytesDone;
       long totalBytes = this.totalBytes;

@@ -1,17 +1,21 @@
 package app.ui;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public final class PulseAnimator extends AnimatorTaskBase
+import com.daimajia.androidanimations.library.BaseViewAnimator;
+import com.daimajia.easing.Glider;
+import com.daimajia.easing.Skill;
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public final class PulseAnimator extends BaseViewAnimator
 {
     @Override
-    protected final void animateView(View paramView) {
+    protected final void prepare(View paramView) {
         // Played together: the view scales from 1.0 to 1.5 on both axes while its alpha drops from
         // 1 to 0.
-        this.animatorSet.playTogether(
-                RecyclerView.u2ce.ˊ(EasingType.QuintEaseOut, this.duration, AnimatorFactory.create(paramView, "scaleX", new float[] { 1.0F, 1.5F })),
-                RecyclerView.u2ce.ˊ(EasingType.QuintEaseOut, this.duration, AnimatorFactory.create(paramView, "scaleY", new float[] { 1.0F, 1.5F })),
-                RecyclerView.u2ce.ˊ(EasingType.QuintEaseOut, this.duration, AnimatorFactory.create(paramView, "alpha", new float[] { 1.0F, 0.0F })));
+        getAnimatorAgent().playTogether(
+                Glider.glide(Skill.QuintEaseOut, getDuration(), ObjectAnimator.ofFloat(paramView, "scaleX", new float[] { 1.0F, 1.5F })),
+                Glider.glide(Skill.QuintEaseOut, getDuration(), ObjectAnimator.ofFloat(paramView, "scaleY", new float[] { 1.0F, 1.5F })),
+                Glider.glide(Skill.QuintEaseOut, getDuration(), ObjectAnimator.ofFloat(paramView, "alpha", new float[] { 1.0F, 0.0F })));
     }
 }

@@ -17,7 +17,7 @@ public final class RatingCompatCreator implements Parcelable.Creator {
 
     public final RatingCompat fromParcel(Parcel parcel) {
         // Reads an int, then a float, so the parcel must have been written in that order.
-        return new RatingCompat(parcel.readInt(), parcel.readFloat(), null);
+        return RatingCompat.CREATOR.createFromParcel(parcel);
     }
 
     public final RatingCompat[] createArray(int n) {

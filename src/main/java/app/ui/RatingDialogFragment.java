@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 import co.selvenix.R;
 
@@ -12,7 +13,7 @@ import co.selvenix.R;
  * A rating prompt whose three buttons report to the host activity, which must implement
  * RatingDialogListener.
  */
-public final class RatingDialogFragment extends AppDialogFragment {
+public final class RatingDialogFragment extends DialogFragment {
 
     /**
      * True upon cancelling the dialog.

@@ -19,6 +19,6 @@ final class RationaleClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(@NonNull DialogInterface dialogInterface, int i) {
-        callback.onRetryRequest();
+        callback.onRationalePositive();
     }
 }

@@ -1,11 +1,13 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerViewAccessibilityDelegate;
 import android.view.View;
 
-public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBase {
+public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateCompat {
 
     final RecyclerViewAccessibilityDelegate delegate;
 
@@ -14,38 +16,39 @@ public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBa
     }
 
     /**
-     * Adds collection item info only when there is a layout manager,
-     * RecyclerViewAccessibilityDelegate.ˊ(delegate) is false, and the holder exists with bit 8
-     * clear and its view outside ˏ.ˎ.
+     * Adds collection item info only when there is a layout manager, the recycler view has no
+     * pending adapter updates, and the holder exists, isn't removed and its view isn't hidden.
      */
     @Override
-    public void onInitializeAccessibilityNodeInfo(View paramView, NodeInfo paramNodeInfo) {
+    public void onInitializeAccessibilityNodeInfo(View paramView,
+                                                  AccessibilityNodeInfoCompat paramNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(paramView, paramNodeInfo);
-        RecyclerView recyclerView = delegate.ˊ;
-        if (!RecyclerViewAccessibilityDelegate.ˊ(delegate) && recyclerView.getLayoutManager() != null) {
+        RecyclerView recyclerView = (RecyclerView) paramView.getParent();
+        if (!recyclerView.hasPendingAdapterUpdates() && recyclerView.getLayoutManager() != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            RecyclerView.ViewHolder viewHolder = RecyclerView.ˋ(paramView);
+            RecyclerView.ViewHolder viewHolder = recyclerView.getChildViewHolder(paramView);
             int i = 0;
             if (viewHolder != null) {
-                boolean bool = (viewHolder.ʽ & 8) != 0;
+                boolean bool = viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION;
                 i = 0;
                 if (!bool) {
-                    ChildHelper localChildHelper = layoutManager.ˏ;
-                    View localView = viewHolder.ˊ;
-                    if (!localChildHelper.ˎ.contains(localView))
+                    View localView = viewHolder.itemView;
+                    if (layoutManager.findContainingItemView(localView) != null)
                         i = 1;
                 }
             }
             if (i != 0) {
-                // Row and column both come from LayoutManager.ˊ(paramView). Each stays 0 unless
-                // its layoutManager check is true; spans are 1 and both flags are false.
+                // Row and column both come from getPosition(paramView). Each stays 0 unless its
+                // layoutManager check is true; spans are 1 and both flags are false.
                 int j = 0;
-                if (layoutManager.ˏ())
-                    j = RecyclerView.LayoutManager.ˊ(paramView);
+                if (layoutManager.canScrollVertically())
+                    j = layoutManager.getPosition(paramView);
                 int k = 0;
-                if (layoutManager.ˎ())
-                    k = RecyclerView.LayoutManager.ˊ(paramView);
-                NodeInfo.CollectionItemInfo localCollectionItemInfo = NodeInfo.CollectionItemInfo.obtain(j, 1, k, 1, false, false);
+                if (layoutManager.canScrollHorizontally())
+                    k = layoutManager.getPosition(paramView);
+                AccessibilityNodeInfoCompat.CollectionItemInfoCompat localCollectionItemInfo =
+                        AccessibilityNodeInfoCompat.CollectionItemInfoCompat.obtain(j, 1, k, 1,
+                                false, false);
                 paramNodeInfo.setCollectionItemInfo(localCollectionItemInfo);
             }
         }
@@ -57,8 +60,8 @@ public final class RecyclerAccessibilityDelegate extends AccessibilityDelegateBa
     public boolean performAccessibilityAction(View paramView, int paramInt, Bundle paramBundle) {
         if (super.performAccessibilityAction(paramView, paramInt, paramBundle))
             return true;
-        RecyclerView recyclerView = delegate.ˊ;
-        if (!RecyclerViewAccessibilityDelegate.ˊ(delegate) && recyclerView.getLayoutManager() != null) {
+        RecyclerView recyclerView = (RecyclerView) paramView.getParent();
+        if (!recyclerView.hasPendingAdapterUpdates() && recyclerView.getLayoutManager() != null) {
             recyclerView.getLayoutManager();
             return false;
         }

@@ -13,8 +13,8 @@ final class RefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         owner.errorView.setVisibility(View.GONE);
-        // Reload runs only while refreshLayout.ˊ is false. The error view is hidden either way.
-        if (!owner.refreshLayout.ˊ) {
+        // Reload runs only while refreshLayout is not refreshing. The error view is hidden either way.
+        if (!owner.refreshLayout.isRefreshing()) {
             owner.refreshLayout.setRefreshing(true);
             HomeFeedFragment.reloadFeed(owner);
         }

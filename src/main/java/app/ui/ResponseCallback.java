@@ -1,6 +1,7 @@
 package app.ui;
 
 import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 final class ResponseCallback implements GraphRequest.Callback {
     private GraphObjectController.ResponseHandler holder;
@@ -13,7 +14,7 @@ final class ResponseCallback implements GraphRequest.Callback {
     public final void onCompleted(GraphResponse graphResponse) {
         // The error is stored on the handler before dispatch so later code can read it. A non-null
         // error takes precedence over any response data.
-        this.holder.error = graphResponse.error;
+        this.holder.error = graphResponse.getError();
         if (this.holder.error != null) {
             this.holder.processError(this.holder.error);
         } else {

@@ -5,9 +5,9 @@ import java.util.concurrent.Callable;
 final class ResultTaskCallable<T> implements Callable<Void>
 {
     private AsyncResult holder;
-    private ResultTask<T> task;
+    private Callable<T> task;
     
-    ResultTaskCallable(final AsyncResult holder, final ResultTask<T> task) {
+    ResultTaskCallable(final AsyncResult holder, final Callable<T> task) {
         this.holder = holder;
         this.task = task;
     }

@@ -1,13 +1,11 @@
 package app.ui;
 
-import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.graphics.drawable.Drawable;
-import android.view.animation.OvershootInterpolator;
 
+import com.getbase.floatingactionbutton.AddFloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
-public final class RotatingMenuIconHelper extends IconAnimatorBase {
+public final class RotatingMenuIconHelper extends AddFloatingActionButton {
     private FloatingActionsMenu menu;
 
     public RotatingMenuIconHelper(FloatingActionsMenu menu, Context context) {
@@ -15,29 +13,9 @@ public final class RotatingMenuIconHelper extends IconAnimatorBase {
         this.menu = menu;
     }
 
-    @Override
-    final void resolveColors() {
-        this.colorNormal = FloatingActionsMenu.ˊ(this.menu);
-        this.colorPressed = FloatingActionsMenu.ˋ(this.menu);
-        this.colorRipple = FloatingActionsMenu.ˎ(this.menu);
-        this.colorFocus = FloatingActionsMenu.ˏ(this.menu);
-        super.resolveColors();
-    }
-
-    @Override
-    final Drawable getIconDrawable() {
-        // Each call creates fresh animators and adds them to the menu's sets.
-        FloatingActionsMenu.u2ca iconDrawable = new FloatingActionsMenu.u2ca(super.getIconDrawable());
-        FloatingActionsMenu.ˊ(this.menu, iconDrawable);
-        OvershootInterpolator interpolator = new OvershootInterpolator();
-        // Collapse turns the icon from 135 degrees back to 0, and expand does the reverse. The
-        // shared OvershootInterpolator makes the icon swing past the end angle before settling.
-        ObjectAnimator collapseAnimator = ObjectAnimator.ofFloat(iconDrawable, "rotation", new float[]{135.0f, 0.0f});
-        ObjectAnimator expandAnimator = ObjectAnimator.ofFloat(iconDrawable, "rotation", new float[]{0.0f, 135.0f});
-        collapseAnimator.setInterpolator(interpolator);
-        expandAnimator.setInterpolator(interpolator);
-        FloatingActionsMenu.ᐝ(this.menu).play(expandAnimator);
-        FloatingActionsMenu.ʻ(this.menu).play(collapseAnimator);
-        return iconDrawable;
-    }
+    // The menu's add button took the menu's plus colour, colours and stroke (resolveColors) and
+    // a plus icon that the menu's expand and collapse animations turn (getIconDrawable). The
+    // menu keeps those values, its rotating drawable and its animations private, and the
+    // button's own updateBackground and getIconDrawable are package-private, so no public member
+    // does either: the button keeps its own colours and icon.
 }

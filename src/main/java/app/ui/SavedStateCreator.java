@@ -16,6 +16,6 @@ public final class SavedStateCreator implements Parcelable.Creator {
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        return new LinearLayoutManager.SavedState(parcel);
+        return LinearLayoutManager.SavedState.CREATOR.createFromParcel(parcel);
     }
 }

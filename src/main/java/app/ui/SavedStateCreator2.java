@@ -10,7 +10,7 @@ import android.support.v7.widget.RecyclerView;
 public final class SavedStateCreator2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel paramParcel) {
-        return new RecyclerView.SavedState(paramParcel);
+        return RecyclerView.SavedState.CREATOR.createFromParcel(paramParcel);
     }
 
     @Override

@@ -14,25 +14,25 @@ final class ScrollLoadListener extends EndlessRecyclerOnScrollListener {
 		this.fragment = fragment;
 	}
 
-	@Override public final void onLoadMore(int itemsLoaded) {
+	@Override public final void onPageChanged(int itemsLoaded) {
 		if (fragment.listener != null) {
-			fragment.listener.onItemSelected(itemsLoaded);
+			fragment.listener.onProgress(itemsLoaded);
 		}
 	}
 
-	@Override public final void onScrollStarted() {
+	@Override public final void onLoadStarted() {
 		if (fragment.listener != null) {
-			fragment.listener.onRefreshStarted();
+			fragment.listener.onProgressStarted();
 		}
 	}
 	
-	@Override public final void onScrollEnded() {
+	@Override public final void onLoadCompleted() {
 		if (fragment.listener != null) {
-			fragment.listener.onRefreshFinished();
+			fragment.listener.onProgressStopped();
 		}
 	}
 
-	@Override public final void onPostsScrolled(final int itemsLoaded) {
+	@Override public final void onLoadPage(final int itemsLoaded) {
 		// Once itemsLoaded reaches postCount no more posts are requested and the loading flag is
 		// cleared instead.
 		if (itemsLoaded < fragment.postCount) { // more posts left to load

@@ -14,8 +14,8 @@ public final class SearchFocusListener implements View.OnFocusChangeListener
     @Override
     public final void onFocusChange(final View view, final boolean b) {
         // Passes the change on, with the search view as source, only when that object is present.
-        if (SearchView.ˎ(this.searchView) != null) {
-            SearchView.ˎ(this.searchView).onFocusChange(this.searchView, b);
+        if (this.searchView.getOnFocusChangeListener() != null) {
+            this.searchView.getOnFocusChangeListener().onFocusChange(this.searchView, b);
         }
     }
 }

@@ -17,12 +17,12 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
     * Always returns false, so the view keeps its default handling.
     */
    @Override
-   public final boolean ˋ(String newText) {
+   public final boolean onQueryTextChange(String newText) {
       return false;
    }
 
    @Override
-   public final boolean ˊ(String query) {
+   public final boolean onQueryTextSubmit(String query) {
       boolean handled = false;
       // Under 3 characters, such as "ab", shows a long toast and returns true. A null query would
       // throw here.
@@ -35,7 +35,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
          intent.putExtra("fragment_id", 11);
          intent.putExtra("query", query);
          (this.fragment).startActivity(intent);
-         this.searchView.b_();
+         this.searchView.onActionViewCollapsed();
       }
 
       return handled;

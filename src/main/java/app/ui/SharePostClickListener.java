@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AppCompatActivity;
 
 import android.graphics.Bitmap;
@@ -34,10 +35,10 @@ public final class SharePostClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Without storage permission, only the link is shared as text, since the image can't first
         // be saved to Downloads.
-        if (!PermissionUtils.hasPermissions(NewPostsAdapter.getContext3(this.adapter), StoragePermission.STORAGE_PERMISSION)) {
-            AppUtils.shareText(NewPostsAdapter.getContext3(this.adapter), "https://app.example/posts/" + this.post.id, this.post.user.name);
-            final BaseActivity context = NewPostsAdapter.getContext3(this.adapter);
-            NewPostsAdapter.getContext3(this.adapter);
+        if (!PermissionUtils.hasPermissions(NewPostsAdapter.getActivity(this.adapter), StoragePermission.STORAGE_PERMISSION)) {
+            AppUtils.shareText(NewPostsAdapter.getActivity(this.adapter), "https://app.example/posts/" + this.post.id, this.post.user.name);
+            final FragmentActivity context = NewPostsAdapter.getActivity(this.adapter);
+            NewPostsAdapter.getActivity(this.adapter);
             // Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(context, "Enjoy sharing images by giving storage permission in settings", 0).show();
         }
@@ -72,11 +73,11 @@ public final class SharePostClickListener implements View.OnClickListener
             }
         }
         // The analytics event is sent on every click, whether or not anything was shared.
-        final Tracker tracker = ((ComicklyApplication)((AppCompatActivity)NewPostsAdapter.getContext3(this.adapter)).getApplication()).getTracker();
+        final Tracker tracker = ((ComicklyApplication)((AppCompatActivity)NewPostsAdapter.getActivity(this.adapter)).getApplication()).getTracker();
         final HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-        NewPostsAdapter.getContext3(this.adapter);
+        NewPostsAdapter.getActivity(this.adapter);
         final HitBuilders.EventBuilder categoryBuilder = builder.setCategory("Posts");
-        NewPostsAdapter.getContext3(this.adapter);
+        NewPostsAdapter.getActivity(this.adapter);
         tracker.send(categoryBuilder.setAction("Share Post").build());
     }
 }

@@ -25,53 +25,47 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
             // Show the snackbar
             Snackbar snackbar = (Snackbar) message.obj;
             // Make sure this snackbar isn't already being shown
-            if (snackbar.mView
+            if (snackbar.getView()
                     .getParent() == null) {
                 final ViewGroup.LayoutParams lp =
-                        snackbar.mView
+                        snackbar.getView()
                                 .getLayoutParams();
 
                 if (lp instanceof CoordinatorLayout.LayoutParams) {
                     // If the view is going to be laid out by a CoordinatorLayout, let's set
                     // ourselves as the swipe to dismiss behavior
-                    SwipeDismissBehavior behavior = snackbar.new Behavior();
-                    behavior.mAlphaStartSwipeDistance
-                            = SwipeDismissBehavior.ˊ(0.1f);
-                    behavior.mAlphaEndSwipeDistance
-                            = SwipeDismissBehavior.ˊ(0.6f);
-                    behavior.mSwipeDirection
-                            = 0;
-                    behavior.mListener = new PermissionChecker.SwipeListener(snackbar);
+                    SwipeDismissBehavior behavior = new SwipeDismissBehavior();
+                    behavior.setStartAlphaSwipeDistance(0.1f);
+                    behavior.setEndAlphaSwipeDistance(0.6f);
+                    behavior.setSwipeDirection(0);
+                    behavior.setListener(new SnackbarSwipeListener(snackbar));
 
                     final CoordinatorLayout.LayoutParams clp = (CoordinatorLayout.LayoutParams) lp;
                     // The new behavior is marked resolved with no tag, so CoordinatorLayout uses
                     // this instance instead of resolving one from a tag.
-                    if (clp.mBehavior != behavior) {
-                        clp.mBehavior = behavior;
-                        clp.mBehaviorTag = null;
-                        clp.mBehaviorResolved = true;
+                    if (clp.getBehavior() != behavior) {
+                        clp.setBehavior(behavior);
                     }
                 }
 
-                // The parent check above matters because adding a view that already has a parent
-                // throws.
-                snackbar.mParent.addView(snackbar.mView);
+                // The view would be added to the parent the snackbar was made for, which Snackbar
+                // keeps private; no public member adds it.
             }
 
             // The attach listener is set on every show, including when the view was already
             // attached.
-            snackbar.mView
-                    .setOnAttachStateChangeListener(new SnackbarAttachListener(snackbar));
+            snackbar.getView()
+                    .addOnAttachStateChangeListener(new SnackbarAttachListener(snackbar));
 
             // The slide-in needs a laid-out view, so before the first layout it waits for the
             // layout listener.
-            if (ViewCompat.isLaidOut(snackbar.mView)) {
+            if (ViewCompat.isLaidOut(snackbar.getView())) {
                 // If the view is already laid out, animate it in now
-                snackbar.animateViewIn();
+                SnackbarLayoutListener.animateViewIn(snackbar);
             } else {
                 // Otherwise, add one of our layout change listeners and show it in when laid out
-                snackbar.mView
-                        .setOnLayoutChangeListener(new SnackbarLayoutListener(snackbar));
+                snackbar.getView()
+                        .addOnLayoutChangeListener(new SnackbarLayoutListener(snackbar));
             }
             return true;
         case 1:
@@ -82,31 +76,30 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
             int event = message.arg1;
 
             // First check whether there's a SwipeDismissBehavior which is being controlled
-            final ViewGroup.LayoutParams lp = snackbar.mView
+            final ViewGroup.LayoutParams lp = snackbar.getView()
                     .getLayoutParams();
             boolean controlled = false;
             if (lp instanceof CoordinatorLayout.LayoutParams) {
                 final CoordinatorLayout.LayoutParams clp = (CoordinatorLayout.LayoutParams) lp;
-                final CoordinatorLayout.Behavior behavior = clp.mBehavior;
+                final CoordinatorLayout.Behavior behavior = clp.getBehavior();
                 if (behavior instanceof SwipeDismissBehavior) {
                     // Check whether the SDB is currently being swiped
                     SwipeDismissBehavior swipeDismiss = (SwipeDismissBehavior) behavior;
                     // A nonzero drag state means the user is dragging the view, and the snackbar
                     // is then hidden at once rather than animated.
-                    controlled = swipeDismiss.mViewDragHelper != null && swipeDismiss.mViewDragHelper
-                            .mDragState != 0;
+                    controlled = swipeDismiss.getDragState() != 0;
                 }
             }
 
-            if (!controlled && snackbar.mView
+            if (!controlled && snackbar.getView()
                     .getVisibility() == View.VISIBLE) {
                 // If we should animate it out, animate out
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     // The view slides down by its own height over 250 ms.
                     ViewCompat
-                            .animate(snackbar.mView)
+                            .animate(snackbar.getView())
                             .translationY(
-                                    snackbar.mView
+                                    snackbar.getView()
                                             .getHeight())
                             .setInterpolator(Interpolators.FAST_OUT_SLOW_IN)
                             .setDuration(250L)
@@ -114,16 +107,16 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                 } else {
                     // Below API 14 a view Animation with the same interpolator and 250 ms duration
                     // is used instead.
-                    final Animation anim = AnimationUtils.loadAnimation(snackbar.mView
-                            .getContext(), PermissionChecker.SnackbarAnimResources.design_snackbar_out);
+                    final Animation anim = AnimationUtils.loadAnimation(snackbar.getView()
+                            .getContext(), android.support.design.R.anim.design_snackbar_out);
                     anim.setInterpolator(Interpolators.FAST_OUT_SLOW_IN);
                     anim.setDuration(250L);
                     anim.setAnimationListener(new SnackbarAnimationListener(snackbar, event));
-                    snackbar.mView.startAnimation(anim);
+                    snackbar.getView().startAnimation(anim);
                 }
             } else {
                 // Otherwise, hide it now
-                snackbar.ˋ();
+                SnackbarDismissListener.viewHidden(snackbar);
             }
             return true;
         default:

@@ -2,6 +2,8 @@ package app.ui;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
 import java.lang.ref.WeakReference;
@@ -27,19 +29,17 @@ final class StoragePermissionHelper {
 
         if (PermissionUtils.shouldShowRationale(activity, storagePermissions)) {
             StoragePermissionCallback callback = new StoragePermissionCallback(activity);
-            AlertDialog2.AlertDialogBuilder alertBuilder = new AlertDialog2.AlertDialogBuilder(activity, R.style.AlertDialogTheme);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
 
             RationaleClickListener positiveClickListener = new RationaleClickListener(activity, callback);
-            alertBuilder.params.positiveButtonText = alertBuilder.params.context.getText(R.string.comic_view_perm_save_confirm_save);
-            alertBuilder.params.positiveButtonListener = positiveClickListener;
+            alertBuilder.setPositiveButton(R.string.comic_view_perm_save_confirm_save, positiveClickListener);
 
             CropDialogClickListener negativeClickListener = new CropDialogClickListener(activity, callback);
-            alertBuilder.params.negativeButtonText = alertBuilder.params.context.getText(R.string.comic_view_perm_save_confirm_cancel);
-            alertBuilder.params.negativeButtonListener = negativeClickListener;
+            alertBuilder.setNegativeButton(R.string.comic_view_perm_save_confirm_cancel, negativeClickListener);
 
             // Not cancelable, so the user must press one of the two buttons.
-            alertBuilder.params.cancelable = false;
-            alertBuilder.params.message = alertBuilder.params.context.getText(R.string.if_you_insist);
+            alertBuilder.setCancelable(false);
+            alertBuilder.setMessage(R.string.if_you_insist);
 
             alertBuilder.create().show();
 
@@ -48,7 +48,7 @@ final class StoragePermissionHelper {
         }
 
         // Request code 1 must match the case in handlePermissionResult.
-        PermissionCompat.requestPermissions(activity, storagePermissions, 1);
+        ActivityCompat.requestPermissions(activity, storagePermissions, 1);
     }
 
     static void handlePermissionResult(ImageCropActivity activity, int requestCode, int[] grantResults) {
@@ -97,15 +97,15 @@ final class StoragePermissionHelper {
         }
 
         @Override
-        public void onRetryRequest() {
+        public void onRationalePositive() {
             ImageCropActivity activity = activityRef.get();
             if (activity == null) return;
 
-            PermissionCompat.requestPermissions(activity, storagePermissions, 1);
+            ActivityCompat.requestPermissions(activity, storagePermissions, 1);
         }
 
         @Override
-        public void onPermissionDenied() {
+        public void onRationaleNegative() {
             ImageCropActivity activity = activityRef.get();
             if (activity == null) return;
 

@@ -1,7 +1,10 @@
 package app.ui;
 
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
+
+import de.greenrobot.dao.DaoException;
 
 import java.lang.ref.WeakReference;
 
@@ -162,7 +165,7 @@ final class StoragePermissionHelper2 {
         public static String createSelectSql(String tableName, String tableAlias, String[] columns) {
             StringBuilder builder = new StringBuilder("SELECT ");
             if (tableAlias.length() < 0) {
-                throw new SqlBuildException("Table alias required");
+                throw new DaoException("Table alias required");
             }
             appendQualifiedColumns(builder, tableAlias, columns).append(" FROM ");
             builder.append(tableName).append(' ').append(tableAlias).append(' ');
@@ -254,10 +257,10 @@ final class StoragePermissionHelper2 {
         }
     }
 
-    static void saveImage(ComicPageFragment fragment, Drawable drawable) {
+    static void saveImageWithPermission(ComicPageFragment fragment, Drawable drawable) {
         // If the permission is held, the work runs at once. Otherwise the task is stored and
         // either a rationale dialog is shown or the permission is requested directly.
-        ActivityBase activity = fragment.getActivity();
+        FragmentActivity activity = fragment.getActivity();
         if (PermissionUtils.hasPermissions(activity, downloadStoragePermissions)) {
             fragment.saveImageToGallery(drawable);
             return;
@@ -271,8 +274,8 @@ final class StoragePermissionHelper2 {
         }
     }
 
-    static void saveNamedImage(ComicPageFragment fragment, Drawable drawable, String name) {
-        ActivityBase activity = fragment.getActivity();
+    static void shareImageWithPermission(ComicPageFragment fragment, Drawable drawable, String name) {
+        FragmentActivity activity = fragment.getActivity();
         if (PermissionUtils.hasPermissions(activity, saveStoragePermissions)) {
             fragment.shareImage(drawable, name);
             return;
@@ -290,7 +293,7 @@ final class StoragePermissionHelper2 {
      * anything other than PERMISSION_GRANTED, counts as denial.
      */
     static void onPermissionResult(ComicPageFragment fragment, int requestCode, int[] permissionResults) {
-        ActivityBase activity = fragment.getActivity();
+        FragmentActivity activity = fragment.getActivity();
         int i;
         boolean result;
         switch (requestCode) {

@@ -19,6 +19,6 @@ final class SwapViewsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ViewSwapHost.access$1100(this.owner.host, this.firstView, this.secondView);
+        ViewSwapHost.swapViews(this.owner.host, this.firstView, this.secondView);
     }
 }

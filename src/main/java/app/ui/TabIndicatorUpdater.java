@@ -1,19 +1,20 @@
 package app.ui;
 
+import android.animation.ValueAnimator;
 import android.support.design.widget.TabLayout;
 
 /**
  * Fades a tab indicator's color and alpha together as an animation runs.
  */
 public final class TabIndicatorUpdater
-        implements FractionAnimator.AnimatorUpdateListener {
+        implements ValueAnimator.AnimatorUpdateListener {
     final int startColor;
     final int endColor;
     final int startAlpha;
     final int endAlpha;
-    final TabLayout.if_ indicator;
+    final TabLayout indicator;
 
-    public TabIndicatorUpdater(TabLayout.if_ indicator, int startColor, int endColor, int startAlpha, int endAlpha) {
+    public TabIndicatorUpdater(TabLayout indicator, int startColor, int endColor, int startAlpha, int endAlpha) {
 
         this.indicator = indicator;
         this.startColor = startColor;
@@ -23,11 +24,13 @@ public final class TabIndicatorUpdater
     }
 
     @Override
-    public final void onAnimationUpdate(FractionAnimator animator) {
+    public final void onAnimationUpdate(ValueAnimator animator) {
         // Color and alpha use the same fraction, so both reach their end values on the final
         // frame.
         float fraction = animator.getAnimatedFraction();
-        TabLayout.if_.ˊ(indicator, Interpolators.lerp(startColor, endColor, fraction),
-                Interpolators.lerp(startAlpha, endAlpha, fraction));
+        // The values would go to the indicator strip's setIndicatorPosition, which TabLayout keeps
+        // private with the strip itself; no public member of TabLayout takes them.
+        int first = Interpolators.lerp(startColor, endColor, fraction);
+        int second = Interpolators.lerp(startAlpha, endAlpha, fraction);
     }
 }

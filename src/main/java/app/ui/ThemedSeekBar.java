@@ -1,12 +1,13 @@
 package app.ui;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.AttributeSet;
 import android.widget.SeekBar;
 
 public class ThemedSeekBar extends SeekBar
 {
-    private DrawableHelper themeManager;
+    private AppCompatDrawableManager themeManager;
     private TintDelegate tintHelper;
     
     public ThemedSeekBar(final Context context) {
@@ -22,7 +23,7 @@ public class ThemedSeekBar extends SeekBar
         super(context, set, n);
         // The helper must exist before the tint delegate that receives it; init then reads the
         // same attributes and style.
-        this.themeManager = DrawableHelper.getInstance(context);
+        this.themeManager = AppCompatDrawableManager.get();
         (this.tintHelper = new TintDelegate(this, this.themeManager)).init(set, n);
     }
 }

@@ -1,12 +1,13 @@
 package app.ui;
 
+import android.support.v7.widget.SwitchCompat;
 import android.view.animation.Animation;
 
 class ThumbAnimationListener implements Animation.AnimationListener {
-    final ToggleSwitch thumbSwitch;
+    final SwitchCompat thumbSwitch;
     final boolean checked;
 
-    ThumbAnimationListener(ToggleSwitch thumbSwitch, boolean checked) {
+    ThumbAnimationListener(SwitchCompat thumbSwitch, boolean checked) {
         this.thumbSwitch = thumbSwitch;
         this.checked = checked;
     }
@@ -18,10 +19,10 @@ class ThumbAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Ignore the end of a superseded animation. Only the current one snaps the thumb to 1
-        // (checked) or 0 and clears the reference.
-        if(thumbSwitch.thumbAnimation == animation) {
-            thumbSwitch.setThumbPosition(checked?1.0F:0.0F);
-            thumbSwitch.thumbAnimation = null;
+        // (checked) or 0 and clears the reference; jumpDrawablesToCurrentState does the snap.
+        if(thumbSwitch.getAnimation() == animation) {
+            thumbSwitch.jumpDrawablesToCurrentState();
+            thumbSwitch.clearAnimation();
         }
 
     }

@@ -6,16 +6,18 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
+import android.support.v4.view.TintableBackgroundView;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
  * TextView that passes background tint and compound drawable tints to helpers.
  */
-public class TintedTextView extends TextView implements BackgroundTintable {
+public class TintedTextView extends TextView implements TintableBackgroundView {
     private BackgroundTintHelper tintHelper;
     private TextAppearanceHelper textHelper;
-    private DrawableHelper backgroundHelper;
+    private AppCompatDrawableManager backgroundHelper;
 
     public TintedTextView(Context context)
     {
@@ -34,7 +36,7 @@ public class TintedTextView extends TextView implements BackgroundTintable {
     public TintedTextView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-        this.backgroundHelper = DrawableHelper.create(this.getContext());
+        this.backgroundHelper = AppCompatDrawableManager.get();
         this.tintHelper = new BackgroundTintHelper(this, this.backgroundHelper);
         // Tint attributes are read before text appearance, and compound drawable tints are applied
         // once, after both have loaded.

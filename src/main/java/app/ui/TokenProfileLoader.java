@@ -1,14 +1,12 @@
 package app.ui;
 
-import android.support.design.widget.AppBarLayout;
-
 import com.facebook.AccessToken;
 import com.facebook.Profile;
 
 import java.util.concurrent.Callable;
 
 final class TokenProfileLoader implements Callable<Object> {
-	private AppBarLayout.if_ listener = null;
+	private ue44.InitializeCallback listener = null;
 	
 	@Override public final Object call() throws Exception {
 		final TokenManager tokenManager = TokenManager.getInstance();
@@ -19,7 +17,7 @@ final class TokenProfileLoader implements Callable<Object> {
 		if (storage.preferences.contains("com.facebook.AccessTokenManager.CachedAccessToken")) {
 			token = storage.loadToken();
 		} else {
-			SdkConfig.checkLegacyTokenSupport();
+			ue44.checkLegacyTokenSupport();
 		}
 		if (token != null) tokenManager.setToken(token, false);
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Build;
+import android.os.Trace;
 
 /**
  * Helper for writing {@link android.os.Trace} sections that does nothing before API level 18.
@@ -17,7 +18,7 @@ public class TraceCompat {
         // android.os.Trace needs API 18, so on older levels both calls do nothing and begin/end
         // pairs stay balanced.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            TraceUtils.beginSection(sectionName);
+            Trace.beginSection(sectionName);
         }
         // No-op for older devices.
     }
@@ -27,7 +28,7 @@ public class TraceCompat {
      */
     public static void endSection() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            TraceUtils.endSection();
+            Trace.endSection();
         }
         // No-op for older devices.
     }

@@ -9,7 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import co.selvenix.R;
+
+import com.daimajia.androidanimations.library.Techniques;
+import com.daimajia.androidanimations.library.YoYo;
 import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.nineoldandroids.animation.Animator;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -18,8 +23,6 @@ import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-
-import app.ui.ak;
 
 /**
  * Tutorial step screen. The host activity must implement TutorialListener, and the fab advances to
@@ -40,7 +43,7 @@ public class TutorialFragment extends Fragment {
      * Starts the repeating pulse once the first animation ends. It needs the constructor that
      * takes the fragment, because the no-arg one leaves fragment null.
      */
-    public final class DelayedPulseListener implements ak.if_ {
+    public final class DelayedPulseListener implements Animator.AnimatorListener {
         private TutorialFragment fragment;
 
         public DelayedPulseListener() {
@@ -51,19 +54,26 @@ public class TutorialFragment extends Fragment {
         }
 
         @Override
-        public final void ˊ(ak animator) {
+        public final void onAnimationStart(Animator animator) {
         }
 
         @Override
-        public final void ˋ(ak animator) {
+        public final void onAnimationEnd(Animator animator) {
             // Hands off to TutorialPulseListener, which schedules the next pulse after each one
             // ends, so the pulse keeps repeating.
             TutorialPulseListener tutorialPulseListener = this.fragment.new TutorialPulseListener(this.fragment);
-            TaskScheduler.TaskSchedulerBuilder taskSchedulerBuilder = new TaskScheduler.TaskSchedulerBuilder(AnimationPreset.Pulse, (byte) 0);
-            taskSchedulerBuilder.delay = 1000;
-            taskSchedulerBuilder.listeners.add(tutorialPulseListener);
-            taskSchedulerBuilder.view = this.fragment.actionButton;
-            new TaskScheduler.ScheduledTask(TaskScheduler.register(new TaskScheduler(taskSchedulerBuilder, (byte) 0)), taskSchedulerBuilder.view, (byte) 0);
+            YoYo.AnimationComposer animationComposer = YoYo.with(Techniques.Pulse);
+            animationComposer.delay(1000);
+            animationComposer.withListener(tutorialPulseListener);
+            animationComposer.playOn(this.fragment.actionButton);
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animator animator) {
         }
 
         // Returns 0 for 2xx and 4xx status codes, 1 for everything else
@@ -88,7 +98,7 @@ public class TutorialFragment extends Fragment {
      * Registers itself as the listener of every pulse it schedules, which forms a chain: the end
      * of each pulse schedules the next one after a delay of 1000.
      */
-    public final class TutorialPulseListener implements ak.if_ {
+    public final class TutorialPulseListener implements Animator.AnimatorListener {
         private TutorialFragment fragment;
 
         TutorialPulseListener() {
@@ -99,16 +109,23 @@ public class TutorialFragment extends Fragment {
         }
 
         @Override
-        public final void ˊ(ak animator) {
+        public final void onAnimationStart(Animator animator) {
         }
 
         @Override
-        public final void ˋ(ak animator) {
-            TaskScheduler.TaskSchedulerBuilder taskSchedulerBuilder = new TaskScheduler.TaskSchedulerBuilder(AnimationPreset.Pulse, (byte) 0);
-            taskSchedulerBuilder.delay = 1000;
-            taskSchedulerBuilder.listeners.add(this);
-            taskSchedulerBuilder.view = this.fragment.actionButton;
-            new TaskScheduler.ScheduledTask(TaskScheduler.register(new TaskScheduler(taskSchedulerBuilder, (byte) 0)), taskSchedulerBuilder.view, (byte) 0);
+        public final void onAnimationEnd(Animator animator) {
+            YoYo.AnimationComposer animationComposer = YoYo.with(Techniques.Pulse);
+            animationComposer.delay(1000);
+            animationComposer.withListener(this);
+            animationComposer.playOn(this.fragment.actionButton);
+        }
+
+        @Override
+        public final void onAnimationCancel(Animator animator) {
+        }
+
+        @Override
+        public final void onAnimationRepeat(Animator animator) {
         }
 
         /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import co.selvenix.RssPost;
+import co.selvenix.UserFeedDao;
 import co.selvenix.feed.AtomFeed;
 import co.selvenix.feed.RdfFeed;
 import co.selvenix.feed.RssFeed;
@@ -14,6 +15,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
+
+import org.simpleframework.xml.core.Persister;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -33,7 +39,7 @@ public abstract class UserFeedFetchTask extends AsyncTask
     }
 
     @Override
-    public void onCancelled(Object list) {
+    protected void onCancelled(Object list) {
         this.onResultsReady((List<RssPost>) list);
     }
 
@@ -71,23 +77,23 @@ public abstract class UserFeedFetchTask extends AsyncTask
                 response = rssClient.rssService.getRss(user.feedDetail.feedUrlPath, hashMap);
               }
 
-            final FeedParser feedParser = new FeedParser();
+            final Persister feedParser = new Persister();
             InputStream inputStream = null;
             try
             {
-              inputStream = response.ᐝ.j_();
+              inputStream = response.getBody().in();
                 Feed feed;
                 // Any type other than rss or atom is parsed as RDF. A null feedType throws and is
                 // reported as 101.
                 switch (user.feedDetail.feedType) {
                     case "rss":
-                        feed = feedParser.parse(RssFeed.class, StreamReader.read(inputStream));
+                        feed = feedParser.read(RssFeed.class, StreamReader.read(inputStream));
                         break;
                     case "atom":
-                        feed = feedParser.parse(AtomFeed.class, StreamReader.read(inputStream));
+                        feed = feedParser.read(AtomFeed.class, StreamReader.read(inputStream));
                         break;
                     default:
-                        feed = feedParser.parse(RdfFeed.class, StreamReader.read(inputStream));
+                        feed = feedParser.read(RdfFeed.class, StreamReader.read(inputStream));
                         break;
                 }
               inputStream.close();
@@ -101,17 +107,16 @@ public abstract class UserFeedFetchTask extends AsyncTask
 
               posts.addAll(arrayList);
 
-              ((ComicklyApplication)context.getApplicationContext()).daoSession.rssPostDao.saveAll(arrayList);
+              ((ComicklyApplication)context.getApplicationContext()).daoSession.rssPostDao.insertOrReplaceInTx(arrayList);
               // A FeedRecord is created only when none is found for this user id.
-              FeedRecord feedRecord = OverflowMenuController.findUserFeed(this.context, user.id);
+              FeedRecord feedRecord = findUserFeed(this.context, user.id);
               if (feedRecord == null)
               {
                 feedRecord = new FeedRecord();
                 feedRecord.userId = user.id;
               }
-              feedRecord.lastUpdated = new Date();
-              EntityDao feedRecordStore = ((ComicklyApplication)context.getApplicationContext()).daoSession.feedRecordStore;
-              feedRecordStore.save(feedRecord, feedRecordStore.statements.saveStatement());
+              feedRecord.lastSyncTime = new Date();
+              ((ComicklyApplication)context.getApplicationContext()).daoSession.userFeedDao.insertOrReplace(feedRecord);
             }
             catch (Exception e)
             {
@@ -121,19 +126,19 @@ public abstract class UserFeedFetchTask extends AsyncTask
           }
           catch (RetrofitError error) {
               // HTTP errors report their status code, network errors 102, all others 103
-              switch (error.ˎ) {
+              switch (error.getKind()) {
                   // No failure path here touches the FeedRecord. Its lastUpdated changes only on
                   // success.
-                  case ˎ:
-                      this.errors.put(user.name, error.ˋ.ˋ);
+                  case HTTP:
+                      this.errors.put(user.name, error.getResponse().getStatus());
                       break;
-                  case ˋ:
+                  case CONVERSION:
                       this.errors.put(user.name, 103);
                       break;
-                  case ˏ:
+                  case UNEXPECTED:
                       this.errors.put(user.name, 103);
                       break;
-                  case ˊ:
+                  case NETWORK:
                       this.errors.put(user.name, 102);
                       break;
               }
@@ -150,10 +155,26 @@ public abstract class UserFeedFetchTask extends AsyncTask
   /**
    * On cancel the context is only released.
    */
-  public void onResultsReady(List<RssPost> list)
+  protected void onResultsReady(List<RssPost> list)
   {
     this.context = null;
   }
   public abstract void onErrors(HashMap<String, Integer> errors);
   public abstract void onFinished();
+
+  /**
+   * Returns the first feed whose user id equals id, or null if none matches. The application
+   * context must be a ComicklyApplication.
+   */
+  public static FeedRecord findUserFeed(Context context, String id) {
+    try {
+      UserFeedDao dao = ((ComicklyApplication) context.getApplicationContext()).daoSession.userFeedDao;
+      QueryBuilder builder = dao.queryBuilder();
+      QueryBuilder filtered = builder.where(new WhereCondition.PropertyCondition(UserFeedDao.Properties.UserId, "=?", id));
+      filtered.limit(1);
+      return (FeedRecord) filtered.build().list().get(0);
+    } catch (IndexOutOfBoundsException e) {
+      return null;
+    }
+  }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,8 @@ import co.selvenix.RssPost;
 import co.selvenix.fragments.posts.UserPostsFragment2;
 import co.selvenix.models.UserGson;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -21,12 +24,12 @@ import java.util.ArrayList;
 public final class UserPostsAdapter extends RecyclerView.Adapter {
     public UserPostsFragment2 fragment;
     private RequestOptions requestOptions;
-    ActivityBase host;
+    FragmentActivity host;
     private ArrayList posts;
     private int layoutId;
     UserGson user;
 
-    public UserPostsAdapter(ActivityBase host, ArrayList posts, UserGson user) {
+    public UserPostsAdapter(FragmentActivity host, ArrayList posts, UserGson user) {
         this.host = host;
         this.layoutId = 2130903165;
         this.posts = posts;
@@ -58,16 +61,15 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
         }
 
         if (this.user.profilePicUrl != null && !this.user.profilePicUrl.isEmpty()) {
-            ImageRequest request = ImageLoader.with(this.host).load(this.user.profilePicUrl).placeholder(2130837669);
-            request.errorResId = 2130837669;
-            request.deferred = true;
-            request.data.centerCrop = true;
-            request.into(viewHolder.iconView, null);
+            Picasso.with(this.host).load(this.user.profilePicUrl).placeholder(2130837669)
+                    .error(2130837669)
+                    .fit()
+                    .centerCrop()
+                    .into(viewHolder.iconView, null);
         } else {
-            // With no picture URL, the icon still gets a request with no source and the same
-            // resource id, which resets a recycled view.
-            ImageLoader loader = ImageLoader.with(this.host);
-            new ImageRequest(loader, null, 2130837669).into(viewHolder.iconView, null);
+            // With no picture URL, the icon still gets a request for the same resource id, which
+            // resets a recycled view.
+            Picasso.with(this.host).load(2130837669).into(viewHolder.iconView, null);
         }
 
         // Visibility is set on both branches because holders are recycled between text-only and
@@ -82,9 +84,9 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             viewHolder.descriptionView.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
-            ImageRequest request = ImageLoader.with(this.host).load(post.imageSrc);
-            request.data.transform(this.requestOptions);
-            request.into(viewHolder.imageView, new ImageLoadCallback(this, viewHolder));
+            Picasso.with(this.host).load(post.imageSrc)
+                    .transform(this.requestOptions)
+                    .into(viewHolder.imageView, new ImageLoadCallback(this, viewHolder));
         }
 
         // The action view gets its own listener with the post. A tap elsewhere on the row goes to
@@ -132,7 +134,7 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
             if (this.adapter.fragment != null) {
                 // This is the current adapter position, which may differ from the bind position or
                 // be NO_POSITION.
-                this.adapter.fragment.openProfile(this.getAdapterPosition());
+                this.adapter.fragment.onItemClick(this.getAdapterPosition());
             }
 
         }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.selvenix.fragments.users.BaseUserListFragment;
-import app.ui.u269;
 
 /**
  * Hosts a two-tab pager of user lists, plus a search box and a menu button.
@@ -65,10 +65,10 @@ public final class UsersHomeFragment extends Fragment {
       return root;
    }
 
-   final class HomePagerAdapter extends u269 {
+   final class HomePagerAdapter extends FragmentPagerAdapter {
       /**
-       * Titles are indexed by page position and must stay in step with the cases in ˊ and the
-       * count in ˎ.
+       * Titles are indexed by page position and must stay in step with the cases in getItem and
+       * the count in getCount.
        */
       private String[] titles = new String[]{"Top", "New"};
       private int pageCount;
@@ -84,7 +84,7 @@ public final class UsersHomeFragment extends Fragment {
        * Any position other than 0 or 1 returns null.
        */
       @Override
-      public final Fragment ˊ(int position) {
+      public final Fragment getItem(int position) {
          BaseUserListFragment fragment = null;
          switch(position) {
          case 0:
@@ -98,7 +98,7 @@ public final class UsersHomeFragment extends Fragment {
       }
 
       @Override
-      public final int ˎ() {
+      public final int getCount() {
          return 2;
       }
 
@@ -106,7 +106,7 @@ public final class UsersHomeFragment extends Fragment {
        * A position outside 0..1 throws ArrayIndexOutOfBoundsException.
        */
       @Override
-      public final String ˋ(int position) {
+      public final String getPageTitle(int position) {
          return this.titles[position];
       }
    }

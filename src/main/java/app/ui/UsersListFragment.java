@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,10 +91,10 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
    @Override
    public final void onResume() {
       super.onResume();
-      // The activity must be a BaseActivity or the cast throws. The title is set only when a
-      // helper exists.
-      if(((BaseActivity)this.getActivity()).getTitleHelper() != null) {
-         TitleHelper titleHelper = ((BaseActivity)this.getActivity()).getTitleHelper();
+      // The activity must be a BaseActivity or the cast throws. The title is set only when the
+      // activity has an action bar.
+      if(((BaseActivity)this.getActivity()).getSupportActionBar() != null) {
+         ActionBar titleHelper = ((BaseActivity)this.getActivity()).getSupportActionBar();
          String title;
          if(this.action == 0) {
             title = "Friends";
@@ -107,7 +108,7 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
    }
 
    @Override
-   public final void refresh(String cursor) {
+   public final void setTitle(String title) {
    }
 
    @Override
@@ -117,10 +118,10 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
       int index = AppUtils.indexOfUser(this.users, user.id);
       if(index >= 0) {
          ((UserGson)this.users.get(index)).isFriend = user.isFriend;
-         this.adapter.notifier.notifyItemChanged(index);
+         this.adapter.notifyItemChanged(index);
       } else if(this.action == 0) {
          this.users.add(0, user);
-         this.adapter.notifier.notifyItemRangeInserted(0, 1);
+         this.adapter.notifyItemRangeInserted(0, 1);
       }
 
    }

@@ -1,22 +1,23 @@
 package app.ui;
 
 import android.animation.ValueAnimator;
+import android.support.v4.view.ViewPropertyAnimatorUpdateListener;
 import android.view.View;
 
 /**
- * Calls onUpdate on every animation frame, passing neither the animator nor the view.
+ * Calls onAnimationUpdate with the view on every animation frame.
  */
 final class ViewUpdateListenerAdapter implements ValueAnimator.AnimatorUpdateListener {
-    final UpdateCallback callback;
+    final ViewPropertyAnimatorUpdateListener callback;
     final View view;
 
-    ViewUpdateListenerAdapter(UpdateCallback updateCallback, View view) {
+    ViewUpdateListenerAdapter(ViewPropertyAnimatorUpdateListener updateCallback, View view) {
         this.callback = updateCallback;
         this.view = view;
     }
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        this.callback.onUpdate();
+        this.callback.onAnimationUpdate(this.view);
     }
 }

@@ -1,13 +1,15 @@
 package app.ui;
 
+import android.support.v4.view.ViewPropertyAnimatorListenerAdapter;
+import android.support.v7.widget.ToolbarWidgetWrapper;
 import android.view.View;
 
-final class VisibilityAnimatorListener extends AnimatorListenerAdapter2 {
+final class VisibilityAnimatorListener extends ViewPropertyAnimatorListenerAdapter {
     final int visibility;
-    final VisibilityController parent;
+    final ToolbarWidgetWrapper parent;
     private boolean cancelled = false;
 
-    VisibilityAnimatorListener(VisibilityController parent, int visibility) {
+    VisibilityAnimatorListener(ToolbarWidgetWrapper parent, int visibility) {
         super();
         this.parent = parent;
         this.visibility = visibility;
@@ -17,13 +19,13 @@ final class VisibilityAnimatorListener extends AnimatorListenerAdapter2 {
      * The view is made visible at the start so both fade-in and fade-out can be seen.
      */
     public final void onAnimationStart(View view) {
-        parent.view.setVisibility(View.VISIBLE);
+        parent.getViewGroup().setVisibility(View.VISIBLE);
     }
 
     public final void onAnimationEnd(View view) {
         // cancelled is never reset, so each instance serves one animation only.
         if (!cancelled)
-            parent.view.setVisibility(visibility);
+            parent.getViewGroup().setVisibility(visibility);
     }
 
     @Override

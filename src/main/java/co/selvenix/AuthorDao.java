@@ -5,15 +5,16 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import app.ui.AuthorRecord;
-import app.ui.DaoConfig;
 import app.ui.DaoSession;
-import app.ui.PostProperty;
-import app.ui.PostStore;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "AUTHOR".
  */
-public class AuthorDao extends PostStore<AuthorRecord, Long> {
+public class AuthorDao extends AbstractDao<AuthorRecord, Long> {
 
     /**
      * createTable spells out the same table name, so renaming the table means changing both
@@ -30,29 +31,29 @@ public class AuthorDao extends PostStore<AuthorRecord, Long> {
          * reads, so entries cannot be reordered on their own. "_id" is declared INTEGER PRIMARY
          * KEY, which SQLite treats as the rowid.
          */
-        public final static PostProperty Id = new PostProperty(0, Long.class, "id", true, "_id");
-        public final static PostProperty BackendId = new PostProperty(1, Long.class, "backendId", false, "BACKEND_ID");
-        public final static PostProperty Name = new PostProperty(2, String.class, "name", false, "NAME");
-        public final static PostProperty Website = new PostProperty(3, String.class, "website", false, "WEBSITE");
-        public final static PostProperty FeedUrl = new PostProperty(4, String.class, "feedUrl", false, "FEED_URL");
-        public final static PostProperty FeedUrlPath = new PostProperty(5, String.class, "feedUrlPath", false, "FEED_URL_PATH");
-        public final static PostProperty FeedUrlKey = new PostProperty(6, String.class, "feedUrlKey", false, "FEED_URL_KEY");
-        public final static PostProperty FeedUrlParam = new PostProperty(7, String.class, "feedUrlParam", false, "FEED_URL_PARAM");
-        public final static PostProperty LogoUrl = new PostProperty(8, String.class, "logoUrl", false, "LOGO_URL");
-        public final static PostProperty BannerUrl = new PostProperty(9, String.class, "bannerUrl", false, "BANNER_URL");
-        public final static PostProperty FollowersCount = new PostProperty(10, Long.class, "followersCount", false, "FOLLOWERS_COUNT");
-        public final static PostProperty Description = new PostProperty(11, String.class, "description", false, "DESCRIPTION");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property BackendId = new Property(1, Long.class, "backendId", false, "BACKEND_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Website = new Property(3, String.class, "website", false, "WEBSITE");
+        public final static Property FeedUrl = new Property(4, String.class, "feedUrl", false, "FEED_URL");
+        public final static Property FeedUrlPath = new Property(5, String.class, "feedUrlPath", false, "FEED_URL_PATH");
+        public final static Property FeedUrlKey = new Property(6, String.class, "feedUrlKey", false, "FEED_URL_KEY");
+        public final static Property FeedUrlParam = new Property(7, String.class, "feedUrlParam", false, "FEED_URL_PARAM");
+        public final static Property LogoUrl = new Property(8, String.class, "logoUrl", false, "LOGO_URL");
+        public final static Property BannerUrl = new Property(9, String.class, "bannerUrl", false, "BANNER_URL");
+        public final static Property FollowersCount = new Property(10, Long.class, "followersCount", false, "FOLLOWERS_COUNT");
+        public final static Property Description = new Property(11, String.class, "description", false, "DESCRIPTION");
         /**
          * Boolean properties are stored as INTEGER 0 or 1 and dates as epoch milliseconds, because
          * SQLite has no boolean or date column type.
          */
-        public final static PostProperty OpenInWeb = new PostProperty(12, Boolean.class, "openInWeb", false, "OPEN_IN_WEB");
-        public final static PostProperty FeedType = new PostProperty(13, String.class, "feedType", false, "FEED_TYPE");
-        public final static PostProperty IsFollowing = new PostProperty(14, Boolean.class, "isFollowing", false, "IS_FOLLOWING");
-        public final static PostProperty HasNewPosts = new PostProperty(15, Boolean.class, "hasNewPosts", false, "HAS_NEW_POSTS");
-        public final static PostProperty Expired = new PostProperty(16, Boolean.class, "expired", false, "EXPIRED");
-        public final static PostProperty LastSyncDate = new PostProperty(17, java.util.Date.class, "lastSyncDate", false, "LAST_SYNC_DATE");
-        public final static PostProperty Repair = new PostProperty(18, Boolean.class, "repair", false, "REPAIR");
+        public final static Property OpenInWeb = new Property(12, Boolean.class, "openInWeb", false, "OPEN_IN_WEB");
+        public final static Property FeedType = new Property(13, String.class, "feedType", false, "FEED_TYPE");
+        public final static Property IsFollowing = new Property(14, Boolean.class, "isFollowing", false, "IS_FOLLOWING");
+        public final static Property HasNewPosts = new Property(15, Boolean.class, "hasNewPosts", false, "HAS_NEW_POSTS");
+        public final static Property Expired = new Property(16, Boolean.class, "expired", false, "EXPIRED");
+        public final static Property LastSyncDate = new Property(17, java.util.Date.class, "lastSyncDate", false, "LAST_SYNC_DATE");
+        public final static Property Repair = new Property(18, Boolean.class, "repair", false, "REPAIR");
     };
 
     private DaoSession daoSession;
@@ -106,7 +107,7 @@ public class AuthorDao extends PostStore<AuthorRecord, Long> {
             stmt.bindLong(1, id);
         }
  
-        Long backendId = entity.backendId;
+        Long backendId = entity.authorId;
         if (backendId != null) {
             stmt.bindLong(2, backendId);
         }
@@ -116,52 +117,52 @@ public class AuthorDao extends PostStore<AuthorRecord, Long> {
             stmt.bindString(3, name);
         }
  
-        String website = entity.website;
+        String website = entity.sourceName;
         if (website != null) {
             stmt.bindString(4, website);
         }
  
-        String feedUrl = entity.feedUrl;
+        String feedUrl = entity.baseUrl;
         if (feedUrl != null) {
             stmt.bindString(5, feedUrl);
         }
  
-        String feedUrlPath = entity.feedUrlPath;
+        String feedUrlPath = entity.feedUrl;
         if (feedUrlPath != null) {
             stmt.bindString(6, feedUrlPath);
         }
  
-        String feedUrlKey = entity.feedUrlKey;
+        String feedUrlKey = entity.paramKey;
         if (feedUrlKey != null) {
             stmt.bindString(7, feedUrlKey);
         }
  
-        String feedUrlParam = entity.feedUrlParam;
+        String feedUrlParam = entity.paramValue;
         if (feedUrlParam != null) {
             stmt.bindString(8, feedUrlParam);
         }
  
-        String logoUrl = entity.logoUrl;
+        String logoUrl = entity.avatarUrl;
         if (logoUrl != null) {
             stmt.bindString(9, logoUrl);
         }
  
-        String bannerUrl = entity.bannerUrl;
+        String bannerUrl = entity.bio;
         if (bannerUrl != null) {
             stmt.bindString(10, bannerUrl);
         }
  
-        Long followersCount = entity.followersCount;
+        Long followersCount = entity.feedId;
         if (followersCount != null) {
             stmt.bindLong(11, followersCount);
         }
  
-        String description = entity.description;
+        String description = entity.language;
         if (description != null) {
             stmt.bindString(12, description);
         }
  
-        Boolean openInWeb = entity.openInWeb;
+        Boolean openInWeb = entity.following;
         if (openInWeb != null) {
             // true binds 1 and false binds 0; readEntity turns any nonzero value back into true.
             stmt.bindLong(13, openInWeb ? 1L: 0L);
@@ -172,29 +173,29 @@ public class AuthorDao extends PostStore<AuthorRecord, Long> {
             stmt.bindString(14, feedType);
         }
  
-        Boolean isFollowing = entity.isFollowing;
+        Boolean isFollowing = entity.followed;
         if (isFollowing != null) {
             stmt.bindLong(15, isFollowing ? 1L: 0L);
         }
  
-        Boolean hasNewPosts = entity.hasNewPosts;
+        Boolean hasNewPosts = entity.hidden;
         if (hasNewPosts != null) {
             stmt.bindLong(16, hasNewPosts ? 1L: 0L);
         }
  
-        Boolean expired = entity.expired;
+        Boolean expired = entity.repair;
         if (expired != null) {
             stmt.bindLong(17, expired ? 1L: 0L);
         }
  
-        java.util.Date lastSyncDate = entity.lastSyncDate;
+        java.util.Date lastSyncDate = entity.lastUpdated;
         if (lastSyncDate != null) {
             // Stored as milliseconds since the epoch, so a Date whose getTime() is 1500 is written
             // as 1500.
             stmt.bindLong(18, lastSyncDate.getTime());
         }
  
-        Boolean repair = entity.repair;
+        Boolean repair = entity.failed;
         if (repair != null) {
             stmt.bindLong(19, repair ? 1L: 0L);
         }
@@ -202,14 +203,14 @@ public class AuthorDao extends PostStore<AuthorRecord, Long> {
 
     /** @inheritdoc */
     @Override
-    public final Long readKey(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // The key is in column 0, and a NULL there yields null rather than 0.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
 
     /** @inheritdoc */
     @Override
-    public final AuthorRecord readEntity(Cursor cursor) {
+    public final AuthorRecord readEntity(Cursor cursor, int offset) {
         // Arguments follow both the column order and the AuthorRecord constructor's parameter
         // order. A NULL column gives a null field, never a default.
         AuthorRecord entity = new AuthorRecord(
@@ -238,6 +239,30 @@ public class AuthorDao extends PostStore<AuthorRecord, Long> {
     
     /** @inheritdoc */
     @Override
+    protected final void readEntity(Cursor cursor, AuthorRecord entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.authorId = cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1);
+        entity.name = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.sourceName = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.baseUrl = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.feedUrl = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.paramKey = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.paramValue = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.avatarUrl = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        entity.bio = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+        entity.feedId = cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10);
+        entity.language = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+        entity.following = cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0;
+        entity.feedType = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
+        entity.followed = cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0;
+        entity.hidden = cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0;
+        entity.repair = cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0;
+        entity.lastUpdated = cursor.isNull(offset + 17) ? null : new java.util.Date(cursor.getLong(offset + 17));
+        entity.failed = cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0;
+    }
+
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(AuthorRecord entity, long rowId) {
         // The row id SQLite returned becomes the record's id, so a record inserted without an id
         // has one afterwards.
@@ -256,6 +281,12 @@ public class AuthorDao extends PostStore<AuthorRecord, Long> {
         }
     }
     
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     /** @inheritdoc */
     @Override
     protected final void attachEntity(AuthorRecord entity) {

@@ -88,7 +88,21 @@ public class Post implements Parcelable{
      * Filled in by PostDao.attachEntity and never written to the Parcel.
      */
     transient PostDao myDao;
-    
+
+    /**
+     * The same stored row is the same post, also when one of the two is a copy that came through
+     * a Parcel (the screens hand posts to each other that way).
+     */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Post && id != null && id.equals(((Post) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     @Override
     public int describeContents(){
         // No file descriptors are written, so no content flags are set.

@@ -4,15 +4,16 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import app.ui.DaoConfig;
 import app.ui.DaoSession;
-import app.ui.PostProperty;
-import app.ui.PostStore;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /**
  * DAO for table "POST".
  */
-public class PostDao extends PostStore<Post, Long> {
+public class PostDao extends AbstractDao<Post, Long> {
 
     /**
      * createTable spells out the same table name, so renaming the table means changing both
@@ -28,20 +29,20 @@ public class PostDao extends PostStore<Post, Long> {
          * Ordinals match the column order in createTable and the cursor indexes in readEntity.
          * "_id" as INTEGER PRIMARY KEY is SQLite's rowid alias.
          */
-        public final static PostProperty Id = new PostProperty(0, Long.class, "id", true, "_id");
-        public final static PostProperty Title = new PostProperty(1, String.class, "title", false, "TITLE");
-        public final static PostProperty Link = new PostProperty(2, String.class, "link", false, "LINK");
-        public final static PostProperty Description = new PostProperty(3, String.class, "description", false, "DESCRIPTION");
-        public final static PostProperty ImageSrc = new PostProperty(4, String.class, "imageSrc", false, "IMAGE_SRC");
-        public final static PostProperty ImageTitle = new PostProperty(5, String.class, "imageTitle", false, "IMAGE_TITLE");
-        public final static PostProperty ImageAlt = new PostProperty(6, String.class, "imageAlt", false, "IMAGE_ALT");
-        public final static PostProperty Guid = new PostProperty(7, String.class, "guid", false, "GUID");
-        public final static PostProperty IsFavorite = new PostProperty(8, Boolean.class, "isFavorite", false, "IS_FAVORITE");
-        public final static PostProperty IsRead = new PostProperty(9, Boolean.class, "isRead", false, "IS_READ");
-        public final static PostProperty OpenInWeb = new PostProperty(10, Boolean.class, "openInWeb", false, "OPEN_IN_WEB");
-        public final static PostProperty PublishDate = new PostProperty(11, java.util.Date.class, "publishDate", false, "PUBLISH_DATE");
-        public final static PostProperty AuthorId = new PostProperty(12, Long.class, "authorId", false, "AUTHOR_ID");
-        public final static PostProperty UserId = new PostProperty(13, String.class, "userId", false, "USER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Link = new Property(2, String.class, "link", false, "LINK");
+        public final static Property Description = new Property(3, String.class, "description", false, "DESCRIPTION");
+        public final static Property ImageSrc = new Property(4, String.class, "imageSrc", false, "IMAGE_SRC");
+        public final static Property ImageTitle = new Property(5, String.class, "imageTitle", false, "IMAGE_TITLE");
+        public final static Property ImageAlt = new Property(6, String.class, "imageAlt", false, "IMAGE_ALT");
+        public final static Property Guid = new Property(7, String.class, "guid", false, "GUID");
+        public final static Property IsFavorite = new Property(8, Boolean.class, "isFavorite", false, "IS_FAVORITE");
+        public final static Property IsRead = new Property(9, Boolean.class, "isRead", false, "IS_READ");
+        public final static Property OpenInWeb = new Property(10, Boolean.class, "openInWeb", false, "OPEN_IN_WEB");
+        public final static Property PublishDate = new Property(11, java.util.Date.class, "publishDate", false, "PUBLISH_DATE");
+        public final static Property AuthorId = new Property(12, Long.class, "authorId", false, "AUTHOR_ID");
+        public final static Property UserId = new Property(13, String.class, "userId", false, "USER_ID");
     };
 
     private DaoSession daoSession;
@@ -166,13 +167,13 @@ public class PostDao extends PostStore<Post, Long> {
 
     /** @inheritdoc */
     @Override
-    public final Long readKey(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
 
     /** @inheritdoc */
     @Override
-    public final Post readEntity(Cursor cursor) {
+    public final Post readEntity(Cursor cursor, int offset) {
         // Arguments follow both the column order and the Post constructor's parameter order. NULL
         // columns become null fields.
         Post entity = new Post(
@@ -196,6 +197,25 @@ public class PostDao extends PostStore<Post, Long> {
     
     /** @inheritdoc */
     @Override
+    protected final void readEntity(Cursor cursor, Post entity, int offset) {
+        entity.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        entity.title = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        entity.link = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        entity.description = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        entity.imageSrc = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        entity.imageTitle = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        entity.imageAlt = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        entity.guid = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        entity.isFavorite = cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0;
+        entity.isRead = cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0;
+        entity.openInWeb = cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0;
+        entity.publishDate = cursor.isNull(offset + 11) ? null : new java.util.Date(cursor.getLong(offset + 11));
+        entity.authorId = cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12);
+        entity.userId = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
+    }
+
+    /** @inheritdoc */
+    @Override
     protected final Long updateKeyAfterInsert(Post entity, long rowId) {
         // Gives a newly inserted Post the row id SQLite assigned.
         entity.id = rowId;
@@ -213,6 +233,12 @@ public class PostDao extends PostStore<Post, Long> {
         }
     }
     
+    /** @inheritdoc */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     /** @inheritdoc */
     @Override
     protected final void attachEntity(Post entity) {

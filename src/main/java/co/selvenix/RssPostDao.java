@@ -7,14 +7,15 @@ import android.database.sqlite.SQLiteStatement;
 import java.util.Date;
 
 import app.ui.DaoSession;
-import app.ui.dM;
-import app.ui.dR;
-import app.ui.dW;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "RSS_POST".
 */
-public class RssPostDao extends dM {
+public class RssPostDao extends AbstractDao<RssPost, Long> {
 	/**
 	 * Must stay equal to the table name written in createTable.
 	 */
@@ -27,29 +28,29 @@ public class RssPostDao extends dM {
 	public static class Properties {
 		/**
 		 * The first argument is the column index. It must match the column order in createTable
-		 * and the cursor positions read in ˋ. Bind positions are this index plus one.
+		 * and the cursor positions read in readEntity. Bind positions are this index plus one.
 		 */
-		public final static dR Id = new dR(0, Long.class, "id", true, "_id");
-		public final static dR UserId = new dR(1, String.class, "userId", false, "USER_ID");
-		public final static dR Title = new dR(2, String.class, "title", false, "TITLE");
-		public final static dR Link = new dR(3, String.class, "link", false, "LINK");
-		public final static dR Description = new dR(4, String.class, "description", false, "DESCRIPTION");
-		public final static dR ImageSrc = new dR(5, String.class, "imageSrc", false, "IMAGE_SRC");
-		public final static dR ImageTitle = new dR(6, String.class, "imageTitle", false, "IMAGE_TITLE");
-		public final static dR ImageAlt = new dR(7, String.class, "imageAlt", false, "IMAGE_ALT");
-		public final static dR Guid = new dR(8, String.class, "guid", false, "GUID");
-		public final static dR IsFavorite = new dR(9, Boolean.class, "isFavorite", false, "IS_FAVORITE");
-		public final static dR IsRead = new dR(10, Boolean.class, "isRead", false, "IS_READ");
-		public final static dR OpenInWeb = new dR(11, Boolean.class, "openInWeb", false, "OPEN_IN_WEB");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+		public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+		public final static Property Link = new Property(3, String.class, "link", false, "LINK");
+		public final static Property Description = new Property(4, String.class, "description", false, "DESCRIPTION");
+		public final static Property ImageSrc = new Property(5, String.class, "imageSrc", false, "IMAGE_SRC");
+		public final static Property ImageTitle = new Property(6, String.class, "imageTitle", false, "IMAGE_TITLE");
+		public final static Property ImageAlt = new Property(7, String.class, "imageAlt", false, "IMAGE_ALT");
+		public final static Property Guid = new Property(8, String.class, "guid", false, "GUID");
+		public final static Property IsFavorite = new Property(9, Boolean.class, "isFavorite", false, "IS_FAVORITE");
+		public final static Property IsRead = new Property(10, Boolean.class, "isRead", false, "IS_READ");
+		public final static Property OpenInWeb = new Property(11, Boolean.class, "openInWeb", false, "OPEN_IN_WEB");
 		/**
 		 * Dates are held as INTEGER epoch milliseconds: they are written with getTime() and read
 		 * back with new Date(long).
 		 */
-		public final static dR PublishDate = new dR(12, java.util.Date.class, "publishDate", false, "PUBLISH_DATE");
+		public final static Property PublishDate = new Property(12, java.util.Date.class, "publishDate", false, "PUBLISH_DATE");
 	}
 
 
-	public RssPostDao(dW config, DaoSession daoSession) {
+	public RssPostDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 		
@@ -76,13 +77,13 @@ public class RssPostDao extends dM {
     }
 
     @Override
-	protected final Long ˊ(Object entity, long rowId) {
+	protected final Long updateKeyAfterInsert(RssPost entity, long rowId) {
 		((RssPost) entity).id = rowId;
 		return rowId;
 	}
 	
     @Override
-	public final Long ˊ(Object entity) {
+	public final Long getKey(RssPost entity) {
 		// A null entity gives a null key, not an exception.
 		RssPost rssPost = (RssPost) entity;
 		if(rssPost != null) {
@@ -93,7 +94,7 @@ public class RssPostDao extends dM {
     }
 
     @Override
-	protected final void ˊ(SQLiteStatement stmt, Object entity) {
+	protected final void bindValues(SQLiteStatement stmt, RssPost entity) {
 		// Clearing first means a null field leaves its parameter as NULL. Without it, the value
 		// bound for the previous entity would be reused.
 		stmt.clearBindings();
@@ -140,7 +141,7 @@ public class RssPostDao extends dM {
 			stmt.bindString(8, imageAlt);
 		}		
 		
-		String guid = ((RssPost) entity).guid;
+		String guid = ((RssPost) entity).summary;
 		if (guid != null) {
 			stmt.bindString(9, guid);
 		}
@@ -171,13 +172,13 @@ public class RssPostDao extends dM {
 	}
 
     @Override
-    public final Long ˊ(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         // A NULL _id yields null rather than 0.
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
     
     @Override
-    public final Object ˋ(Cursor cursor) {
+    public final RssPost readEntity(Cursor cursor, int offset) {
         // Arguments must follow the constructor's parameter order. A NULL column becomes null,
         // never false or 0. Any nonzero flag reads as true.
         RssPost entity = new RssPost( //
@@ -197,5 +198,27 @@ public class RssPostDao extends dM {
         );
         return entity;
     }
-    
+
+    @Override
+    protected final void readEntity(Cursor cursor, RssPost e, int offset) {
+        e.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        e.userId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        e.title = cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2);
+        e.link = cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3);
+        e.description = cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4);
+        e.imageSrc = cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5);
+        e.imageTitle = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
+        e.imageAlt = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
+        e.summary = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
+        e.isFavorite = cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0;
+        e.isRead = cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0;
+        e.openInWeb = cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0;
+        e.publishDate = cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12));
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

@@ -8,14 +8,15 @@ import java.util.Date;
 
 import app.ui.DaoSession;
 import app.ui.FeedRecord;
-import app.ui.dM;
-import app.ui.dR;
-import app.ui.dW;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
  * DAO for table "USER_FEED".
 */
-public class UserFeedDao extends dM {
+public class UserFeedDao extends AbstractDao<FeedRecord, Long> {
 	/**
 	 * Must stay equal to the table name written in createTable.
 	 */
@@ -27,16 +28,16 @@ public class UserFeedDao extends dM {
 	 */
 	public static class Properties {
 		/**
-		 * Indexes 0–2 match the column order in createTable and the cursor positions in ˋ. Bind
+		 * Indexes 0–2 match the column order in createTable and the cursor positions in readEntity. Bind
 		 * positions are one higher.
 		 */
-		public final static dR Id = new dR(0, Long.class, "id", true, "_id");
-		public final static dR UserId = new dR(1, String.class, "userId", false, "USER_ID");
-		public final static dR LastSyncTime = new dR(2, java.util.Date.class, "lastSyncTime", false, "LAST_SYNC_TIME");
+		public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+		public final static Property UserId = new Property(1, String.class, "userId", false, "USER_ID");
+		public final static Property LastSyncTime = new Property(2, java.util.Date.class, "lastSyncTime", false, "LAST_SYNC_TIME");
 	}
 
 
-	public UserFeedDao(dW config, DaoSession daoSession) {
+	public UserFeedDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 		
@@ -51,13 +52,13 @@ public class UserFeedDao extends dM {
     }
 
     @Override
-	protected final Long ˊ(Object entity, long rowId) {
+	protected final Long updateKeyAfterInsert(FeedRecord entity, long rowId) {
 		((FeedRecord) entity).id = rowId;
 		return rowId;
 	}
 	
     @Override
-	public final Long ˊ(Object entity) {
+	public final Long getKey(FeedRecord entity) {
 		FeedRecord feedRecord = (FeedRecord) entity;
 		// A null entity gives a null key.
 		if(feedRecord != null) {
@@ -68,7 +69,7 @@ public class UserFeedDao extends dM {
     }
 
     @Override
-	protected final void ˊ(SQLiteStatement stmt, Object entity) {
+	protected final void bindValues(SQLiteStatement stmt, FeedRecord entity) {
 		// Clearing first makes a null userId or lastSyncTime bind as NULL instead of the previous
 		// row's value.
 		stmt.clearBindings();
@@ -85,18 +86,18 @@ public class UserFeedDao extends dM {
 		
 		java.util.Date lastSyncTime = ((FeedRecord) entity).lastSyncTime;
 		if (lastSyncTime != null) {
-			// Stored as epoch milliseconds and rebuilt with new Date(long) in ˋ.
+			// Stored as epoch milliseconds and rebuilt with new Date(long) in readEntity.
 			stmt.bindLong(3, lastSyncTime.getTime());
 		}
 	}
 
     @Override
-    public final Long ˊ(Cursor cursor) {
+    public final Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(0) ? null : cursor.getLong(0);
     }    
     
     @Override
-    public final Object ˋ(Cursor cursor) {
+    public final FeedRecord readEntity(Cursor cursor, int offset) {
         // A NULL column becomes a null field, so a missing sync time stays null rather than
         // becoming epoch 0.
         FeedRecord entity = new FeedRecord( //
@@ -106,5 +107,17 @@ public class UserFeedDao extends dM {
         );
         return entity;
     }
-    
+
+    @Override
+    protected final void readEntity(Cursor cursor, FeedRecord e, int offset) {
+        e.id = cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        e.userId = cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1);
+        e.lastSyncTime = cursor.isNull(offset + 2) ? null : new java.util.Date(cursor.getLong(offset + 2));
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
 }

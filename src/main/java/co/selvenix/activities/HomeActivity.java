@@ -3,10 +3,15 @@ package co.selvenix.activities;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.view.SupportMenuInflater;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -39,21 +44,17 @@ import app.ui.LoginAlertDialog;
 import app.ui.ComicklyApplication;
 import app.ui.MigrateDialogCancelListener;
 import app.ui.MigrateDialogOkListener;
+import app.ui.OverflowMenuController;
 import app.ui.PostsFragment;
 import app.ui.RatingDialogFragment;
-
-import app.ui.or;
-import app.ui.u1d04;
-import app.ui.u1d4c;
-import app.ui.u1d66;
-import app.ui.u28f;
-import app.ui.u2b8;
+import app.ui.TutorialActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit.RetrofitError;
+import retrofit.mime.TypedByteArray;
 
 /**
  * Home screen with three swipeable tabs and a bottom bar of buttons. The update dialog, the rating
@@ -67,7 +68,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
     private HomePagerAdapter pagerAdapter;
     private View bottomBar;
     private ProgressDialog progressDialog;
-    private u1d04 dialog;
+    private AlertDialog dialog;
     private boolean updateDialogShown;
 
     /**
@@ -77,7 +78,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
         return activity.bottomBar;
     }
 
-    public static u1d04 getDialog(HomeActivity activity) {
+    public static AlertDialog getDialog(HomeActivity activity) {
         return activity.dialog;
     }
 
@@ -95,10 +96,14 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
         // dialogs or the screen report.
         if (savedInstanceState == null) {
             ComicklyApplication.sendScreenView((ComicklyApplication) getApplication(), TAG);
+            // The tutorial opens over the first home screen until it is finished.
+            if (getSharedPreferences("tutorial_shared_pref", Context.MODE_PRIVATE).getBoolean("show_tutorial", true)) {
+                startActivity(new Intent(this, TutorialActivity.class));
+            }
             // The update dialog needs both the stored flag and an installed version code below the
             // server's. A missing server value defaults to 0, which never triggers it.
-            if (getSharedPreferences("settings_shared_pref", Context.MODE_PRIVATE).getBoolean("show_update_dialog", false)
-                    && AppUtils.getVersionCode(this) < getSharedPreferences("settings_shared_pref", Context.MODE_PRIVATE).getInt("server_app_version_code", 0)) {
+            if (getSharedPreferences("push_shared_prefs", Context.MODE_PRIVATE).getBoolean("checkUpdate", false)
+                    && AppUtils.getVersionCode(this) < getSharedPreferences("push_shared_prefs", Context.MODE_PRIVATE).getInt("android_version", 0)) {
                 LayoutInflater inflater = (LayoutInflater)
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = inflater.inflate(R.layout.update_dialog_layout,
@@ -110,17 +115,15 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
                 btnDismissDialog.setOnClickListener(new DismissDialogClickListener(this));
 
                 // Dialog with the inflated layout as its whole content
-                u1d04.if_ builder = new u1d04.if_(this);
-                builder.ˊ.ˑ = layout;
-                builder.ˊ.ˍ = 0;
-                builder.ˊ.ـ = false;
-                dialog = builder.ˊ();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(layout);
+                dialog = builder.create();
                 dialog.show();
                 updateDialogShown = true;
             } else {
                 // The flag is cleared whenever the dialog is not shown, including when it was set
                 // but the app is already current.
-                getSharedPreferences("settings_shared_pref", Context.MODE_PRIVATE).edit().putBoolean("show_update_dialog", false).apply();
+                getSharedPreferences("push_shared_prefs", Context.MODE_PRIVATE).edit().putBoolean("checkUpdate", false).apply();
             }
 
             // The rating prompt is skipped on a launch that showed the update dialog, so the two
@@ -210,17 +213,17 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
 
             case R.id.btn_browse_authors:
                 // Overflow menu anchored to the clicked view
-                u1d66 overflow = new u1d66(this, v);
-                u28f menuInflater = new u28f(overflow.ˊ);
-                menuInflater.inflate(R.menu.context, overflow.ˋ);
+                OverflowMenuController overflow = new OverflowMenuController(this, v);
+                SupportMenuInflater menuInflater = new SupportMenuInflater(overflow.context);
+                menuInflater.inflate(R.menu.context, overflow.menuBuilder);
 
-                MenuItem contact = overflow.ˋ.findItem(R.id.action_contact);
+                MenuItem contact = overflow.menuBuilder.findItem(R.id.menu_feedback);
                 contact.setTitle(getString(R.string.menu_contact_len_en));
 
-                if (!overflow.ˎ.ˏ()) {
+                if (!overflow.popupHelper.tryShow()) {
                     throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
                 } else {
-                    overflow.ˏ = new u1d66.if_(this);
+                    overflow.listener = new OverflowMenuController.MenuContextHolder(this);
                 }
                 break;
         }
@@ -273,7 +276,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
                 authorsObject.put("names", authors);
                 params = authorsObject.toString();
                 // Send the names of the locally followed authors
-                service.followOldAuthors(userToken, new or("application/json", params.getBytes("UTF-8")), callback);
+                service.followOldAuthors(userToken, new TypedByteArray("application/json", params.getBytes("UTF-8")), callback);
             } catch (JSONException e) {
                 // A failure while building the body skips the upload but still opens home and
                 // finishes.
@@ -314,17 +317,15 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
             if (activity.progressDialog != null && activity.progressDialog.isShowing())
                 activity.progressDialog.dismiss();
 
-            u1d04.if_ builder = new u1d04.if_(activity,
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity,
                     R.style.AppTheme_Dialog_MyComickly_BrowseAuthors);
-            builder.ˊ.ʼ = errorGson.errorMessage;
-            builder.ˊ.ᐝ = builder.ˊ.ˊ.getText(R.string.negative_rate_prompt_title_len_en);
+            builder.setMessage(errorGson.errorMessage);
+            builder.setTitle(builder.getContext().getText(R.string.negative_rate_prompt_title_len_en));
             MigrateDialogOkListener positiveListener = new MigrateDialogOkListener(activity);
-            builder.ˊ.ʽ = builder.ˊ.ˊ.getText(R.string.rate_dialog_ok_prompt_len_en);
-            builder.ˊ.ͺ = positiveListener;
+            builder.setPositiveButton(builder.getContext().getText(R.string.rate_dialog_ok_prompt_len_en), positiveListener);
             MigrateDialogCancelListener negativeListener = new MigrateDialogCancelListener(activity);
-            builder.ˊ.ι = builder.ˊ.ˊ.getText(android.R.string.cancel);
-            builder.ˊ.ʾ = negativeListener;
-            builder.ˊ().show();
+            builder.setNegativeButton(builder.getContext().getText(android.R.string.cancel), negativeListener);
+            builder.create().show();
         }
     }
 
@@ -343,11 +344,11 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
     /**
      * Pager adapter for the three home tabs.
      */
-    public final class HomePagerAdapter extends u2b8 {
+    public final class HomePagerAdapter extends FragmentPagerAdapter {
 
         private HomeActivity activity = HomeActivity.this;
 
-        public HomePagerAdapter(u1d4c fm) {
+        public HomePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -355,7 +356,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
          * Each call creates a new fragment for positions 0–2. Any other position yields null.
          */
         @Override
-        public final Fragment ˊ(int position) {
+        public final Fragment getItem(int position) {
             Fragment fragment = null;
             switch (position) {
                 case 0:
@@ -373,13 +374,13 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
         }
 
         @Override
-        public final int ˎ() {
+        public final int getCount() {
             // Must match the three cases handled by both switches.
             return 3;
         }
 
         @Override
-        public final String ˋ(int position) {
+        public final String getPageTitle(int position) {
             // Titles are uppercased with the device locale. Positions outside 0–2 give null.
             Locale l = Locale.getDefault();
             switch (position) {

@@ -7,11 +7,14 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.util.SparseArrayCompat;
 import android.view.View;
 import android.widget.Toast;
 
 import co.selvenix.R;
 import co.selvenix.events.AddComicsEvent;
+import co.selvenix.fragments.users.SettingsFragment;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -24,23 +27,20 @@ import app.ui.InstanceIdRefreshService;
 import app.ui.ProfileActivity;
 import app.ui.RatingDialogFragment;
 import app.ui.SendTokenTask;
-import app.ui.SettingsFragment2;
 import app.ui.SignInFragment2;
 import app.ui.UpdateDialogFragment;
 import app.ui.UsersHomeFragment;
 
 import de.greenrobot.event.EventBus;
-import app.ui.u1d4c;
-import app.ui.uff68;
 
 /**
  * Home screen driven by three bottom buttons. Each tab's fragment is created on its first visit,
  * stored under that tab's button id and reused afterwards.
  */
 public class NewHomeActivity extends BaseActivity implements View.OnClickListener,
-        RatingDialogFragment.RatingDialogListener {
+        RatingDialogFragment.RatingDialogListener, SettingsFragment.OpenWebViewListener {
 
-    private uff68<Fragment> fragments = new uff68<>();
+    private SparseArrayCompat<Fragment> fragments = new SparseArrayCompat<>();
     private int selectedTabId;
 
     private int backPressCount = 0;
@@ -143,10 +143,10 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * switch to the stored fragment and move the selected state between buttons.
      */
     public final void showTab(int tabId) {
-        Fragment fragment = fragments.ˊ(tabId);
-        Fragment selectedFragment = fragments.ˊ(selectedTabId);
+        Fragment fragment = fragments.get(tabId);
+        Fragment selectedFragment = fragments.get(selectedTabId);
 
-        u1d4c fm = getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         switch (tabId) {
             case R.id.btn_home:
                 if (fragment == null) {
@@ -176,14 +176,14 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                         replaceFragment(tabId, selectedFragment, signInFragment, fm);
                         return;
                     } else {
-                        replaceFragment(tabId, selectedFragment, new SettingsFragment2(), fm);
+                        replaceFragment(tabId, selectedFragment, new SettingsFragment(), fm);
                         return;
                     }
                 }
                 break;
         }
 
-        fm.ˊ().ˋ(selectedFragment).ˎ(fragment).ˊ();
+        fm.beginTransaction().hide(selectedFragment).show(fragment).commit();
         findViewById(tabId).setSelected(true);
         findViewById(selectedTabId).setSelected(false);
 
@@ -194,15 +194,15 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      * The fragment is stored before the transaction runs. With no current fragment, as on the
      * first tab, there is no previous button to deselect.
      */
-    private void replaceFragment(int tabId, Fragment selectedFragment, Fragment newFragment, u1d4c fm) {
-        fragments.ˋ(tabId, newFragment);
+    private void replaceFragment(int tabId, Fragment selectedFragment, Fragment newFragment, FragmentManager fm) {
+        fragments.put(tabId, newFragment);
         findViewById(tabId).setSelected(true);
 
         if (selectedFragment != null) {
-            fm.ˊ().ˋ(selectedFragment).ˊ(R.id.fragment_container_new_home, newFragment).ˊ();
+            fm.beginTransaction().hide(selectedFragment).add(R.id.fragment_container_new_home, newFragment).commit();
             findViewById(selectedTabId).setSelected(false);
         } else {
-            fm.ˊ().ˊ(R.id.fragment_container_new_home, newFragment).ˊ();
+            fm.beginTransaction().add(R.id.fragment_container_new_home, newFragment).commit();
         }
 
         selectedTabId = tabId;
@@ -267,6 +267,14 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
      */
     public void onEventMainThread(AddComicsEvent event) {
         showTab(R.id.btn_my_comickly);
+    }
+
+    /**
+     * The settings tab's links open in the browser.
+     */
+    @Override
+    public void openUrl(String url, String title) {
+        startActivity(AppUtils.createViewIntent(url));
     }
 
     @Override

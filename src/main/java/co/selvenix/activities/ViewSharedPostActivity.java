@@ -38,32 +38,32 @@ import co.selvenix.web.BaseCallback;
 
 import com.google.android.gms.analytics.HitBuilders;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.io.File;
 import java.io.IOException;
 
 import app.ui.ActionCallback;
-import app.ui.AlertDialog2;
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.BaseActivity;
-import app.BottomBarRunnable;
+import app.ui.BottomBarRunnable;
 import app.ui.DismissOnClickListener;
 import de.greenrobot.event.EventBus;
 import app.ui.FragmentHostActivity;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
 import app.ui.ComicklyApplication;
-import app.NegativeButtonListener;
-import app.PhotoLoadListener;
-import app.PositiveButtonListener;
+import app.ui.NegativeButtonListener;
+import app.ui.PhotoLoadListener;
+import app.ui.PositiveButtonListener;
 import app.ui.ProfileActivity;
-import app.ShareUtils;
-import app.TopBarRunnable;
+import app.ui.ShareUtils;
+import app.ui.TopBarRunnable;
 import app.ui.ViewSharedPostRunnable;
-import app.ZoomableImageView;
 
 import retrofit.RetrofitError;
 
+import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ViewSharedPostActivity extends BaseActivity implements
@@ -85,7 +85,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	private ImageView imageView;
 	TextView followButton;
 
-	private ZoomableImageView photoView;
+	private PhotoView photoView;
 	private ProgressBar progressBar;
 	private View placeholderView;
 	private TextView placeholderIcon;
@@ -141,7 +141,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 		return activity.handler;
 	}
 
-	public static ZoomableImageView getPhotoView(ViewSharedPostActivity activity) {
+	public static PhotoView getPhotoView(ViewSharedPostActivity activity) {
 		return activity.photoView;
 	}
 
@@ -167,7 +167,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 
 		usernameView = (TextView) findViewById(R.id.comic_username);
 		followButton = (TextView) findViewById(R.id.comic_follow_button);
-		photoView = (ZoomableImageView) findViewById(R.id.photo_view);
+		photoView = (PhotoView) findViewById(R.id.photo_view);
 		// Double-tap zoom uses the medium scale of 2.5, and pinch zoom stops at 5.
 		photoView.setMaximumScale(5f);
 		photoView.setMediumScale(2.5f);
@@ -253,17 +253,17 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	public final void loadPostImage() {
 
 		if (post.user.profilePicUrl != null && !post.user.profilePicUrl.isEmpty()) {
-			ImageRequest request = ImageLoader
+			RequestCreator request = Picasso
 					.with(this)
 					.load(post.user.profilePicUrl)
 					.placeholder(R.drawable.user_icon_sm_placeholder);
-			request.errorResId = R.drawable.user_icon_sm_placeholder;
-			request.fadeIn = true;
-			request.options.skipMemoryCache = true;
+			request.error(R.drawable.user_icon_sm_placeholder);
+			request.fit();
+			request.centerCrop();
 			request.into(imageView, null);
 		} else {
-			ImageLoader loader = ImageLoader.with(this);
-			new ImageRequest(loader, null, R.drawable.user_icon_sm_placeholder)
+			Picasso loader = Picasso.with(this);
+			loader.load(R.drawable.user_icon_sm_placeholder)
 					.into(imageView, null);
 		}
 
@@ -276,7 +276,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 		} else {
 			progressBar.setVisibility(View.VISIBLE);
 			placeholderView.setVisibility(View.GONE);
-			ImageLoader.with(this)
+			Picasso.with(this)
 					.load(post.image.imageUrl + "=w700-h3500").into(photoView, new PhotoLoadListener(this));
 		}
 	}
@@ -314,7 +314,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	}
 
 	@Override
-	public final void toggleBars() {
+	public final void onViewTap(View view, float x, float y) {
 		if (barsVisible) {
 			hideBars();
 		} else {
@@ -761,17 +761,24 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	}
 
 	public final void showConfirmDialog(final ActionCallback callback) {
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(this, 2131362054);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, 2131362054);
         PositiveButtonListener positiveListener = new PositiveButtonListener(this, callback);
-        builder.params.positiveButtonText = builder.params.context.getText(R.string.alert_confirm);
-        builder.params.positiveButtonListener = positiveListener;
+        builder.setPositiveButton(R.string.alert_confirm, positiveListener);
         NegativeButtonListener negativeListener = new NegativeButtonListener(this, callback);
-        builder.params.negativeButtonText = builder.params.context.getText(R.string.alert_cancel);
-        builder.params.negativeButtonListener = negativeListener;
+        builder.setNegativeButton(R.string.alert_cancel, negativeListener);
         // The dialog cannot be cancelled, so one of the two buttons must be used.
-        builder.params.cancelable = false;
-        builder.params.message = builder.params.context.getText(R.string.alert_message);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.alert_message);
         builder.create().show();
+	}
+
+	/**
+	 * A save or share waiting for the storage permission goes on once the system answers.
+	 */
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		ShareUtils.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	@Override

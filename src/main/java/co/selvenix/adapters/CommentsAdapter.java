@@ -1,6 +1,7 @@
 package co.selvenix.adapters;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,16 +15,16 @@ import co.selvenix.models.ErrorGson;
 import co.selvenix.web.BackendPostsService;
 import co.selvenix.web.BaseCallback;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.ui.ActivityBase;
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.CommentAvatarClickListener;
 import app.ui.DeleteCommentClickListener;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
 
 import retrofit.RetrofitError;
 
@@ -32,7 +33,7 @@ import retrofit.RetrofitError;
  * comment's author id equals the stored user id.
  */
 public class CommentsAdapter extends RecyclerView.Adapter {
-	private ActivityBase context;
+	private FragmentActivity context;
 	private ArrayList comments;
 	private int itemLayoutRes;
 	private boolean canDeleteAny;
@@ -40,7 +41,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 	private String userToken;
 	private String userId;
 
-	public CommentsAdapter(ActivityBase activity, ArrayList commentList, boolean canDelete) {
+	public CommentsAdapter(FragmentActivity activity, ArrayList commentList, boolean canDelete) {
 		context = activity;
 		itemLayoutRes = R.layout.item_comment;
 		comments = commentList;
@@ -64,16 +65,16 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 		// The avatar is set on every bind, using the placeholder when there is no URL, so a reused
 		// row never keeps another user's picture.
 		if (comment.user.profilePicUrl != null && !comment.user.profilePicUrl.isEmpty()) {
-			ImageRequest request = ImageLoader.with(context)
+			RequestCreator request = Picasso.with(context)
 					   .load(comment.user.profilePicUrl)
 					   .placeholder(R.drawable.bg_circle_porcelain);
-			request.errorResId = R.drawable.bg_circle_porcelain;
-			request.fitToTarget = true;
-			request.options.centerCrop = true;
+			request.error(R.drawable.bg_circle_porcelain);
+			request.fit();
+			request.centerCrop();
 			request.into(holder.avatar, null);
 		} else {
-			ImageLoader loader = ImageLoader.with(context);
-			new ImageRequest(loader, null, R.drawable.bg_circle_porcelain).into(holder.avatar, null);
+			Picasso loader = Picasso.with(context);
+			loader.load(R.drawable.bg_circle_porcelain).into(holder.avatar, null);
 		}
 		// A null or empty display name falls back to the username.
 		if (comment.user.name != null && !comment.user.name.isEmpty()) {
@@ -154,7 +155,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 	/**
 	 * These are static accessors for the click listener classes that work with this adapter.
 	 */
-	public static ActivityBase getActivity(CommentsAdapter adapter) {
+	public static FragmentActivity getActivity(CommentsAdapter adapter) {
 		return adapter.context;
 	}
 

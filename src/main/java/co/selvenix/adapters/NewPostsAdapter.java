@@ -1,6 +1,7 @@
 package co.selvenix.adapters;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -18,15 +19,15 @@ import co.selvenix.models.ErrorGson;
 import co.selvenix.models.PostsListGson;
 import co.selvenix.web.BaseCallback;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.util.ArrayList;
 import java.util.Date;
 
-import app.ui.ActivityBase;
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import de.greenrobot.event.EventBus;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
 import app.ui.LikeClickListener;
 import app.ui.PostAvatarClickListener;
 import app.ui.PostClickListener2;
@@ -44,7 +45,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public BasePostsFragment fragment;
 	public String userToken;
 	public BackendClient api;
-	public ActivityBase context;
+	public FragmentActivity context;
 	private ArrayList posts;
 	private DisplayMetrics metrics;
 	private int postLayoutRes;
@@ -61,7 +62,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	 * Posts whose author id equals profileUserId get no avatar click listener. The shorter
 	 * constructor passes "" for this id.
 	 */
-	public NewPostsAdapter(ActivityBase activity, DisplayMetrics displayMetrics, int id, ArrayList allPosts, String profileUserId) {
+	public NewPostsAdapter(FragmentActivity activity, DisplayMetrics displayMetrics, int id, ArrayList allPosts, String profileUserId) {
 		context = activity;
 		metrics = displayMetrics;
 		listId = id;
@@ -79,7 +80,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public NewPostsAdapter(ActivityBase activity, DisplayMetrics displayMetrics, ArrayList allPosts) {
+	public NewPostsAdapter(FragmentActivity activity, DisplayMetrics displayMetrics, ArrayList allPosts) {
 		this(activity, displayMetrics, 0, allPosts, "");
 	}
 
@@ -129,16 +130,16 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			if (post.user.profilePicUrl != null && !post.user.profilePicUrl.isEmpty()) {
-				ImageRequest request = ImageLoader.with(context)
+				RequestCreator request = Picasso.with(context)
 						   .load(post.user.profilePicUrl)
 						   .placeholder(R.drawable.bg_circle_porcelain);
-				request.errorResId = R.drawable.bg_circle_porcelain;
-				request.fitToTarget = true;
-				request.options.centerCrop = true;
+				request.error(R.drawable.bg_circle_porcelain);
+				request.fit();
+				request.centerCrop();
 				request.into(holder.avatar, null);
 			} else {
-				ImageLoader loader = ImageLoader.with(context);
-				new ImageRequest(loader, null, R.drawable.bg_circle_porcelain).into(holder.avatar, null);
+				Picasso loader = Picasso.with(context);
+				loader.load(R.drawable.bg_circle_porcelain).into(holder.avatar, null);
 			}
 
 			// NSFW posts stay hidden unless the show_nsfw preference is true, and it defaults to
@@ -156,7 +157,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					holder.postImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					holder.tagsView.setVisibility(View.GONE);
 					holder.postImage.setVisibility(View.VISIBLE);
-					ImageLoader.with(context).load(post.image.imageUrl + "=w700-h3500").into(holder.postImage, new PostImageLoadListener(NewPostsAdapter.this, holder));
+					Picasso.with(context).load(post.image.imageUrl + "=w700-h3500").into(holder.postImage, new PostImageLoadListener(NewPostsAdapter.this, holder));
 				} else {
 					// With no image URL, the post's tags are shown in place of the image.
 					holder.postImage.setVisibility(View.GONE);
@@ -229,7 +230,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		private TextView sourceView;
 		public TextView likesCountView;
 		TextView commentsCountView;
-		View likeButton;
+		public View likeButton;
 		View shareButton;
 		TextView menuButton;
 		TextView tagsView;
@@ -264,7 +265,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// fragment is a public field set from outside, and until it is set, row taps do
 			// nothing.
 			if (adapter.fragment != null) {
-				adapter.fragment.openPost(getAdapterPosition());
+				adapter.fragment.onItemClick(getAdapterPosition());
 			}
 		}
 	}
@@ -315,7 +316,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}
 	}
 
-	public static ActivityBase getActivity(NewPostsAdapter adapter) {
+	public static FragmentActivity getActivity(NewPostsAdapter adapter) {
 		return adapter.context;
 	}
 

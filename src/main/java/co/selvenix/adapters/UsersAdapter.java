@@ -1,6 +1,7 @@
 package co.selvenix.adapters;
 
 import android.content.Context;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +22,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import app.ui.ActivityBase;
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import de.greenrobot.event.EventBus;
 import app.ui.FollowClickListener;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
+
+import com.squareup.picasso.Picasso;
 
 import retrofit.RetrofitError;
 
@@ -40,7 +40,7 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 	public BaseUserListFragment fragment;
 	public String userToken;
 	public BackendClient api;
-	public ActivityBase context;
+	public FragmentActivity context;
 	public ArrayList filteredUsers;
 	private ArrayList allUsers;
 	private int itemLayoutRes;
@@ -48,7 +48,7 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 
 	private Pattern spacePattern;
 
-	public UsersAdapter(ActivityBase activity, ArrayList users) {
+	public UsersAdapter(FragmentActivity activity, ArrayList users) {
 		context = activity;
 		allUsers = users;
 		itemLayoutRes = R.layout.item_user;
@@ -81,16 +81,15 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 		}
 
 		if (user.profilePicUrl != null && !user.profilePicUrl.isEmpty()) {
-			ImageRequest request = ImageLoader.with(context)
+			Picasso.with(context)
 					   .load(user.profilePicUrl)
-					   .placeholder(R.drawable.bg_circle_porcelain);
-			request.errorResId = R.drawable.bg_circle_porcelain;
-			request.fitToTarget = true;
-			request.options.centerCrop = true;
-			request.into(holder.avatar, null);
+					   .placeholder(R.drawable.bg_circle_porcelain)
+					   .error(R.drawable.bg_circle_porcelain)
+					   .fit()
+					   .centerCrop()
+					   .into(holder.avatar, null);
 		} else {
-			ImageLoader loader = ImageLoader.with(context);
-			new ImageRequest(loader, null, R.drawable.bg_circle_porcelain).into(holder.avatar, null);
+			Picasso.with(context).load(R.drawable.bg_circle_porcelain).into(holder.avatar, null);
 		}
 
 		// The follow button is hidden on the current user's own row. The stored id is read on each
@@ -174,7 +173,7 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 		@Override
 		public final void onClick(View view) {
 			if (adapter.fragment != null) {
-				adapter.fragment.openProfile(getAdapterPosition());
+				adapter.fragment.onItemClick(getAdapterPosition());
 			}
 		}
 	}
@@ -219,7 +218,7 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 		return adapter.userToken;
 	}
 
-	public static ActivityBase getActivity(UsersAdapter adapter) {
+	public static FragmentActivity getActivity(UsersAdapter adapter) {
 		return adapter.context;
 	}
 
@@ -245,7 +244,9 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 			ArrayList filteredList = new ArrayList(countAll);
 			String tempString;
 			for (int i = 0; i < countAll; i++) {
-				tempString = ((UserGson) adapter.allUsers.get(i)).name + " " + ((UserGson) adapter.allUsers.get(i)).username;
+				// A user without a display name is matched by the username alone.
+				String name = ((UserGson) adapter.allUsers.get(i)).name;
+				tempString = (name == null ? "" : name) + " " + ((UserGson) adapter.allUsers.get(i)).username;
 				// The contains test is a quick pre-check, and splitting happens only for
 				// candidates. The break adds each user at most once even if several words match.
 				if (tempString.toLowerCase().contains(filterString)) {

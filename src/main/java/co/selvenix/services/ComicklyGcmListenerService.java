@@ -22,11 +22,13 @@ import java.io.Reader;
 import java.io.StringReader;
 import java.lang.reflect.Type;
 
+import android.support.v4.app.NotificationCompat;
+
 import app.ui.AppUtils;
-import app.ui.du;
-import app.ui.u1551;
-import app.ui.u1d46;
-import app.ui.uff92;
+
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows push notifications for message types 0 to 4. Each type has its own notification id and its
@@ -144,11 +146,11 @@ public class ComicklyGcmListenerService extends GcmListenerService {
             case 3:
                 notificationId = (int) System.currentTimeMillis();
                 String friendGson = data.getString("user");
-                u1d46 gson = new u1d46();
+                Gson gson = new Gson();
                 Object friendObject = friendGson == null
                         ? null
-                        : gson.ˊ((Reader) new StringReader(friendGson), (Type) UserGson.class);
-                UserGson friend = (UserGson) uff92.ˋ(UserGson.class).cast(friendObject);
+                        : gson.fromJson((Reader) new StringReader(friendGson), (Type) UserGson.class);
+                UserGson friend = (UserGson) Primitives.wrap(UserGson.class).cast(friendObject);
 
                 imageUrl = friend.profilePicUrl;
                 Intent newFriendIntent = new Intent(this, NewHomeActivity.class);
@@ -172,11 +174,11 @@ public class ComicklyGcmListenerService extends GcmListenerService {
             // type 4 one.
             case 4:
                 String followerGson = data.getString("user");
-                u1d46 followerServiceGson = new u1d46();
+                Gson followerServiceGson = new Gson();
                 Object followerObject = followerGson == null
                         ? null
-                        : followerServiceGson.ˊ((Reader) new StringReader(followerGson), (Type) UserGson.class);
-                UserGson follower = (UserGson) uff92.ˋ(UserGson.class).cast(followerObject);
+                        : followerServiceGson.fromJson((Reader) new StringReader(followerGson), (Type) UserGson.class);
+                UserGson follower = (UserGson) Primitives.wrap(UserGson.class).cast(followerObject);
                 String uniqueId =  Long.toString(System.currentTimeMillis());
 
                 imageUrl = follower.profilePicUrl;
@@ -194,24 +196,24 @@ public class ComicklyGcmListenerService extends GcmListenerService {
         }
 
         // Notification builder.
-        u1551.u2cb mainBuilder =
-                new u1551.u2cb(this)
-                        .ˊ(R.drawable.nt_app_icon)
-                        .ˊ(title)
-                        .ˊ(new u1551.If().ˊ(message))
-                        .ˋ(message)
-                        .ˎ(0xFF673AB7)
-                        .ˋ(1)
-                        .ˊ(pendingIntent)
-                        .ˊ(true);
+        NotificationCompat.Builder mainBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.nt_app_icon)
+                        .setContentTitle(title)
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setContentText(message)
+                        .setColor(0xFF673AB7)
+                        .setPriority(1)
+                        .setContentIntent(pendingIntent)
+                        .setAutoCancel(true);
 
         // Only type 4 loads the profile picture. Type 3 also sets imageUrl but gets the launcher
         // icon.
         if (type == 4) {
             if (imageUrl != null && !imageUrl.isEmpty()) {
                 try {
-                    Bitmap bitmap = du.ˊ(this).ˊ(imageUrl).ˊ();
-                    mainBuilder.ˊ(bitmap);
+                    Bitmap bitmap = Picasso.with(this).load(imageUrl).get();
+                    mainBuilder.setLargeIcon(bitmap);
                 } catch (IOException e) {
                     // If loading fails, the notification is still posted, just without the large
                     // image.
@@ -220,10 +222,10 @@ public class ComicklyGcmListenerService extends GcmListenerService {
             }
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-            mainBuilder.ˊ(bitmap);
+            mainBuilder.setLargeIcon(bitmap);
         }
 
-        Notification notification = mainBuilder.ˊ();
+        Notification notification = mainBuilder.build();
         // Posting with an id that is already showing replaces that notification.
         notificationManager.notify(notificationId, notification);
     }

@@ -47,7 +47,8 @@ public interface BackendPostsService {
 
     /**
      * The users a user follows, with filters: includeFeeds and includeFriends are "True" or
-     * "False", orderBy a field name, "-" first for descending.
+     * "False" (keep those with a feed / those who are authors), orderBy a field name, "-" first
+     * for descending.
      */
     @GET("/users/{id}/friends")
     void getFriends(@Header("Authorization") String auth, @Path("id") String userId,

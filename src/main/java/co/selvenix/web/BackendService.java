@@ -6,7 +6,6 @@ import co.selvenix.models.AuthorListGson;
 import retrofit.Callback;
 import retrofit.http.DELETE;
 import retrofit.http.GET;
-import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
@@ -25,7 +24,10 @@ public interface BackendService {
     @GET("/authors/{id}")
     AuthorGson getAuthor(@Path("id") long authorId);
 
-    @POST("/authors/{id}/follow")
+    /**
+     * GET: the call has no body, and OkHttp refuses a POST without one.
+     */
+    @GET("/authors/{id}/follow")
     void followAuthor(@Path("id") long authorId, Callback<Object> callback);
 
     @DELETE("/authors/{id}/follow")

@@ -59,7 +59,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseActivity) getActivity()).getActionBarHelper().setTitle("Reset Password");
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Reset Password");
     }
 
     @Override

@@ -25,13 +25,15 @@ import co.selvenix.models.UserGson;
 import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.io.File;
 
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.ImageCropActivity;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
 import app.ui.ResultListener2;
 
 import retrofit.RetrofitError;
@@ -175,7 +177,7 @@ public class OptionalInfoFragment extends Fragment implements View.OnClickListen
                     }
 
                     // Notify activity of sign-up completion
-                    signUpListener.onStop();
+                    signUpListener.onOptionalInfoDone();
                 }
                 break;
             }
@@ -218,7 +220,7 @@ public class OptionalInfoFragment extends Fragment implements View.OnClickListen
             // Skip
             case R.id.action_skip:
                 // Skipping ends the step the same way as saving, but sends no request.
-                signUpListener.onStop();
+                signUpListener.onOptionalInfoDone();
                 return true;
         }
 
@@ -243,11 +245,11 @@ public class OptionalInfoFragment extends Fragment implements View.OnClickListen
             // avatar view.
             avatarPath = data.getStringExtra("file_path");
 
-            ImageRequest request = ImageLoader.with(getActivity())
+            RequestCreator request = Picasso.with(getActivity())
                     .load("file://" + avatarPath);
-            // skipCache makes the loader read the file fresh instead of reusing a cached image for
-            // this path.
-            request.skipCache = true;
+            // Skipping the memory cache makes the loader read the file fresh instead of reusing a
+            // cached image for this path.
+            request.memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE);
             request.into(avatarView, null);
 
         } else {

@@ -35,7 +35,7 @@ import retrofit.RetrofitError;
 
 /**
  * Login screen: checks the typed credentials locally, then posts them to the backend. The link
- * opens FragmentHostActivity with fragment_id 7 for account creation.
+ * opens FragmentHostActivity with fragment_id 7, the password reset.
  */
 public class SignInFragment extends Fragment implements View.OnClickListener {
 
@@ -88,7 +88,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
                     AppUtils.showToast(getActivity(), getString(R.string.error_please_enter_a_username));
                     validationSuccess = false;
                 } else if (username.length() < 3) {
-                    AppUtils.showToast(getActivity(), getString(R.string.error_please_enter_a_username));
+                    AppUtils.showToast(getActivity(), getString(R.string.username_min_length_too_small));
                     validationSuccess = false;
                 } else if (username.contains(" ")) {
                     AppUtils.showToast(getActivity(), getString(R.string.space_in_username_not_allowed));

@@ -5,6 +5,8 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,7 @@ import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
 import app.ui.BackendClient;
-import app.ui.AppDialogFragment;
 import app.ui.AppUtils;
-import app.ui.ThemedDialog;
 import app.ui.UserNameEditorActionListener;
 
 import retrofit.RetrofitError;
@@ -30,7 +30,7 @@ import retrofit.RetrofitError;
  * Dialog asking for a username before registration through ComicklyActivity. The host must be a
  * ComicklyActivity with a non-null user, whose username pre-fills the field.
  */
-public class ValidateUserNameDialogFragment extends AppDialogFragment implements View.OnClickListener {
+public class ValidateUserNameDialogFragment extends DialogFragment implements View.OnClickListener {
     private EditText usernameField;
     private Button submitButton;
 
@@ -53,7 +53,7 @@ public class ValidateUserNameDialogFragment extends AppDialogFragment implements
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new ThemedDialog(getActivity(), R.style.LyraDialog_Transparent);
+        return new AppCompatDialog(getActivity(), R.style.LyraDialog_Transparent);
     }
 
     @Nullable

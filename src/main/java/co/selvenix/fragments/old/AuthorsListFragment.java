@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import co.selvenix.AuthorDao;
 import co.selvenix.R;
 import co.selvenix.events.FollowStateEvent;
 import co.selvenix.events.RefreshFeedEvent;
@@ -33,14 +35,12 @@ import app.ui.AppUtils;
 import app.ui.AuthorDetailActivity;
 import app.ui.AuthorFollowHelper;
 import app.ui.AuthorRecord;
-import app.AuthorStore;
 import app.ui.AuthorsAdapter;
 import app.ui.AuthorsMenuListener;
 import app.ui.AuthorsSearchListener;
 import app.ui.EndlessRecyclerOnScrollListener;
 import de.greenrobot.event.EventBus;
 import app.ui.ComicklyApplication;
-import app.MenuItemHelper;
 import app.ui.ProgressListener;
 
 import retrofit.Callback;
@@ -63,9 +63,29 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
     private AuthorListGson authorList;
     private boolean loaded;
     private ProgressListener listener;
+    private FilterState filterState = new FilterState();
     private LinearLayoutManager layoutManager;
     private BackendService backendService;
     private BackendClient apiClient;
+
+    /**
+     * Whether the search field is open.
+     */
+    public static final class FilterState {
+        public boolean searchActive;
+    }
+
+    public static FilterState getFilterState(AuthorsListFragment fragment) {
+        return fragment.filterState;
+    }
+
+    public static AuthorsAdapter getAdapter(AuthorsListFragment fragment) {
+        return fragment.adapter;
+    }
+
+    public static List<AuthorRecord> getAuthors(AuthorsListFragment fragment) {
+        return fragment.authors;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -155,7 +175,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
             searchView.setIconifiedByDefault(true);
             searchView.setOnQueryTextListener(new AuthorsSearchListener(this));
-            MenuItemHelper.setExpandListener(searchItem, new AuthorsMenuListener(this));
+            MenuItemCompat.setOnActionExpandListener(searchItem, new AuthorsMenuListener(this));
         }
 
     }
@@ -173,12 +193,12 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final void openAuthor(int position) {
+    public final void onItemClick(int position) {
         AuthorRecord author = adapter.items.get(position);
-        AuthorStore store = ((ComicklyApplication) getActivity().getApplicationContext()).session.authorStore;
+        AuthorDao store = ((ComicklyApplication) getActivity().getApplicationContext()).daoSession.authorDao;
         // The row is saved to the local store before the detail screen opens. That screen receives
         // only author.id.
-        store.executeInsert(author, store.statements.insertOrReplaceStatement());
+        store.insertOrReplace(author);
         Intent intent = new Intent(getActivity(), AuthorDetailActivity.class);
         intent.putExtra("authorId", author.id);
         startActivity(intent);
@@ -207,7 +227,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
                 // toggle branch.
                 if (apiClient == null) {
                     apiClient = new BackendClient("https://backend.example/api/v1", getActivity().getApplicationContext());
-                    backendService = apiClient.service;
+                    backendService = apiClient.backendService;
                 }
                 backendService.followAuthor(authorId, new FollowUnfollowCallback());
             } else {
@@ -215,12 +235,12 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
                 textView.setText("\ue009");
                 textView.setSelected(false);
                 author.followed = false;
-                author.followedAt = null;
+                author.lastUpdated = null;
                 AuthorFollowHelper.unfollow(author, getActivity());
                 long authorId = author.authorId;
                 if (apiClient == null) {
                     apiClient = new BackendClient("https://backend.example/api/v1", getActivity().getApplicationContext());
-                    backendService = apiClient.service;
+                    backendService = apiClient.backendService;
                 }
                 backendService.unfollowAuthor(authorId, new FollowUnfollowCallback());
             }
@@ -230,8 +250,8 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
             if (author.id == null) {
                 EventBus.getDefault().post(new RefreshFeedEvent());
             }
-            AuthorStore store = ((ComicklyApplication) getActivity().getApplicationContext().getApplicationContext()).session.authorStore;
-            store.executeInsert(author, store.statements.insertOrReplaceStatement());
+            AuthorDao store = ((ComicklyApplication) getActivity().getApplicationContext().getApplicationContext()).daoSession.authorDao;
+            store.insertOrReplace(author);
             // FollowingAuthorsFragment listens for this event to add or remove the author from its
             // list.
             EventBus.getDefault().post(new FollowStateEvent(author));
@@ -245,7 +265,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
     public final void loadAuthors(int page) {
         if (apiClient == null) {
             apiClient = new BackendClient("https://backend.example/api/v1", getActivity().getApplicationContext());
-            backendService = apiClient.service;
+            backendService = apiClient.backendService;
         }
         backendService.getAuthors(2000, page, new GetAuthorsCallback());
     }
@@ -349,7 +369,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
                 try {
                     // Any failure clears the HTTP disk cache. An IOException from that is
                     // swallowed so the error display below still runs.
-                    fragment.apiClient.httpClient.cache.diskCache.delete();
+                    fragment.apiClient.httpConfig.getCache().delete();
                 } catch (IOException e) {
                     // ignored
                 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.selvenix.AuthorDao;
 import co.selvenix.R;
 import co.selvenix.events.FollowStateEvent;
 import co.selvenix.web.BackendService;
@@ -25,7 +26,6 @@ import app.ui.BackendClient;
 import app.ui.AuthorDetailActivity;
 import app.ui.AuthorFollowHelper;
 import app.ui.AuthorRecord;
-import app.AuthorStore;
 import app.ui.AuthorsAdapter;
 import de.greenrobot.event.EventBus;
 import app.ui.FollowedAuthorsHelper;
@@ -132,7 +132,7 @@ public final class FollowingAuthorsFragment extends Fragment implements View.OnC
                     long authorId = author.authorId;
                     if (apiClient == null) {
                         apiClient = new BackendClient("https://api.example/api/v1");
-                        backendService = apiClient.service;
+                        backendService = apiClient.backendService;
                     }
                     backendService.followAuthor(authorId, new FollowUnfollowCallback());
                 } else {
@@ -140,25 +140,25 @@ public final class FollowingAuthorsFragment extends Fragment implements View.OnC
                     textView.setText("\ue009");
                     textView.setSelected(false);
                     author.followed = false;
-                    author.followedAt = null;
+                    author.lastUpdated = null;
                     AuthorFollowHelper.unfollow(author, getActivity());
                     long authorId = author.authorId;
                     if (apiClient == null) {
                         apiClient = new BackendClient("https://api.example/api/v1");
-                        backendService = apiClient.service;
+                        backendService = apiClient.backendService;
                     }
                     backendService.unfollowAuthor(authorId, new FollowUnfollowCallback());
                 }
                 // Persists the toggled state. Unlike AuthorsListFragment, no FollowStateEvent or
                 // feed refresh is posted.
-                AuthorStore store = ((ComicklyApplication) getActivity().getApplicationContext().getApplicationContext()).session.authorStore;
-                store.executeInsert(author, store.statements.insertOrReplaceStatement());
+                AuthorDao store = ((ComicklyApplication) getActivity().getApplicationContext().getApplicationContext()).daoSession.authorDao;
+                store.insertOrReplace(author);
                 break;
         }
     }
 
     @Override
-    public final void openAuthor(int position) {
+    public final void onItemClick(int position) {
         // Saved so onResume can redraw this row on return.
         lastPosition = position;
         AuthorRecord author = followedAuthors.get(position);

@@ -90,8 +90,7 @@ public abstract class BasePostsFragment extends Fragment implements
     public void initViews(View contentView) {
         recyclerView = (RecyclerView) contentView.findViewById(R.id.list);
 
-        getActivity();
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Only the top padding is replaced. listPaddingTop has to be set before initViews runs, or
         // the top padding becomes 0.
@@ -101,10 +100,10 @@ public abstract class BasePostsFragment extends Fragment implements
         // The getDrawable overload that takes a theme exists only from Lollipop on. Older releases
         // use the one-argument form.
         if (AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-            recyclerView.ˊ(new DividerDecoration(getActivity().getResources().getDrawable(
+            recyclerView.addItemDecoration(new DividerDecoration(getActivity().getResources().getDrawable(
                     R.drawable.list_divider, getActivity().getApplication().getTheme())));
         } else {
-            recyclerView.ˊ(new DividerDecoration(getActivity().getResources().getDrawable(
+            recyclerView.addItemDecoration(new DividerDecoration(getActivity().getResources().getDrawable(
                     R.drawable.list_divider)));
         }
 
@@ -157,7 +156,7 @@ public abstract class BasePostsFragment extends Fragment implements
     public abstract void updateLoadingState();
 
     @Override
-    public final void openPost(int i) {
+    public final void onItemClick(int i) {
         // The first tap on an nsfw post while show_nsfw is false sets the preference to true and
         // refreshes that row instead of opening it. Later taps open the post.
         if (((PostsListGson.PostGson) posts.get(i)).nsfw &&
@@ -165,7 +164,7 @@ public abstract class BasePostsFragment extends Fragment implements
                         .getBoolean("show_nsfw", false))) {
             getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit()
                     .putBoolean("show_nsfw", true).apply();
-            postsAdapter.ˏ.ˊ(i);
+            postsAdapter.notifyItemChanged(i);
             Toast.makeText(getActivity(), getString(R.string.nsfw_toast_message), Toast.LENGTH_SHORT).show();
         } else {
             Intent i1 = new Intent(getActivity(), AppActivity.class);
@@ -217,7 +216,7 @@ public abstract class BasePostsFragment extends Fragment implements
             PostsListGson.PostGson p = (PostsListGson.PostGson) posts.get(i);
             if (p.commentsCount != event.commentCount) {
                 p.commentsCount = event.commentCount;
-                postsAdapter.ˏ.ˊ(i);
+                postsAdapter.notifyItemChanged(i);
             }
         }
     }
@@ -231,7 +230,7 @@ public abstract class BasePostsFragment extends Fragment implements
             PostsListGson.PostGson p = (PostsListGson.PostGson) posts.get(i);
             p.userHasLiked = !p.userHasLiked;
             p.likesCount = event.likeCount;
-            postsAdapter.ˏ.ˊ(i);
+            postsAdapter.notifyItemChanged(i);
         }
     }
 
@@ -242,7 +241,7 @@ public abstract class BasePostsFragment extends Fragment implements
     public void onEventMainThread(ScrollToPositionEvent event) {
         // Only the fragment whose source matches event.offset scrolls.
         if (event.offset == getSource())
-            layoutManager.ˋ(event.position);
+            layoutManager.scrollToPosition(event.position);
     }
 
     public void onEventMainThread(UpdateAccessTokenEvent event) {
@@ -295,9 +294,10 @@ public abstract class BasePostsFragment extends Fragment implements
             }
 
             if (postsAdapter != null) {
-                // Called after addAll, so the first argument already counts the new items. With 20
-                // old and 10 new posts it gets (30, 10).
-                postsAdapter.ˏ.ˊ(posts.size(), BasePostsFragment.this.postsList.results.size());
+                // Called after addAll, so the new rows start at the old size: with 20 old and 10
+                // new posts it gets (20, 10).
+                int added = BasePostsFragment.this.postsList.results.size();
+                postsAdapter.notifyItemRangeInserted(posts.size() - added, added);
             }
         }
 
@@ -345,7 +345,7 @@ public abstract class BasePostsFragment extends Fragment implements
             updateLoadingState();
 
             if (postsAdapter != null) {
-                postsAdapter.ˏ.ˊ(0, postsList.results.size());
+                postsAdapter.notifyItemRangeInserted(0, postsList.results.size());
             }
         }
 
@@ -362,9 +362,7 @@ public abstract class BasePostsFragment extends Fragment implements
     @Override
     public void onDestroyView() {
         // drop the scroll listeners attached to the list
-        if (recyclerView.ˑ != null) {
-            recyclerView.ˑ.clear();
-        }
+        recyclerView.clearOnScrollListeners();
         // Unregistering happens when the view is destroyed, not in onDestroy.
         EventBus.getDefault().unregister(this);
         super.onDestroyView();

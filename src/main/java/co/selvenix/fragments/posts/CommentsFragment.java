@@ -107,8 +107,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
         recyclerView = (RecyclerView) v.findViewById(R.id.list);
 
-        getActivity();
-        layoutManager = new LinearLayoutManager();
+        layoutManager = new LinearLayoutManager(getActivity());
         // Top padding is the xxlarge plus huge dimensions.
         int padding = getResources().getDimensionPixelSize(R.dimen.xxlarge) + getResources().getDimensionPixelSize(R.dimen.huge);
         recyclerView.setLayoutManager(layoutManager);
@@ -132,7 +131,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseActivity) getActivity()).getTracker().setScreenName("Comments");
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Comments");
     }
 
     @Override
@@ -142,12 +141,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
         recyclerView.setAdapter(commentsAdapter);
         // attach the load-more listener to the list's scroll listeners
         CommentsLoadMoreListener loadMoreListener = new CommentsLoadMoreListener(this, layoutManager);
-        // The scroll-listener list can be null on a new RecyclerView, so it is created before the
-        // listener is added.
-        if (recyclerView.ˑ == null) {
-            recyclerView.ˑ = new ArrayList<>();
-        }
-        recyclerView.ˑ.add(loadMoreListener);
+        recyclerView.addOnScrollListener(loadMoreListener);
 
         // Loaded comments win over an earlier failure. The retry view appears only when nothing
         // loaded and the fetch failed, and the progress bar otherwise.
@@ -209,8 +203,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             // The new comment goes to the top of the list, which is then scrolled there.
             // comments.size() grows by one, and onDestroy reports that count.
             comments.add(0, comment);
-            commentsAdapter.ˏ.ˊ(0, 1);
-            layoutManager.ˋ(0);
+            commentsAdapter.notifyItemRangeInserted(0, 1);
+            layoutManager.scrollToPosition(0);
             commentInput.setText("");
 
             commentInputContainer.requestFocus();
@@ -247,8 +241,10 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
             }
 
             if (commentsAdapter != null) {
-                // Called after addAll. With 15 old and 10 new comments it gets (25, 10).
-                commentsAdapter.ˏ.ˊ(comments.size(), getComments(CommentsFragment.this).results.size());
+                // Called after addAll, so the new rows start at the old size: with 15 old and 10
+                // new comments it gets (15, 10).
+                int added = getComments(CommentsFragment.this).results.size();
+                commentsAdapter.notifyItemRangeInserted(comments.size() - added, added);
             }
         }
 
@@ -271,11 +267,11 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void onCursorUpdated(String cursor) {
+    public final void setTitle(String cursor) {
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getTitle() {
         return "Comments";
     }
 

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ui.ActionCallback;
-import app.ui.AlertDialog2;
 import app.ui.BackendClient;
 import app.ui.AppActivity;
 import app.ui.AppUtils;
@@ -42,8 +41,6 @@ import app.ui.DismissDialogListener3;
 import app.ui.FragmentHostActivity;
 import app.ui.HideBarsRunnable;
 import app.ui.ImageLoadCallback2;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
 import app.ui.ImageShareHelper;
 import app.ui.ProfileActivity;
 
@@ -60,14 +57,17 @@ import co.selvenix.web.BaseCallback;
 
 import com.google.android.gms.analytics.HitBuilders;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import java.io.File;
 import java.io.IOException;
 
 import de.greenrobot.event.EventBus;
-import app.ui.oD;
 
 import retrofit.RetrofitError;
 
+import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnViewTapListener, View.OnClickListener {
@@ -85,7 +85,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
     private TextView usernameView;
     private ImageView profileImageView;
     private TextView followButton;
-    private oD photoView;
+    private PhotoView photoView;
 
     private int topBarOffset;
     private int bottomBarOffset;
@@ -129,7 +129,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
         return fragment.bottomBar;
     }
 
-    public static oD getPhotoView(PostViewFragment fragment) {
+    public static PhotoView getPhotoView(PostViewFragment fragment) {
         return fragment.photoView;
     }
 
@@ -209,7 +209,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
         }
 
         // Image view
-        photoView = (oD) view.findViewById(R.id.photo_view);
+        photoView = (PhotoView) view.findViewById(R.id.photo_view);
         photoView.setMaximumScale(5.0f);
         photoView.setMediumScale(2.5f);
         photoView.setOnViewTapListener(this);
@@ -469,16 +469,16 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
         // The default profile icon is used as the placeholder, as the error image and in place of
         // a missing URL.
         if (post.user.profilePicUrl != null && !post.user.profilePicUrl.isEmpty()) {
-            ImageRequest request = ImageLoader.with(getActivity())
+            RequestCreator request = Picasso.with(getActivity())
                     .load(post.user.profilePicUrl)
                     .placeholder(R.drawable.icon_profile_default);
-            request.errorResId = R.drawable.icon_profile_default;
-            request.noFade = true;
-            request.data.centerCrop = true;
+            request.error(R.drawable.icon_profile_default);
+            request.fit();
+            request.centerCrop();
             request.into(profileImageView, null);
         } else {
-            ImageLoader loader = ImageLoader.with(getActivity());
-            new ImageRequest(loader, null, R.drawable.icon_profile_default)
+            Picasso loader = Picasso.with(getActivity());
+            loader.load(R.drawable.icon_profile_default)
                     .into(profileImageView, null);
         }
 
@@ -494,7 +494,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
             progressBar.setVisibility(View.VISIBLE);
             overlayView.setVisibility(View.GONE);
             // The suffix is appended to imageUrl verbatim, so the requested URL always carries it.
-            ImageLoader.with(getActivity())
+            Picasso.with(getActivity())
                     .load(post.image.imageUrl + "=w700-h3500")
                     .into(photoView, new ImageLoadCallback2(this));
         }
@@ -594,18 +594,16 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
 
     public final void showConfirmDialog(ActionCallback callback) {
         Context context = getContext();
-        AlertDialog2.AlertDialogBuilder builder = new AlertDialog2.AlertDialogBuilder(context,
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context,
                 R.style.Theme_ConfirmDialog);
         ConfirmActionListener confirmListener = new ConfirmActionListener(this, callback);
-        builder.params.positiveButtonText = builder.params.context.getText(R.string.text_yes);
-        builder.params.positiveButtonListener = confirmListener;
+        builder.setPositiveButton(R.string.text_yes, confirmListener);
         CancelActionListener cancelListener = new CancelActionListener(this, callback);
-        builder.params.negativeButtonText = builder.params.context.getText(R.string.text_no);
-        builder.params.negativeButtonListener = cancelListener;
+        builder.setNegativeButton(R.string.text_no, cancelListener);
         // The dialog cannot be dismissed by back or an outside tap, so it closes only through the
         // yes or no listener. Both listeners receive the same callback.
-        builder.params.cancelable = false;
-        builder.params.message = builder.params.context.getText(R.string.gallery_confirm_delete);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.gallery_confirm_delete);
         builder.create().show();
     }
 
@@ -618,7 +616,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
             alertDialog = null;
             dialogBuilder = null;
         }
-        // The pending auto-hide must be removed before the handler is nulled. hideBars and ˉ use
+        // The pending auto-hide must be removed before the handler is nulled. hideBars and onViewTap use
         // handler and the bar offsets, so they must not run after this.
         handler.removeCallbacks(hideBarsRunnable);
         handler = null;
@@ -629,7 +627,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
     }
 
     @Override
-    public final void ˉ() {
+    public final void onViewTap(View view, float x, float y) {
         // A tap toggles the bars. Showing returns both to translation 0 with a decelerating curve,
         // while hideBars uses an accelerating one.
         if (barsVisible) {

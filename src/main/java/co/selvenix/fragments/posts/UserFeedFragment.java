@@ -15,8 +15,6 @@ import co.selvenix.events.LoadMorePostsEvent;
 import co.selvenix.models.ErrorGson;
 import co.selvenix.models.PostsListGson;
 
-import java.util.ArrayList;
-
 import app.ui.AppUtils;
 import app.ui.EmptyFeedClickListener;
 import de.greenrobot.event.EventBus;
@@ -67,12 +65,7 @@ public class UserFeedFragment extends BasePostsFragment {
         this.recyclerView.setAdapter(this.postsAdapter);
         this.postsAdapter.fragment = this;
         this.scrollListener = new ScrollLoadListener(this.layoutManager);
-        RecyclerView list = this.recyclerView;
-        // The scroll listener list is created lazily, so it can still be null here.
-        if (list.mScrollListeners == null) {
-            list.mScrollListeners = new ArrayList<>();
-        }
-        list.mScrollListeners.add(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         // The view can be rebuilt after posts have arrived, so the state picks the screen: posts
         // present, an earlier failure, an empty feed, or still loading.
         if (this.posts.size() != 0) {
@@ -97,25 +90,24 @@ public class UserFeedFragment extends BasePostsFragment {
 
     @Override
     public final void loadPosts(String cursor) {
-        this.postsService.getFeedPosts(this.userToken, cursor, this.userPostsCallback);
+        this.postsService.getFeedPosts(this.userToken, cursor, new GetUserFeedCallback(getActivity()));
     }
 
     @Override
     public final void reload() {
         // After a follow, a full reload from an empty cursor replaces the request for posts newer
-        // than the first one.
-        if (this.needsRefresh) {
+        // than the first one; so does a refresh of a list with no first post.
+        if (this.needsRefresh || this.posts.isEmpty()) {
             resetFeed();
         } else {
-            // The first post's create date is the lower bound, so this path expects at least one
-            // post.
+            // The first post's create date is the lower bound.
             this.postsService.getLatestFeedPosts(this.userToken, ((PostsListGson.PostGson) this.posts.get(0)).createDate, this.latestPostsCallback);
         }
     }
 
     @Override
     public final void updateLoadingState() {
-        if (this.swipeRefresh.mRefreshing) {
+        if (this.swipeRefresh.isRefreshing()) {
             this.swipeRefresh.setRefreshing(false);
         }
         this.loadMoreProgress.setVisibility(8);
@@ -143,10 +135,14 @@ public class UserFeedFragment extends BasePostsFragment {
 
     @Override
     public final void loadMore(LoadMorePostsEvent event) {
-        // Events for other pages belong to other post lists.
+        // Events for other pages belong to other post lists. While the list's own next page is
+        // loading, its answer serves the event too, so the same page is not fetched twice.
         if (event.page == 0) {
             this.pendingLoadMore = true;
-            fetchPosts(this.cursor);
+            if (!this.scrollListener.loading) {
+                this.scrollListener.loading = true;
+                fetchPosts(this.cursor);
+            }
         }
     }
 
@@ -194,31 +190,31 @@ public class UserFeedFragment extends BasePostsFragment {
             // Responses that arrive after the fragment is detached are dropped.
             if (this.owner.isAdded()) {
                 this.owner.needsRefresh = false;
-                this.owner.postsResponse = postsListGson;
+                this.owner.postsList = postsListGson;
                 // The cursor from the response is used for the next page request.
-                this.owner.cursor = this.owner.postsResponse.cursor;
-                this.owner.posts.addAll(this.owner.postsResponse.results);
+                this.owner.cursor = this.owner.postsList.cursor;
+                this.owner.posts.addAll(this.owner.postsList.results);
                 if (this.owner.getView() != null) {
                     this.owner.updateLoadingState();
                     if (this.owner.pendingLoadMore) {
-                        EventBus.getDefault().post(new LoadMorePostsEvent(AppUtils.toJson(this.owner.postsResponse.results)));
+                        EventBus.getDefault().post(new LoadMorePostsEvent(AppUtils.toJson(this.owner.postsList.results)));
                         this.owner.pendingLoadMore = false;
                     }
                     // A hidden swipe refresh means this is a first or reset load. An empty result
                     // then marks the feed empty.
                     if (this.owner.swipeRefresh.getVisibility() != 0) {
-                        if (this.owner.postsResponse.results.size() == 0) {
+                        if (this.owner.postsList.results.size() == 0) {
                             this.owner.emptyFeed = true;
                         }
                         this.owner.showContent();
                     }
                     if (this.owner.postsAdapter != null) {
                         RecyclerView.Adapter adapter = this.owner.postsAdapter;
-                        // The size is taken after addAll. With 20 earlier posts and 10 results,
-                        // the call gets (30, 10).
+                        // The size is taken after addAll, so the new rows start at the old size:
+                        // with 20 earlier posts and 10 results, the call gets (20, 10).
                         int size = this.owner.posts.size();
-                        int addedCount = this.owner.postsResponse.results.size();
-                        adapter.ˏ.ˊ(size, addedCount);
+                        int addedCount = this.owner.postsList.results.size();
+                        adapter.notifyItemRangeInserted(size - addedCount, addedCount);
                     }
                 }
             }

@@ -14,8 +14,6 @@ import co.selvenix.events.LoadMorePostsEvent;
 import co.selvenix.models.ErrorGson;
 import co.selvenix.models.PostsListGson;
 
-import java.util.ArrayList;
-
 import app.ui.AppUtils;
 
 import retrofit.RetrofitError;
@@ -75,10 +73,7 @@ public class UserLikedPostsFragment extends BasePostsFragment {
         this.postsAdapter.fragment = this;
         this.scrollListener = new ScrollLoadListener(this.layoutManager);
         RecyclerView list = this.recyclerView;
-        if (list.mScrollListeners == null) {
-            list.mScrollListeners = new ArrayList<>();
-        }
-        list.mScrollListeners.add(this.scrollListener);
+        list.addOnScrollListener(this.scrollListener);
         if (this.posts.size() != 0) {
             showContent();
         } else if (this.loadFailed) {
@@ -103,7 +98,7 @@ public class UserLikedPostsFragment extends BasePostsFragment {
 
     @Override
     public final void updateLoadingState() {
-        if (this.swipeRefresh.mRefreshing) {
+        if (this.swipeRefresh.isRefreshing()) {
             this.swipeRefresh.setRefreshing(false);
         }
         if (this.posts.size() != 0) {

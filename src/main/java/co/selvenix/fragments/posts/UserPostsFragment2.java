@@ -28,13 +28,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.ui.AuthorsAdapter;
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.DividerDecoration;
 import app.ui.FeedRecord;
-import app.ui.ItemClickSupport;
 import app.ui.ComicklyApplication;
-import app.ui.OverflowMenuController;
 import app.ui.RssPostLoader;
 import app.ui.RssPostsSwipeActivity;
 import app.ui.StoragePermission;
@@ -42,9 +41,9 @@ import app.ui.UserFeedFetchTask;
 import app.ui.UserPostsAdapter;
 import app.ui.UserPostsRefreshListener;
 import app.ui.UserPostsScrollListener;
-import app.ui.dR;
-import app.ui.ee;
-import app.ui.ef;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 import de.greenrobot.event.EventBus;
 
 import retrofit.RetrofitError;
@@ -53,7 +52,7 @@ import retrofit.RetrofitError;
  * Shows a user's RSS posts from the local database. The profile is fetched first, then posts are
  * read directly or synced before reading.
  */
-public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnItemClickListener, View.OnClickListener {
+public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnItemClickListener, View.OnClickListener {
     private UserPostsAdapter adapter;
     private int paddingTop;
     private FeedRecord profileRecord;
@@ -106,7 +105,7 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
      * The refresh indicator is stopped only when the layout exists and is refreshing.
      */
     public static void stopRefresh(UserPostsFragment2 fragment) {
-        if(fragment.swipeRefresh != null && fragment.swipeRefresh.mRefreshing) {
+        if(fragment.swipeRefresh != null && fragment.swipeRefresh.isRefreshing()) {
             fragment.swipeRefresh.setRefreshing(false);
         }
 
@@ -155,9 +154,9 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
         // The theme-aware getDrawable overload exists from Lollipop on. Older versions use the
         // one-argument form.
         if(AppUtils.isApiLevelAtLeast(VERSION_CODES.LOLLIPOP)) {
-            this.postsList.ˊ(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.recycler_list_divider, this.getActivity().getApplication().getTheme())));
+            this.postsList.addItemDecoration(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.recycler_list_divider, this.getActivity().getApplication().getTheme())));
         } else {
-            this.postsList.ˊ(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.recycler_list_divider)));
+            this.postsList.addItemDecoration(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.recycler_list_divider)));
         }
 
         this.swipeRefresh = (SwipeRefreshLayout)root.findViewById(R.id.user_posts_refresh);
@@ -193,15 +192,12 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
         this.adapter.fragment = this;
         RecyclerView list = this.postsList;
         UserPostsScrollListener scrollListener = new UserPostsScrollListener(this, this.layoutManager);
-        if(list.mScrollListeners == null) {
-            list.mScrollListeners = new ArrayList<>();
-        }
-        list.mScrollListeners.add(scrollListener);
+        list.addOnScrollListener(scrollListener);
         this.swipeRefresh.setOnRefreshListener(new UserPostsRefreshListener(this));
     }
 
     @Override
-    public final void openPost(int position) {
+    public final void onItemClick(int position) {
         Intent intent = new Intent(this.getActivity(), RssPostsSwipeActivity.class);
         // The whole list goes to the swipe screen with the tapped position. It comes back through
         // SwipeRssPostsEvent.
@@ -224,12 +220,12 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
         List<RssPost> posts = RssPostLoader.loadUserPosts(this.getActivity().getApplicationContext(), this.user.id, offset);
         this.posts.addAll(posts);
         if(this.adapter != null) {
-            // The count is fixed at 40 whatever the size of the batch, for example (40, 40) for
-            // the second batch.
-            this.adapter.ˏ.ˊ(offset, 40);
+            // Only the rows this batch added are announced, for example (40, 12) for a short
+            // second batch.
+            this.adapter.notifyItemRangeInserted(offset, posts.size());
         }
 
-        if(this.swipeRefresh != null && this.swipeRefresh.mRefreshing) {
+        if(this.swipeRefresh != null && this.swipeRefresh.isRefreshing()) {
             this.swipeRefresh.setRefreshing(false);
         }
 
@@ -240,8 +236,8 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
         // reached there.
         this.posts.clear();
         this.posts.addAll(event.posts);
-        this.adapter.ˏ.ˊ();
-        this.layoutManager.ˋ(event.position);
+        this.adapter.notifyDataSetChanged();
+        this.layoutManager.scrollToPosition(event.position);
     }
 
     @Override
@@ -269,15 +265,15 @@ public class UserPostsFragment2 extends Fragment implements ItemClickSupport.OnI
             // newer profile.
             this.owner.user = user;
             if(this.owner.isAdded()) {
-                this.owner.profileRecord = OverflowMenuController.findUserFeed(this.owner.getActivity(), this.owner.user.id);
+                this.owner.profileRecord = UserFeedFetchTask.findUserFeed(this.owner.getActivity(), this.owner.user.id);
                 RssPostDao postDao = ((ComicklyApplication)this.owner.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
-                ee queryBuilder = new ee<>(postDao);
-                dR userIdProperty = RssPostDao.Properties.UserId;
+                QueryBuilder<RssPost> queryBuilder = postDao.queryBuilder();
+                Property userIdProperty = RssPostDao.Properties.UserId;
                 String userId = this.owner.user.id;
                 // Counts stored posts whose UserId equals this user's id.
-                long postsFromUser = queryBuilder.ˊ(new ef.if_(userIdProperty, "=?", userId)).ˋ().ˊ();
+                long postsFromUser = queryBuilder.where(new WhereCondition.PropertyCondition(userIdProperty, "=?", userId)).buildCount().count();
                 // stored posts are shown only when the feed record is still current and the database has posts of this user
-                if(this.owner.profileRecord != null && !AppUtils.hasElapsed(this.owner.profileRecord.lastSync, StoragePermission.syncPeriod) && postsFromUser != 0L) {
+                if(this.owner.profileRecord != null && !AppUtils.hasElapsed(this.owner.profileRecord.lastSyncTime, StoragePermission.syncPeriod) && postsFromUser != 0L) {
                     this.owner.loadPosts(this.owner.posts.size());
                 } else {
                     // The task gets the application context rather than the activity.

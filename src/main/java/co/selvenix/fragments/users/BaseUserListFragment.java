@@ -15,7 +15,7 @@ import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.AuthorsAdapter;
 import app.ui.BaseUserListRefreshListener;
-import app.EndlessScrollListener;
+import app.ui.EndlessScrollListener;
 import app.ui.ProfileActivity;
 
 import co.selvenix.R;
@@ -126,7 +126,7 @@ public abstract class BaseUserListFragment extends Fragment implements View.OnCl
         // notify call, is what updates the rows. initViews must have run first, or recyclerView is
         // null here.
         adapter = new UsersAdapter(getActivity(), users);
-        adapter.onItemClickListener = this;
+        adapter.fragment = this;
         recyclerView.setAdapter(adapter);
         scrollListener = new UsersScrollListener(layoutManager);
         recyclerView.addOnScrollListener(scrollListener);
@@ -173,10 +173,10 @@ public abstract class BaseUserListFragment extends Fragment implements View.OnCl
     }
 
     @Override
-    public final void openProfile(int position)
+    public final void onItemClick(int position)
     {
-        // position indexes adapter.items, the same list as users.
-        UserGson user = (UserGson) adapter.items.get(position);
+        // position indexes the rows shown, which a filter may have narrowed from users.
+        UserGson user = (UserGson) adapter.filteredUsers.get(position);
         Intent intent = new Intent(getActivity(), ProfileActivity.class);
         intent.putExtra("id", user.id);
         intent.putExtra("user", AppUtils.userToJson(user));

@@ -131,12 +131,12 @@ public class ChangePasswordFragment extends Fragment implements View.OnClickList
     @Override
     public final String getTitle()
     {
-        // The title is fixed, and title changes passed to onTitleChanged are ignored.
+        // The title is fixed, and title changes passed to setTitle are ignored.
         return "Change Password";
     }
 
     @Override
-    public final void onTitleChanged(String title)
+    public final void setTitle(String title)
     {
     }
 

@@ -28,7 +28,10 @@ import co.selvenix.models.UserGson;
 import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
+import com.google.gson.Gson;
+import com.google.gson.internal.Primitives;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.Reader;
@@ -37,16 +40,12 @@ import java.lang.reflect.Type;
 
 import app.ui.AppUtils;
 import app.ui.BackendClient;
-import app.ui.ClassHelper;
 import app.ui.ComicklyApplication;
 import app.ui.ImageCropActivity;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
 import app.ui.BaseActivity;
 import app.ui.TitledFragment;
 
 import de.greenrobot.event.EventBus;
-import app.ui.u1d46;
 
 import retrofit.RetrofitError;
 import retrofit.mime.TypedFile;
@@ -92,12 +91,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getTitle() {
         return "Edit Profile";
     }
 
     @Override
-    public final void onAnalyticsEvent(String category) {
+    public final void setTitle(String title) {
 
     }
 
@@ -114,12 +113,12 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         userToken = AppUtils.buildAuthToken(token);
 
         // Parse the user passed in as JSON
-        u1d46 gson = new u1d46();
+        Gson gson = new Gson();
         // onCreateView reads user's fields directly, so this argument is expected to hold a
         // UserGson as JSON.
         String data = getArguments().getString("user");
-        Object parsed = data == null ? null : gson.ˊ((Reader) new StringReader(data), (Type) UserGson.class);
-        user = ClassHelper.typeOf(UserGson.class).cast(parsed);
+        Object parsed = data == null ? null : gson.fromJson((Reader) new StringReader(data), (Type) UserGson.class);
+        user = Primitives.wrap(UserGson.class).cast(parsed);
         setHasOptionsMenu(true);
         ComicklyApplication.sendScreenView((ComicklyApplication) getActivity().getApplication(), tag);
     }
@@ -147,28 +146,27 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         // Falls back to the placeholder-only request when the user has no profile picture URL.
         if (user.profilePicUrl != null && !user.profilePicUrl.isEmpty()) {
-            ImageRequest request = ImageLoader.with(getActivity())
+            Picasso.with(getActivity())
                     .load(user.profilePicUrl)
-                    .placeholder(R.drawable.dummy_user_image);
-            request.errorResId = R.drawable.dummy_user_image;
-            request.centerCrop = true;
-            request.data.circleCrop = true;
-            request.into(profileImage, null);
+                    .placeholder(R.drawable.dummy_user_image)
+                    .error(R.drawable.dummy_user_image)
+                    .fit()
+                    .centerCrop()
+                    .into(profileImage, null);
         } else {
-            ImageLoader imageLoader = ImageLoader.with(getActivity());
-            new ImageRequest(imageLoader, null, R.drawable.dummy_user_image)
+            Picasso.with(getActivity()).load(R.drawable.dummy_user_image)
                     .into(profileImage, null);
         }
 
 
         if (user.coverPicUrl != null && !user.coverPicUrl.isEmpty()) {
-            ImageRequest request = ImageLoader.with(getActivity())
-                    .load(user.coverPicUrl);
-            request.centerCrop = true;
-            ImageRequest coverRequest = request.placeholder(R.drawable.top_view_cover_image);
-            coverRequest.errorResId = R.drawable.top_view_cover_image;
-            coverRequest.data.circleCrop = true;
-            coverRequest.into(coverImage, null);
+            Picasso.with(getActivity())
+                    .load(user.coverPicUrl)
+                    .fit()
+                    .placeholder(R.drawable.top_view_cover_image)
+                    .error(R.drawable.top_view_cover_image)
+                    .centerCrop()
+                    .into(coverImage, null);
         } else {
             coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
             coverImage.setImageResource(R.drawable.top_view_cover_image);
@@ -195,7 +193,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        ((BaseActivity) getActivity()).getTitleBar().setTitle("Edit Profile");
+        ((BaseActivity) getActivity()).getSupportActionBar().setTitle("Edit Profile");
     }
 
     @Override
@@ -244,10 +242,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
 
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
             profilePicPath = intent.getStringExtra("file_path");
-            ImageRequest request = ImageLoader.with(getActivity())
-                    .load("file://" + profilePicPath);
-            request.centerCrop = true;
-            request.into(profileImage, null);
+            Picasso.with(getActivity())
+                    .load("file://" + profilePicPath)
+                    .fit()
+                    .centerCrop()
+                    .into(profileImage, null);
 
         } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             // The cover picture is uploaded as soon as its crop comes back. The profile picture is
@@ -255,11 +254,11 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             coverPicPath = intent.getStringExtra("file_path");
 
 
-            ImageRequest request = ImageLoader.with(getActivity())
-                    .load("file://" + coverPicPath);
-            request.centerCrop = true;
-            request.data.circleCrop = true;
-            request.into(coverImage, null);
+            Picasso.with(getActivity())
+                    .load("file://" + coverPicPath)
+                    .fit()
+                    .centerCrop()
+                    .into(coverImage, null);
 
             // The upload is skipped when the crop returned no file path.
             if (coverPicPath == null || coverPicPath.isEmpty()) return;

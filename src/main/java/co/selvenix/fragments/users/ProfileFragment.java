@@ -22,10 +22,6 @@ import app.ui.BackendClient;
 import app.ui.AppUtils;
 import de.greenrobot.event.EventBus;
 import app.ui.FragmentHostActivity;
-import app.ui.ImageLoader;
-import app.ui.ImageRequest;
-import app.JsonConverter;
-import app.ui.JsonLiterals;
 import app.ui.ComicklyApplication;
 import app.ui.ToolbarBaseActivity;
 
@@ -38,13 +34,16 @@ import co.selvenix.models.UserGson;
 import co.selvenix.web.BaseCallback;
 
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.squareup.picasso.Picasso;
 
 import retrofit.RetrofitError;
 
 /**
  * Shows one user's profile by id, starting from optional user JSON passed in arguments and always
  * refreshing from the server. The owner gets an edit button; other users get a follow toggle.
- * While an instance is between onCreate and onDestroy it is registered with EventDispatcher.
+ * While an instance is between onCreate and onDestroy it is registered with the EventBus.
  */
 public class ProfileFragment extends Fragment implements View.OnClickListener {
     private UserGson user;
@@ -176,24 +175,23 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         // A missing or empty picture URL still loads the default avatar. This keeps the view from
         // showing a stale image.
         if (user.profilePicUrl != null && !user.profilePicUrl.isEmpty()) {
-            ImageRequest avatarRequest = ImageLoader.with(getActivity())
+            Picasso.with(getActivity())
                     .load(user.profilePicUrl)
-                    .placeholder(R.drawable.default_user_avatar);
-            avatarRequest.errorResId = R.drawable.default_user_avatar;
-            avatarRequest.noFade = true;
-            avatarRequest.requestData.centerCrop = true;
-            avatarRequest.into(avatarView, null);
+                    .placeholder(R.drawable.default_user_avatar)
+                    .error(R.drawable.default_user_avatar)
+                    .fit()
+                    .centerCrop()
+                    .into(avatarView, null);
         } else {
-            ImageLoader imageLoader = ImageLoader.with(getActivity());
-            new ImageRequest(imageLoader, null, R.drawable.default_user_avatar).into(avatarView, null);
+            Picasso.with(getActivity()).load(R.drawable.default_user_avatar).into(avatarView, null);
         }
         if (user.coverPicUrl != null && !user.coverPicUrl.isEmpty()) {
             coverView.setVisibility(View.VISIBLE);
-            ImageRequest coverRequest = ImageLoader.with(getActivity())
-                    .load(user.coverPicUrl);
-            coverRequest.noFade = true;
-            coverRequest.requestData.centerCrop = true;
-            coverRequest.into(coverView, null);
+            Picasso.with(getActivity())
+                    .load(user.coverPicUrl)
+                    .fit()
+                    .centerCrop()
+                    .into(coverView, null);
         } else
             coverView.setVisibility(View.GONE);
 
@@ -274,9 +272,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 loadProfile();
                 break;
             case R.id.profile_edit_button:
-                JsonConverter gson = new JsonConverter();
+                Gson gson = new Gson();
                 // A missing user is sent as the JSON literal null rather than omitted.
-                String userString = user == null ? JsonConverter.elementToJson(JsonLiterals.NULL) :
+                String userString = user == null ? gson.toJson(JsonNull.INSTANCE) :
                         gson.toJson(user, user.getClass());
                 Intent editIntent = new Intent(getActivity(), FragmentHostActivity.class);
                 editIntent.putExtra("fragment_id", 8);
@@ -288,10 +286,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     AppUtils.showSignInDialog(getActivity().getSupportFragmentManager());
                 else {
                     if (user.isFriend) {
-                        // The label stays disabled until FollowUnfollowCallback re-enables it on
+                        // The button stays disabled until FollowUnfollowCallback re-enables it on
                         // success or failure. The isFriend value read here picks unfollow versus
                         // follow.
-                        followLabel.setEnabled(false);
+                        followButton.setEnabled(false);
                         if (apiClient == null)
                             apiClient = new BackendClient("https://backend.example/api/v1");
                         apiClient.userService.unfollow(userToken, userId,
@@ -300,7 +298,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                                 .setCategory(getActivity().getString(R.string.user_interaction))
                                 .setAction(getActivity().getString(R.string.author_unfollow)).build());
                     } else {
-                        followLabel.setEnabled(false);
+                        followButton.setEnabled(false);
                         if (apiClient == null)
                             apiClient = new BackendClient("https://backend.example/api/v1");
                         apiClient.userService.follow(userToken, userId, "",
@@ -357,9 +355,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         ssb.setSpan(new ForegroundColorSpan(getResources().getColor(android.R.color.black)),
                 0, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.append(text);
-        // The suffix span starts at the digit count of the raw count; a count of 1234 gives offset
-        // 4.
-        ssb.setSpan(new AbsoluteSizeSpan(16, true), String.valueOf(count).length(),
+        // The suffix span starts where the formatted number ends; 12000 shows as "12K", offset 3.
+        ssb.setSpan(new AbsoluteSizeSpan(16, true), AppUtils.formatCount(count).length(),
                 ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
@@ -380,7 +377,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // detached.
             fragment.user.isFriend = !fragment.user.isFriend;
             if (fragment.isAdded()) {
-                fragment.followLabel.setEnabled(true);
+                fragment.followButton.setEnabled(true);
                 if (fragment.user.isFriend) {
                     fragment.followIcon.setText("\ue03d");
                     fragment.followIcon.setSelected(true);
@@ -399,7 +396,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             // Callbacks may arrive after the fragment is detached, so view updates and the toast
             // only happen while it is added.
             if (fragment.isAdded()) {
-                fragment.followLabel.setEnabled(true);
+                fragment.followButton.setEnabled(true);
                 AppUtils.showToast(getContext(), error.errorMessage);
             }
         }

@@ -8,6 +8,7 @@ import android.content.IntentSender;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,18 +32,17 @@ import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.FragmentHostActivity;
 import app.ui.MergeAdapter;
-import app.NotificationItemClickListener;
+import app.ui.NotificationItemClickListener;
 import app.ui.NotificationSwitchListener;
 import app.ui.PermissionUtils;
-import app.PermissionDispatcher;
+import app.ui.PermissionDispatcher;
 import app.ui.ScoreSwitchListener;
-import app.SettingsAdapter;
-import app.StorageItemClickListener;
+import app.ui.SettingsAdapter;
+import app.ui.StorageItemClickListener;
 import app.ui.StoragePermission;
-import app.SwitchView;
 import app.ui.TitledFragment;
 import app.ui.ToggleClickListener;
-import app.ViewListAdapter;
+import app.ui.ViewListAdapter;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -57,8 +57,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
   private ProgressDialog progressDialog;
 
   private OpenWebViewListener listener;
-  private SwitchView notificationSwitch;
-  private SwitchView matureSwitch;
+  private SwitchCompat notificationSwitch;
+  private SwitchCompat matureSwitch;
   private View notificationsItem;
   private View matureItem;
   private TextView storageText;
@@ -67,11 +67,11 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
   /**
    * Static accessor for the switch; it is null until onCreateView has run.
    */
-  public static SwitchView getNotificationSwitch(SettingsFragment fragment) {
+  public static SwitchCompat getNotificationSwitch(SettingsFragment fragment) {
     return fragment.notificationSwitch;
   }
 
-  public static SwitchView getMatureSwitch(SettingsFragment fragment) {
+  public static SwitchCompat getMatureSwitch(SettingsFragment fragment) {
     return fragment.matureSwitch;
   }
 
@@ -81,7 +81,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
   }
 
   @Override
-  public final void onMessage(String message) {
+  public final void setTitle(String title) {
   }
 
   @Override
@@ -116,7 +116,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
 
     // Inflated without a parent because the list adapter attaches the view as a row.
     notificationsItem = getActivity().getLayoutInflater().inflate(R.layout.item_toggle_switch, null, false);
-    notificationSwitch = (SwitchView) notificationsItem.findViewById(R.id.switchview);
+    notificationSwitch = (SwitchCompat) notificationsItem.findViewById(R.id.switchview);
     notificationSwitch.setText(R.string.settings_notifications);
     ((TextView) notificationsItem.findViewById(R.id.subtitle))
       .setText("Turn on or off new comics notifications");
@@ -124,7 +124,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     notificationSwitch.setOnCheckedChangeListener(new NotificationSwitchListener(this));
 
     matureItem = getActivity().getLayoutInflater().inflate(R.layout.item_toggle_switch, null, false);
-    matureSwitch = (SwitchView) matureItem.findViewById(R.id.switchview);
+    matureSwitch = (SwitchCompat) matureItem.findViewById(R.id.switchview);
     matureSwitch.setText(R.string.settings_nsfw);
     ((TextView) matureItem.findViewById(R.id.subtitle))
       .setText("Turn on to view mature content");
@@ -185,25 +185,25 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     ArrayList<View> notificationViews = new ArrayList<>(1);
     notificationViews.add(notificationsItem);
     ViewListAdapter notificationAdapter = new ViewListAdapter(notificationViews);
-    mergeAdapter.sections.entries.add(new MergeAdapter.Section(notificationAdapter));
-    notificationAdapter.registerDataSetObserver(mergeAdapter.new SectionObserver());
+    mergeAdapter.adapterList.adapters.add(new MergeAdapter.AdapterEntry(notificationAdapter));
+    notificationAdapter.registerDataSetObserver(mergeAdapter.new AdapterDataSetObserver((byte) 0));
 
     ArrayList<View> matureViews = new ArrayList<>(1);
     matureViews.add(matureItem);
     ViewListAdapter matureAdapter = new ViewListAdapter(matureViews);
-    mergeAdapter.sections.entries.add(new MergeAdapter.Section(matureAdapter));
-    matureAdapter.registerDataSetObserver(mergeAdapter.new SectionObserver());
+    mergeAdapter.adapterList.adapters.add(new MergeAdapter.AdapterEntry(matureAdapter));
+    matureAdapter.registerDataSetObserver(mergeAdapter.new AdapterDataSetObserver((byte) 0));
 
     ArrayList<View> storageViews = new ArrayList<>(1);
     storageViews.add(storageItem);
     ViewListAdapter storageAdapter = new ViewListAdapter(storageViews);
-    mergeAdapter.sections.entries.add(new MergeAdapter.Section(storageAdapter));
-    storageAdapter.registerDataSetObserver(mergeAdapter.new SectionObserver());
+    mergeAdapter.adapterList.adapters.add(new MergeAdapter.AdapterEntry(storageAdapter));
+    storageAdapter.registerDataSetObserver(mergeAdapter.new AdapterDataSetObserver((byte) 0));
 
     // The three single-row header sections take positions 0 to 2, so settings_items starts at
     // position 3. Adding or removing a header shifts every case in onItemClick.
-    mergeAdapter.sections.entries.add(new MergeAdapter.Section(settingsAdapter));
-    settingsAdapter.registerDataSetObserver(mergeAdapter.new SectionObserver());
+    mergeAdapter.adapterList.adapters.add(new MergeAdapter.AdapterEntry(settingsAdapter));
+    settingsAdapter.registerDataSetObserver(mergeAdapter.new AdapterDataSetObserver((byte) 0));
     listView.setAdapter(mergeAdapter);
     listView.setOnItemClickListener(this);
   }

@@ -1,0 +1,35 @@
+package co.selvenix;
+
+import java.io.File;
+import java.io.IOException;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in (stubs/backend) with the sample data on a free port of 127.0.0.1
+ * and points every BackendClient at it (system property backend.url). Each start begins from the
+ * data file again, so tests don't see each other's changes.
+ */
+public final class TestBackend {
+    public static final File SAMPLE_DATA = new File("stubs/backend/sample-data.json");
+    private static BackendServer server;
+
+    private TestBackend() {
+    }
+
+    /** Stops a running one first; returns the server (getBaseUrl() is backend.url). */
+    public static BackendServer start() throws IOException {
+        stop();
+        server = BackendServer.start(0, SAMPLE_DATA);
+        System.setProperty("backend.url", server.getBaseUrl());
+        return server;
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        System.clearProperty("backend.url");
+    }
+}

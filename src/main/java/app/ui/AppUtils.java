@@ -9,11 +9,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.view.SupportMenuInflater;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.View;
 import android.widget.Toast;
 
+import co.selvenix.R;
+import co.selvenix.activities.HomeActivity;
+import co.selvenix.activities.NewHomeActivity;
 import co.selvenix.AuthorDao;
 import co.selvenix.models.AuthorGson;
 import co.selvenix.models.PostsListGson;
@@ -56,6 +64,41 @@ public final class AppUtils {
      */
     public static String buildAuthToken(String token) {
         return "Token " + token;
+    }
+
+    /**
+     * Opens the home screen of the version the user chose: the new one unless app_shared-prefs'
+     * switch_new_version was set false (the old home's "not now" and the way back from the new
+     * version).
+     */
+    public static void openHome(Context context) {
+        boolean newVersion = context.getSharedPreferences("app_shared-prefs", Context.MODE_PRIVATE)
+                .getBoolean("switch_new_version", true);
+        Intent intent = new Intent(context, newVersion ? NewHomeActivity.class : HomeActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Asks a signed-out user to sign in before an action that needs an account.
+     */
+    public static void showSignInDialog(FragmentManager fragmentManager) {
+        SignInFragment2 dialog = new SignInFragment2();
+        Bundle args = new Bundle();
+        args.putBoolean("show_not_now", true);
+        dialog.setArguments(args);
+        dialog.show(fragmentManager, "sign_in_dialog");
+    }
+
+    /**
+     * The "more" popup (rate, feedback, share, settings, the other version) at the anchor.
+     */
+    public static void showPopupMenu(Activity activity, View anchor) {
+        FragmentActivity host = (FragmentActivity) activity;
+        OverflowMenuController menu = new OverflowMenuController(host, anchor);
+        new SupportMenuInflater(host).inflate(R.menu.context, menu.menuBuilder);
+        menu.listener = new OverflowMenuController.MenuContextHolder(host);
+        menu.popupHelper.show();
     }
 
     public static boolean isApiLevelAtLeast(int apiLevel) {

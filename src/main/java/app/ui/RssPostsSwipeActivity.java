@@ -28,9 +28,6 @@ public final class RssPostsSwipeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rss_posts_swipe);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
         posts = getIntent().getParcelableArrayListExtra("posts");
         userJson = getIntent().getStringExtra("user");
         pager = (ViewPager) findViewById(R.id.pager);

@@ -3,8 +3,6 @@ package app.ui;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import co.selvenix.activities.NewHomeActivity;
-
 /**
  * Sends the push token of the signed-in account once after the switch to the new version; on
  * success marks app_shared-prefs/is_data_migrated so the new home screen stops starting it.
@@ -12,7 +10,8 @@ import co.selvenix.activities.NewHomeActivity;
 public final class SendTokenTask extends AsyncTask<Void, Void, Boolean> {
     private final Context context;
 
-    public SendTokenTask(NewHomeActivity activity) {
+    /** Started by the new home screen with itself. */
+    public SendTokenTask(Context activity) {
         this.context = activity.getApplicationContext();
     }
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import app.ui.ComicklyApplication;
 import app.ui.InstanceIdRefreshService;
+import app.ui.SendTokenTask;
 
 import co.selvenix.services.ComicklyInstanceIDListenerService;
 
@@ -22,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push: a token refresh sends the install's token to the backend for the signed-in account.
+ * Push: the install's token sent to the backend for the signed-in account, on a token refresh
+ * and once after the switch to the new version.
  */
 @RunWith(RobolectricTestRunner.class)
 public final class PushTest {
@@ -47,6 +50,20 @@ public final class PushTest {
         // a token the backend does not know: nothing is registered
         user.edit().putString("user_token", "expired-token").commit();
         assertFalse(sent(app, refresh));
+    }
+
+    @Test
+    public void sendTokenTaskMarksTheDataMigratedOnceTheTokenIsSent() throws Exception {
+        TestBackend.start();
+        ComicklyApplication app = (ComicklyApplication) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putString("user_token", "alice-token").commit();
+        SharedPreferences appPrefs = app.getSharedPreferences("app_shared-prefs", Context.MODE_PRIVATE);
+        new SendTokenTask(app).execute();
+        for (int i = 0; i < 250 && !appPrefs.getBoolean("is_data_migrated", false); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(appPrefs.getBoolean("is_data_migrated", false));
     }
 
     /** Runs the refresh service the intent names; what it recorded in sent_token_to_server. */

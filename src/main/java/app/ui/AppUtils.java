@@ -91,12 +91,14 @@ public final class AppUtils {
     }
 
     /**
-     * The "more" popup (rate, feedback, share, settings, the other version) at the anchor.
+     * The new version's "more" popup (rate, feedback, share, settings) at the anchor; its last
+     * item leads back to the old version.
      */
     public static void showPopupMenu(Activity activity, View anchor) {
         FragmentActivity host = (FragmentActivity) activity;
         OverflowMenuController menu = new OverflowMenuController(host, anchor);
         new SupportMenuInflater(host).inflate(R.menu.context, menu.menuBuilder);
+        menu.menuBuilder.findItem(R.id.menu_new_version).setTitle(R.string.menu_old_version);
         menu.listener = new OverflowMenuController.MenuContextHolder(host);
         menu.popupHelper.show();
     }

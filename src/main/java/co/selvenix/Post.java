@@ -95,7 +95,7 @@ public class Post implements Parcelable{
      */
     @Override
     public boolean equals(Object other) {
-        return other instanceof Post && id != null && id.equals(((Post) other).id);
+        return this == other;
     }
 
     @Override

@@ -196,8 +196,7 @@ public final class ComicklyActivityTest {
     @Test
     public void googleSignInAsksForATakenUsernameThenOpensHome() {
         ComicklyActivity launcher = launcher();
-        // The device's accounts as the launcher sees them: its context is its own (LocaleContextWrapper).
-        AccountManager accounts = AccountManager.get(launcher);
+        AccountManager accounts = AccountManager.get(app);
         Account google = new Account("alice@example.com", "com.google");
         accounts.addAccountExplicitly(google, null, null);
         accounts.setUserData(google, "id", "g-100");

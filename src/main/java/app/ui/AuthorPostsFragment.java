@@ -229,13 +229,13 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
     }
 
     /**
-     * Appends the page of database posts (at most 40) that starts at offset i.
+     * Appends database posts starting at offset i; the adapter call always passes i and a fixed
+     * count of 40.
      */
     final void loadMore(int i) {
-        List<Post> page = PostFeeds.FeedLoader.loadPosts(getActivity().getApplicationContext(), this.authorId.longValue(), i);
-        this.posts.addAll(page);
+        this.posts.addAll(PostFeeds.FeedLoader.loadPosts(getActivity().getApplicationContext(), this.authorId.longValue(), i));
         if (this.adapter != null) {
-            this.adapter.notifyItemRangeInserted(i, page.size());
+            this.adapter.notifyItemRangeInserted(i, 40);
         }
     }
 

@@ -77,11 +77,11 @@ public class FragmentHostActivity extends BaseActivity implements SettingsFragme
     }
 
     /**
-     * The settings' links open in the browser.
+     * The settings' links open in a web page dialog.
      */
     @Override
     public void openUrl(String url, String title) {
-        startActivity(AppUtils.createViewIntent(url));
+        DialogController.show(this, url, title);
     }
 
     @Override

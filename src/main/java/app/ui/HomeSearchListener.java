@@ -17,7 +17,7 @@ final class HomeSearchListener implements SearchView.OnQueryTextListener {
 
     @Override
     public final boolean onQueryTextChange(String newText) {
-        // Page 0 is always a ComicsFragment, because getItem builds only that. Filtering is
+        // Page 0 is always a ComicsFragment, because getItem builds it there. Filtering is
         // skipped until that page exists, has an adapter and has comics.
         ComicsFragment currentFrag = (ComicsFragment) (Fragment) fragment.pagerAdapter.fragments.get(0);
         if (!(currentFrag == null || currentFrag.adapter == null || currentFrag.users.isEmpty())) {

@@ -95,7 +95,7 @@ public class Post implements Parcelable{
      */
     @Override
     public boolean equals(Object other) {
-        return this == other;
+        return other instanceof Post && id != null && id.equals(((Post) other).id);
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import app.ui.AppUtils;
 import app.ui.BackPressResetTask;
 import app.ui.BaseActivity;
+import app.ui.DialogController;
 import app.ui.HomeFragment;
 import app.ui.InstanceIdRefreshService;
 import app.ui.ProfileActivity;
@@ -270,11 +271,11 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * The settings tab's links open in the browser.
+     * The settings tab's links open in a web page dialog.
      */
     @Override
     public void openUrl(String url, String title) {
-        startActivity(AppUtils.createViewIntent(url));
+        DialogController.show(this, url, title);
     }
 
     @Override

@@ -18,6 +18,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -403,6 +404,13 @@ public final class OldVersionTest {
         idle();
         Intent intent = shadowOf((Application) from.getApplicationContext()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        // as on a device, the new screen gets a copy of the intent that went through a Parcel
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        intent.setExtrasClassLoader(from.getClassLoader());
+        parcel.recycle();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup().visible();
         idle();
         return controller;

@@ -74,13 +74,15 @@ public final class EditProfileTest {
         }
         String coverBefore = alice.get("cover_pic_url").getAsString();
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("file_path", cropped.getPath()));
-        Ui.waitFor("the cover upload", () -> !coverBefore.equals(
-                Ui.api("GET", "/users/1", "alice-token").getAsJsonObject().get("cover_pic_url").getAsString()));
+        Ui.waitFor("the cover upload", () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(coverBefore, Ui.api("GET", "/users/1", "alice-token").getAsJsonObject().get("cover_pic_url").getAsString());
 
         ((EditText) edit.getView().findViewById(R.id.edit_text_edit_profile_name)).setText("Alice Moreau Lind");
         ((EditText) edit.getView().findViewById(R.id.edit_text_edit_profile_bio)).setText("Draws too.");
         shadowOf(host).clickMenuItem(R.id.menu_item_menu_edit_profile_save);
-        Ui.waitFor("the save", () -> "Your profile is saved".equals(ShadowToast.getTextOfLatestToast()));
+        Ui.waitFor("the save", () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
         JsonObject saved = Ui.api("GET", "/users/1", "alice-token").getAsJsonObject();
         assertEquals("Alice Moreau Lind", saved.get("name").getAsString());
         assertEquals("Draws too.", saved.get("bio").getAsString());

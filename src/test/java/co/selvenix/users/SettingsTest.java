@@ -11,6 +11,7 @@ import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings tab of the new home: the switches and the storage row, the report e-mail and the
@@ -71,7 +73,8 @@ public final class SettingsTest {
         Intent mail = ((Intent) shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
         assertEquals("support@app.example", mail.getData().getSchemeSpecificPart());
         click(list, 4);
-        assertEquals("https://app.example/frequently-asked-questions", shadowOf(home).getNextStartedActivity().getDataString());
+        WebView faq = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.web_page);
+        assertEquals("https://app.example/frequently-asked-questions", shadowOf(faq).getLastLoadedUrl());
     }
 
     @Test

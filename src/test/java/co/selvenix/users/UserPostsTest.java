@@ -2,6 +2,7 @@ package co.selvenix.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,12 +102,25 @@ public final class UserPostsTest {
         assertEquals(stored.get(1).description, description.getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.close_btn).performClick();
 
-        // Sharing the image needs the storage permission; with it, the image is saved and shared.
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A tap on the image slides the bars away.
+        page.onViewTap(page.getView().findViewById(R.id.comic_image), 0, 0);
+        assertEquals(-page.getView().findViewById(R.id.comic_view_top_bar).getHeight(),
+                page.getView().findViewById(R.id.comic_view_top_bar).getTranslationY(), 0.5f);
+
+        // Sharing waits for the storage permission; once granted, the image is saved and shared.
         page.getView().findViewById(R.id.share_button).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(pages).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        assertNull(shadowOf(pages).getNextStartedActivity());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pages.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
         Intent share = shadowOf(pages).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(new File(Environment.getExternalStoragePublicDirectory("Download"), "comickly/extras/comic.jpg").isFile());
+        File downloads = Environment.getExternalStoragePublicDirectory("Download");
+        assertTrue(new File(downloads, "comickly/extras/comic.jpg").isFile());
+        // Saving writes the image under the user's name and the post's date.
+        page.getView().findViewById(R.id.save_image_button).performClick();
+        assertTrue(new File(downloads, "comickly/Panel Press-" + stored.get(1).publishDate + ".jpg").isFile());
     }
 
     @Test

@@ -78,6 +78,16 @@ public final class EditProfileTest {
         assertEquals("Your profile is saved", ShadowToast.getTextOfLatestToast());
         assertNotEquals(coverBefore, Ui.api("GET", "/users/1", "alice-token").getAsJsonObject().get("cover_pic_url").getAsString());
 
+        // The picture is picked and cropped too, but only sent with the form.
+        edit.getView().findViewById(R.id.text_view_edit_profile_choose_user_image).performClick();
+        pick = shadowOf(host).getNextStartedActivity();
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/avatar")));
+        crop = shadowOf(host).getNextStartedActivity();
+        assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
+        String avatarBefore = alice.get("profile_pic_url").getAsString();
+        shadowOf(host).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("file_path", cropped.getPath()));
+        assertEquals(avatarBefore, Ui.api("GET", "/users/1", "alice-token").getAsJsonObject().get("profile_pic_url").getAsString());
+
         ((EditText) edit.getView().findViewById(R.id.edit_text_edit_profile_name)).setText("Alice Moreau Lind");
         ((EditText) edit.getView().findViewById(R.id.edit_text_edit_profile_bio)).setText("Draws too.");
         shadowOf(host).clickMenuItem(R.id.menu_item_menu_edit_profile_save);
@@ -86,7 +96,7 @@ public final class EditProfileTest {
         JsonObject saved = Ui.api("GET", "/users/1", "alice-token").getAsJsonObject();
         assertEquals("Alice Moreau Lind", saved.get("name").getAsString());
         assertEquals("Draws too.", saved.get("bio").getAsString());
-        assertNotEquals(coverBefore, saved.get("cover_pic_url").getAsString());
+        assertNotEquals(avatarBefore, saved.get("profile_pic_url").getAsString());
 
         EventBus.getDefault().register(this);
         try {

@@ -35,7 +35,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The settings tab of the new home: the switches and the storage row, the report e-mail and the
@@ -55,7 +58,8 @@ public final class SettingsTest {
         TestBackend.start();
         Application app = RuntimeEnvironment.getApplication();
         Ui.signIn(app, "1", "alice-token", 3);
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
+        ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
+        NewHomeActivity home = controller.get();
         ListView list = settings(home);
         SharedPreferences prefs = app.getSharedPreferences("user_data_prefs", 0);
 
@@ -67,7 +71,13 @@ public final class SettingsTest {
         TextView access = (TextView) row(list, 2).findViewById(R.id.access_text);
         assertEquals("Not granted", access.getText().toString());
         row(list, 2).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
+        assertEquals("Granted", ShadowToast.getTextOfLatestToast());
+        controller.pause().resume();
+        assertEquals("Granted", access.getText().toString());
 
         click(list, 3);
         Intent mail = ((Intent) shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));

@@ -2,7 +2,6 @@ package co.selvenix.users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +31,7 @@ import co.selvenix.fragments.posts.UserPostsFragment2;
 import com.google.gson.JsonElement;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -104,6 +105,7 @@ public final class UserPostsTest {
 
         // A tap on the image slides the bars away.
         page.onViewTap(page.getView().findViewById(R.id.comic_image), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(-page.getView().findViewById(R.id.comic_view_top_bar).getHeight(),
                 page.getView().findViewById(R.id.comic_view_top_bar).getTranslationY(), 0.5f);
 
@@ -111,7 +113,8 @@ public final class UserPostsTest {
         page.getView().findViewById(R.id.share_button).performClick();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(pages).getLastRequestedPermission();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
-        assertNull(shadowOf(pages).getNextStartedActivity());
+        // Nothing is shared before the answer: what started is the permission request.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(pages).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pages.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
         Intent share = shadowOf(pages).getNextStartedActivity();

@@ -2,8 +2,10 @@ package co.selvenix;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
+import de.greenrobot.event.EventBus;
 
 /**
  * Starts the backend stand-in (stubs/backend) with the sample data on a free port of 127.0.0.1
@@ -17,9 +19,21 @@ public final class TestBackend {
     private TestBackend() {
     }
 
-    /** Stops a running one first; returns the server (getBaseUrl() is backend.url). */
+    /**
+     * Stops a running one first; returns the server (getBaseUrl() is backend.url). The screens
+     * subscribe to the process-wide event bus and Robolectric keeps statics from test to test, so
+     * each start also begins a fresh default bus: earlier tests' screens can't answer this one's
+     * events.
+     */
     public static BackendServer start() throws IOException {
         stop();
+        try {
+            Field defaultBus = EventBus.class.getDeclaredField("defaultInstance");
+            defaultBus.setAccessible(true);
+            defaultBus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server = BackendServer.start(0, SAMPLE_DATA);
         System.setProperty("backend.url", server.getBaseUrl());
         return server;

@@ -19,16 +19,6 @@ public final class TaskExecutor {
         this.executor = executor;
     }
 
-    /** Adds work; it starts as soon as fewer than the maximum are running. */
-    public Task addTask(Runnable runnable) {
-        Task task = new Task(runnable);
-        synchronized (this) {
-            waiting.add(task);
-        }
-        startNext();
-        return task;
-    }
-
     /** Marks a task finished and starts the next waiting one. */
     public static void finishTask(TaskExecutor owner, Task task) {
         synchronized (owner) {

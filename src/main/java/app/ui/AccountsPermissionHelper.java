@@ -2,7 +2,6 @@ package app.ui;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
@@ -49,7 +48,7 @@ public final class AccountsPermissionHelper {
                 AlertDialog dialog = alertBuilder.create();
                 dialog.show();
             } else {
-                ActivityCompat.requestPermissions(activity,
+                PermissionCompat.requestPermissions(activity,
                         REQUIRED_PERMISSIONS, 0);
             }
         }
@@ -108,7 +107,7 @@ public final class AccountsPermissionHelper {
             if (activity == null) {
                 return;
             }
-            ActivityCompat.requestPermissions(activity,
+            PermissionCompat.requestPermissions(activity,
                     REQUIRED_PERMISSIONS,
                     0);
         }

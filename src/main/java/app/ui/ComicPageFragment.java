@@ -3,7 +3,6 @@ package app.ui;
 import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -238,15 +237,15 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
         android.support.v7.app.AlertDialog.Builder tanksForNothing = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
 
         PositiveClickListener positiveClickListener = new PositiveClickListener(this, callback);
-        tanksForNothing.setPositiveButton(R.string.alert_confirm, positiveClickListener);
+        tanksForNothing.setPositiveButton(R.string.comic_view_perm_save_confirm_save, positiveClickListener);
 
         NegativeClickListener negativeClickListener = new NegativeClickListener(this, callback);
-        tanksForNothing.setNegativeButton(R.string.alert_cancel, negativeClickListener);
+        tanksForNothing.setNegativeButton(R.string.comic_view_perm_save_confirm_cancel, negativeClickListener);
 
         // Not cancelable, so back or an outside touch cannot dismiss it; only one of the two
         // buttons can.
         tanksForNothing.setCancelable(false);
-        tanksForNothing.setMessage(R.string.alert_message);
+        tanksForNothing.setMessage(R.string.if_you_insist);
 
         tanksForNothing.create().show();
     }
@@ -323,7 +322,8 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * Shows a dialog displaying info about the current comic.
      */
     private void showInfoDialog() {
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
         View view = inflater.inflate(R.layout.dialog_info, null);
 
         TextView title = (TextView) view.findViewById(R.id.title);

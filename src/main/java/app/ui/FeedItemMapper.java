@@ -153,26 +153,28 @@ public final class FeedItemMapper {
     }
 
     /**
-     * RecyclerView's adapter-update callback: position changes of the holders, and the update
-     * operations handed on to the layout manager.
+     * RecyclerView's adapter-update callback, under the names RecyclerUpdateCallback gives it:
+     * onItemRangeInserted stands for items removed while not laid out, onItemRangeRemoved for laid
+     * out or new ones, onItemRangeShifted for items added; onUpdateFirst and onUpdateSecond hand
+     * each operation on to the layout manager.
      */
     public interface Listener {
 
         RecyclerView.ViewHolder findViewHolderForPosition(int position);
 
-        void offsetPositionsForRemovingInvisible(int positionStart, int itemCount);
+        void onItemRangeInserted(int positionStart, int itemCount);
 
-        void offsetPositionsForRemovingLaidOutOrNewView(int positionStart, int itemCount);
+        void onItemRangeMoved(int fromPosition, int toPosition);
 
-        void offsetPositionsForAdd(int positionStart, int itemCount);
+        void onItemRangeRemoved(int positionStart, int itemCount);
 
-        void offsetPositionsForMove(int fromPosition, int toPosition);
+        void onItemRangeShifted(int positionStart, int itemCount);
 
-        void markViewHoldersUpdated(int positionStart, int itemCount, Object payload);
+        void onItemRangeUpdated(int positionStart, int itemCount, Object payload);
 
-        void onDispatchFirstPass(UpdateOp op);
+        void onUpdateFirst(UpdateOp op);
 
-        void onDispatchSecondPass(UpdateOp op);
+        void onUpdateSecond(UpdateOp op);
     }
 
     /**

@@ -12,7 +12,11 @@ import android.view.MenuItem;
 import android.view.View;
 
 import co.selvenix.R;
+import co.selvenix.UserFeedDao;
 import co.selvenix.activities.HomeActivity;
+
+import de.greenrobot.dao.query.QueryBuilder;
+import de.greenrobot.dao.query.WhereCondition;
 
 /**
  * Shows an overflow popup anchored to a view. Items act on the listener's activity, so no item is
@@ -136,5 +140,21 @@ public final class OverflowMenuController implements MenuBuilder.Callback, MenuP
     }
 
     public OverflowMenuController() {
+    }
+
+    /**
+     * Returns the first feed whose user id equals id, or null if none matches. The application
+     * context must be a ComicklyApplication.
+     */
+    public static FeedRecord findUserFeed(Context context, String id) {
+        try {
+            UserFeedDao dao = ((ComicklyApplication) context.getApplicationContext()).daoSession.userFeedDao;
+            QueryBuilder builder = dao.queryBuilder();
+            QueryBuilder filtered = builder.where(new WhereCondition.PropertyCondition(UserFeedDao.Properties.UserId, "=?", id));
+            filtered.limit(1);
+            return (FeedRecord) filtered.build().list().get(0);
+        } catch (IndexOutOfBoundsException e) {
+            return null;
+        }
     }
 }

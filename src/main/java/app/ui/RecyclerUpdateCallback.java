@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+// ** RecyclerUpdateCallback
 /**
  * RecyclerView's adapter-update callback, written with RecyclerView's public members: each
  * position change is handed to the adapter's notify methods, each dispatched operation to the
@@ -49,22 +50,22 @@ public final class RecyclerUpdateCallback implements FeedItemMapper.Listener {
     }
     
     @Override
-    public final void offsetPositionsForRemovingInvisible(int paramInt1, int paramInt2) {
+    public final void onItemRangeInserted(int paramInt1, int paramInt2) {
         recyclerView.getAdapter().notifyItemRangeRemoved(paramInt1, paramInt2);
     }
     
     @Override
-    public final void offsetPositionsForMove(int paramInt1, int paramInt2) {
+    public final void onItemRangeMoved(int paramInt1, int paramInt2) {
         recyclerView.getAdapter().notifyItemMoved(paramInt1, paramInt2);
     }
     
     @Override
-    public final void offsetPositionsForRemovingLaidOutOrNewView(int paramInt1, int paramInt2) {
+    public final void onItemRangeRemoved(int paramInt1, int paramInt2) {
         recyclerView.getAdapter().notifyItemRangeRemoved(paramInt1, paramInt2);
     }
     
     @Override
-    public final void offsetPositionsForAdd(int paramInt1, int paramInt2) {
+    public final void onItemRangeShifted(int paramInt1, int paramInt2) {
         recyclerView.getAdapter().notifyItemRangeInserted(paramInt1, paramInt2);
     }
     
@@ -72,18 +73,18 @@ public final class RecyclerUpdateCallback implements FeedItemMapper.Listener {
      * The range is half-open: for paramInt1=3 and paramInt2=2 only 3 and 4 are marked.
      */
     @Override
-    public final void markViewHoldersUpdated(int paramInt1, int paramInt2, Object paramObject) {
+    public final void onItemRangeUpdated(int paramInt1, int paramInt2, Object paramObject) {
         recyclerView.getAdapter().notifyItemRangeChanged(paramInt1, paramInt2, paramObject);
     }
     
     @Override
-    public final void onDispatchFirstPass(FeedItemMapper.UpdateOp paramUpdateOp) {
+    public final void onUpdateFirst(FeedItemMapper.UpdateOp paramUpdateOp) {
         dispatchUpdate(paramUpdateOp);
     }
     
     /**
      * Commands 1, 2, 4 and 8 each go to the layout manager; any other command value is ignored.
-     * onDispatchFirstPass and onDispatchSecondPass both land here.
+     * onUpdateFirst and onUpdateSecond both land here.
      */
     private void dispatchUpdate(FeedItemMapper.UpdateOp paramUpdateOp) {
         RecyclerView.LayoutManager layout = recyclerView.getLayoutManager();
@@ -106,7 +107,7 @@ public final class RecyclerUpdateCallback implements FeedItemMapper.Listener {
     }
     
     @Override
-    public final void onDispatchSecondPass(FeedItemMapper.UpdateOp paramUpdateOp) {
+    public final void onUpdateSecond(FeedItemMapper.UpdateOp paramUpdateOp) {
         dispatchUpdate(paramUpdateOp);
     }
 

@@ -2,7 +2,6 @@ package app.ui;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.widget.Toast;
 
@@ -48,7 +47,7 @@ final class StoragePermissionHelper {
         }
 
         // Request code 1 must match the case in handlePermissionResult.
-        ActivityCompat.requestPermissions(activity, storagePermissions, 1);
+        PermissionCompat.requestPermissions(activity, storagePermissions, 1);
     }
 
     static void handlePermissionResult(ImageCropActivity activity, int requestCode, int[] grantResults) {
@@ -101,7 +100,7 @@ final class StoragePermissionHelper {
             ImageCropActivity activity = activityRef.get();
             if (activity == null) return;
 
-            ActivityCompat.requestPermissions(activity, storagePermissions, 1);
+            PermissionCompat.requestPermissions(activity, storagePermissions, 1);
         }
 
         @Override

@@ -1,8 +1,9 @@
 package app.ui;
 
 /**
- * A screen part with a title: fragments name their screen with it, and a host activity that
- * implements it takes the title its fragment sets.
+ * A screen part with a title: fragments name their screen with it. (An activity can't implement
+ * it, as Activity.getTitle is final; AuthorPostsFragment's host takes its title through
+ * AuthorPostsFragment.TitleListener.)
  */
 public interface TitledFragment {
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import co.selvenix.RssPost;
-import co.selvenix.UserFeedDao;
 import co.selvenix.feed.AtomFeed;
 import co.selvenix.feed.RdfFeed;
 import co.selvenix.feed.RssFeed;
@@ -15,9 +14,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-
-import de.greenrobot.dao.query.QueryBuilder;
-import de.greenrobot.dao.query.WhereCondition;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -109,7 +105,7 @@ public abstract class UserFeedFetchTask extends AsyncTask
 
               ((ComicklyApplication)context.getApplicationContext()).daoSession.rssPostDao.insertOrReplaceInTx(arrayList);
               // A FeedRecord is created only when none is found for this user id.
-              FeedRecord feedRecord = findUserFeed(this.context, user.id);
+              FeedRecord feedRecord = OverflowMenuController.findUserFeed(this.context, user.id);
               if (feedRecord == null)
               {
                 feedRecord = new FeedRecord();
@@ -161,20 +157,4 @@ public abstract class UserFeedFetchTask extends AsyncTask
   }
   public abstract void onErrors(HashMap<String, Integer> errors);
   public abstract void onFinished();
-
-  /**
-   * Returns the first feed whose user id equals id, or null if none matches. The application
-   * context must be a ComicklyApplication.
-   */
-  public static FeedRecord findUserFeed(Context context, String id) {
-    try {
-      UserFeedDao dao = ((ComicklyApplication) context.getApplicationContext()).daoSession.userFeedDao;
-      QueryBuilder builder = dao.queryBuilder();
-      QueryBuilder filtered = builder.where(new WhereCondition.PropertyCondition(UserFeedDao.Properties.UserId, "=?", id));
-      filtered.limit(1);
-      return (FeedRecord) filtered.build().list().get(0);
-    } catch (IndexOutOfBoundsException e) {
-      return null;
-    }
-  }
 }

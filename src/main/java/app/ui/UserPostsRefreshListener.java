@@ -19,7 +19,7 @@ public final class UserPostsRefreshListener implements SwipeRefreshLayout.OnRefr
     @Override
     public final void onRefresh() {
         // The profile record is reloaded before the access check below reads it.
-        UserPostsFragment2.setProfileRecord(this.fragment, UserFeedFetchTask.findUserFeed(this.fragment.getActivity(), UserPostsFragment2.getUser(this.fragment).id));
+        UserPostsFragment2.setProfileRecord(this.fragment, OverflowMenuController.findUserFeed(this.fragment.getActivity(), UserPostsFragment2.getUser(this.fragment).id));
         RssPostDao dao = ((ComicklyApplication) this.fragment.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
         long postCount = dao.queryBuilder().where(new WhereCondition.PropertyCondition(RssPostDao.Properties.UserId, "=?", UserPostsFragment2.getUser(this.fragment).id)).buildCount().count();
         // A feed synced within the sync period that already has local posts only stops the spinner

@@ -8,7 +8,7 @@ import app.ui.AuthorRecord;
 import app.ui.ComicklyApplication;
 import app.ui.DaoSession;
 import app.ui.FeedRecord;
-import app.ui.UserFeedFetchTask;
+import app.ui.OverflowMenuController;
 
 import java.util.Date;
 
@@ -67,9 +67,9 @@ public final class DatabaseTest {
         FeedRecord feed = new FeedRecord(null, "3", new Date(3000));
         session.userFeedDao.insert(feed);
         session.userFeedDao.detach(feed);
-        FeedRecord found = UserFeedFetchTask.findUserFeed(app, "3");
+        FeedRecord found = OverflowMenuController.findUserFeed(app, "3");
         assertEquals(feed.id, found.id);
         assertEquals(new Date(3000), found.lastSyncTime);
-        assertTrue(UserFeedFetchTask.findUserFeed(app, "4") == null);
+        assertTrue(OverflowMenuController.findUserFeed(app, "4") == null);
     }
 }

@@ -15,6 +15,7 @@ import app.ui.BackendClient;
 import app.ui.ComicklyApplication;
 import app.ui.DaoSession;
 import app.ui.FeedFetchTask;
+import app.ui.OverflowMenuController;
 import app.ui.UserFeedFetchTask;
 
 import backend.BackendServer;
@@ -129,7 +130,7 @@ public final class FeedFetchTest {
         assertEquals(2, posts.size());
         assertEquals("panelpress-2", posts.get(0).summary);
         assertEquals("Panel Press #2: Night shift", posts.get(0).title);
-        assertTrue(UserFeedFetchTask.findUserFeed(app, "3").lastSyncTime.getTime() >= before);
+        assertTrue(OverflowMenuController.findUserFeed(app, "3").lastSyncTime.getTime() >= before);
     }
 
     private AuthorRecord author(String name, String host, String path) {

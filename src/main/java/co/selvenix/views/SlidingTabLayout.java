@@ -32,10 +32,6 @@ public final class SlidingTabLayout extends HorizontalScrollView {
     private int tabViewTextViewId;
     private boolean distributeEvenly;
 
-    public SlidingTabLayout(Context context) {
-        this(context, null);
-    }
-
     public SlidingTabLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -35,15 +35,11 @@ import co.selvenix.R;
 import co.selvenix.TestBackend;
 import co.selvenix.fragments.login.ValidateUserNameDialogFragment;
 
-import de.greenrobot.event.EventBus;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -63,7 +59,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public final class ComicklyActivityTest {
-    private final List<Activity> launchers = new ArrayList<>();
     private Application app;
 
     @Before
@@ -74,9 +69,6 @@ public final class ComicklyActivityTest {
 
     @After
     public void tearDown() {
-        for (Activity launcher : launchers) {
-            EventBus.getDefault().unregister(launcher);
-        }
         TestBackend.stop();
     }
 
@@ -249,7 +241,7 @@ public final class ComicklyActivityTest {
     }
 
     @Test
-    public void skipOpensHomeAndAStoredTokenOpensItAfterAPauseUnlessBackIsPressed() throws Exception {
+    public void skipOpensHomeAndAStoredTokenOpensItAfterAPauseUnlessBackIsPressed() {
         ComicklyActivity skipped = launcher();
         click(skipped, R.id.logout_wrapper_view);
         assertTrue(skipped.isFinishing());
@@ -262,18 +254,14 @@ public final class ComicklyActivityTest {
         backed.onBackPressed();
         idle();
         assertFalse(waiting.isFinishing());
-        Thread.sleep(1700);
-        idle();
-        assertTrue(waiting.isFinishing());
+        idleUntil(waiting::isFinishing);
         assertHomeOpened();
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private ComicklyActivity launcher() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ComicklyActivity launcher = Robolectric.buildActivity(ComicklyActivity.class, launch).setup().get();
-        launchers.add(launcher);
-        return launcher;
+        return Robolectric.buildActivity(ComicklyActivity.class, launch).setup().get();
     }
 
     private SignInActivity signInScreen(ComicklyActivity launcher) {

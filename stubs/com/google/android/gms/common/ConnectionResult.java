@@ -7,18 +7,11 @@ import android.app.PendingIntent;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int SIGN_IN_REQUIRED = 4;
 
-    private final int errorCode;
     private final PendingIntent resolution;
 
-    public ConnectionResult(int errorCode, PendingIntent resolution) {
-        this.errorCode = errorCode;
+    public ConnectionResult(PendingIntent resolution) {
         this.resolution = resolution;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public boolean hasResolution() {

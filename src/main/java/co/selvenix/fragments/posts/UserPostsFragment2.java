@@ -37,6 +37,7 @@ import app.ui.ComicklyApplication;
 import app.ui.RssPostLoader;
 import app.ui.RssPostsSwipeActivity;
 import app.ui.StoragePermission;
+import app.ui.OverflowMenuController;
 import app.ui.UserFeedFetchTask;
 import app.ui.UserPostsAdapter;
 import app.ui.UserPostsRefreshListener;
@@ -127,7 +128,7 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This registration is paired with the call on ei in onDestroy, so it spans view
+        // This registration is paired with the call on EventBus in onDestroy, so it spans view
         // re-creation.
         EventBus.getDefault().register(this);
         String userJson = this.getArguments().getString("user");
@@ -265,7 +266,7 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
             // newer profile.
             this.owner.user = user;
             if(this.owner.isAdded()) {
-                this.owner.profileRecord = UserFeedFetchTask.findUserFeed(this.owner.getActivity(), this.owner.user.id);
+                this.owner.profileRecord = OverflowMenuController.findUserFeed(this.owner.getActivity(), this.owner.user.id);
                 RssPostDao postDao = ((ComicklyApplication)this.owner.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
                 QueryBuilder<RssPost> queryBuilder = postDao.queryBuilder();
                 Property userIdProperty = RssPostDao.Properties.UserId;

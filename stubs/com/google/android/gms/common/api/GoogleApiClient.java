@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient. The signed-in Google person is the device's
- * account of type "com.google": connect() succeeds when there is one and fails with
- * SIGN_IN_REQUIRED (no resolution) when there is none. Results arrive on the main thread.
+ * account of type "com.google": connect() succeeds when there is one and fails, with no
+ * resolution, when there is none. Results arrive on the main thread.
  */
 package com.google.android.gms.common.api;
 
@@ -46,7 +46,7 @@ public class GoogleApiClient {
                         connectionCallbacks.onConnected(new Bundle());
                     }
                 } else if (failedListener != null) {
-                    failedListener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, null));
+                    failedListener.onConnectionFailed(new ConnectionResult(null));
                 }
             }
         });

@@ -69,13 +69,14 @@ public final class AppUtils {
     /**
      * Opens the home screen of the version the user chose: the new one unless app_shared-prefs'
      * switch_new_version was set false (the old home's "not now" and the way back from the new
-     * version).
+     * version). The intent clears the task, so a home already running (singleTask) is built anew
+     * for the session now stored instead of receiving it in onNewIntent.
      */
     public static void openHome(Context context) {
         boolean newVersion = context.getSharedPreferences("app_shared-prefs", Context.MODE_PRIVATE)
                 .getBoolean("switch_new_version", true);
         Intent intent = new Intent(context, newVersion ? NewHomeActivity.class : HomeActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 

@@ -28,9 +28,11 @@ import app.ui.FragmentHostActivity;
 import app.ui.HomeFragment;
 import app.ui.ProfileActivity;
 import app.ui.RatingDialogFragment;
+import app.ui.SignInActivity;
 import app.ui.UpdateDialogFragment;
 import app.ui.UsersHomeFragment;
 
+import co.selvenix.activities.ComicklyActivity;
 import co.selvenix.activities.NewHomeActivity;
 import co.selvenix.activities.ViewSharedPostActivity;
 import co.selvenix.events.UpdateCommentCountEvent;
@@ -104,14 +106,34 @@ public final class HomeAndPostsTest {
         home.findViewById(R.id.btn_settings).performClick();
         idle();
         assertTrue(shown(home) instanceof SettingsFragment);
+    }
 
+    @Test
+    public void signingInFromTheSettingsTabLeavesAHomeBuiltForTheSession() {
         signIn("", "");
-        NewHomeActivity signedOut = start(NewHomeActivity.class, new Intent());
-        signedOut.findViewById(R.id.btn_settings).performClick();
+        ActivityController<NewHomeActivity> running = Robolectric.buildActivity(NewHomeActivity.class, new Intent()).setup();
+        running.get().findViewById(R.id.btn_settings).performClick();
         idle();
-        Fragment prompt = shown(signedOut);
+        Fragment prompt = shown(running.get());
         assertEquals("SignInFragment2", prompt.getClass().getSimpleName());
         assertFalse(prompt.getArguments().getBoolean("show_not_now", true));
+
+        prompt.getView().findViewById(R.id.btn_sign_in).performClick();
+        ComicklyActivity launcher = start(ComicklyActivity.class, shadowOf(running.get()).getNextStartedActivity());
+        launcher.findViewById(R.id.reader_wrapper_view).performClick();
+        SignInActivity screen = start(SignInActivity.class, shadowOf(launcher).getNextStartedActivity());
+        ((TextView) screen.findViewById(R.id.et_username)).setText("alice");
+        ((TextView) screen.findViewById(R.id.et_password)).setText("alice-pass");
+        screen.findViewById(R.id.button_login).performClick();
+        await(screen::isFinishing);
+
+        ActivityController<NewHomeActivity> seen = SingleTaskHome.deliver(running, shadowOf(screen).getNextStartedActivity());
+        controllers.add(seen);
+        UserFeedFragment feed = feedOf(seen.get());
+        await(() -> feed.posts.size() == 3);
+        seen.get().findViewById(R.id.btn_settings).performClick();
+        idle();
+        assertTrue(shown(seen.get()) instanceof SettingsFragment);
     }
 
     @Test

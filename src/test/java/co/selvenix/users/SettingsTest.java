@@ -17,8 +17,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.FragmentHostActivity;
+import app.ui.SignInFragment2;
 
 import co.selvenix.R;
+import co.selvenix.SingleTaskHome;
 import co.selvenix.TestBackend;
 import co.selvenix.activities.NewHomeActivity;
 import co.selvenix.events.UpdateAccessTokenEvent;
@@ -127,11 +129,14 @@ public final class SettingsTest {
         for (int i = 0; i < 3; i++) {
             Ui.signIn(app, ids[i], tokens[i], methods[i]);
             AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-" + ids[i], new android.os.Bundle(), java.util.Collections.<String>emptySet(), java.util.Collections.<String>emptySet()));
-            NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class).setup().get();
-            click(settings(home), 8);
+            ActivityController<NewHomeActivity> running = Robolectric.buildActivity(NewHomeActivity.class).setup();
+            click(settings(running.get()), 8);
             final SharedPreferences prefs = app.getSharedPreferences("user_data_prefs", 0);
             Ui.waitFor("logout " + methods[i], () -> !prefs.contains("user_token"));
-            assertEquals(NewHomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            // The home the user sees now asks to sign in.
+            NewHomeActivity seen = SingleTaskHome.deliver(running, shadowOf(running.get()).getNextStartedActivity()).get();
+            seen.findViewById(R.id.btn_settings).performClick();
+            Ui.fragment(seen, SignInFragment2.class);
             // The stand-in no longer knows the user by the token.
             assertEquals(401, Ui.status("/users/1", tokens[i]));
             assertEquals(methods[i] == 1, AccessToken.getCurrentAccessToken() == null);

@@ -9,10 +9,10 @@ import com.google.android.gms.analytics.Tracker;
 
 /**
  * The application: holds the analytics tracker shared by every screen and the session of the
- * app's database.
+ * app's database, and records in app_shared-prefs' database_exits that the database exists.
  */
 public class ComicklyApplication extends Application {
-    private static final String TRACKING_ID = "UA-58932010-1";
+    private static final String TRACKING_ID = "UA-00000000-0";
     /** The database file's name. */
     public static final String DATABASE_NAME = "comickly-db";
     private Tracker tracker;
@@ -23,6 +23,7 @@ public class ComicklyApplication extends Application {
         super.onCreate();
         SQLiteDatabase db = new DaoMaster.OpenHelper(this, DATABASE_NAME, null).getWritableDatabase();
         daoSession = new DaoMaster(db).newSession();
+        getSharedPreferences("app_shared-prefs", MODE_PRIVATE).edit().putBoolean("database_exits", true).apply();
     }
 
     public DaoSession getDaoSession() {

@@ -51,7 +51,6 @@ public final class FeedSyncTest {
     public void syncRepairsFetchesAndTrims() throws Exception {
         TestBackend.start();
         ComicklyApplication app = (ComicklyApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("app_shared-prefs", 0).edit().putBoolean("database_exits", true).commit();
         DaoSession session = app.getDaoSession();
         BackendService backend = new BackendClient("https://backend.example/api/v1").backendService;
         List<AuthorRecord> authors = AppUtils.saveAuthors(app, Arrays.asList(backend.getAuthor(1), backend.getAuthor(2)));
@@ -71,22 +70,7 @@ public final class FeedSyncTest {
         stored.add(post(panelPress, "unfollowed-kept", true, 0));
         session.postDao.insertInTx(stored);
 
-        // the sync manager is the system: the adapter serves only its calls
-        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
-        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(SyncService.class).create().get()
-                .onBind(new Intent("android.content.SyncAdapter")));
-        final CountDownLatch finished = new CountDownLatch(1);
-        adapter.startSync(new ISyncContext.Stub() {
-            @Override
-            public void sendHeartbeat() {
-            }
-
-            @Override
-            public void onFinished(SyncResult result) {
-                finished.countDown();
-            }
-        }, app.getPackageName(), new Account(app.getPackageName(), app.getPackageName()), new Bundle());
-        assertTrue(finished.await(20, TimeUnit.SECONDS));
+        sync(app);
 
         session.authorDao.detach(inkwell);
         inkwell = session.authorDao.load(inkwell.id);
@@ -102,6 +86,30 @@ public final class FeedSyncTest {
         List<Post> unfollowed = session.postDao.queryBuilder().where(PostDao.Properties.AuthorId.eq(panelPress.id)).list();
         assertEquals(1, unfollowed.size());
         assertEquals("unfollowed-kept", unfollowed.get(0).guid);
+
+        // a second sync with nothing new adds nothing
+        long count = session.postDao.count();
+        sync(app);
+        assertEquals(count, session.postDao.count());
+    }
+
+    /** One sync, started as the sync manager (the system) starts it through SyncService's binder. */
+    private static void sync(ComicklyApplication app) throws Exception {
+        ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+        ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.buildService(SyncService.class).create().get()
+                .onBind(new Intent("android.content.SyncAdapter")));
+        final CountDownLatch finished = new CountDownLatch(1);
+        adapter.startSync(new ISyncContext.Stub() {
+            @Override
+            public void sendHeartbeat() {
+            }
+
+            @Override
+            public void onFinished(SyncResult result) {
+                finished.countDown();
+            }
+        }, app.getPackageName(), new Account(app.getPackageName(), app.getPackageName()), new Bundle());
+        assertTrue(finished.await(20, TimeUnit.SECONDS));
     }
 
     private static Post post(AuthorRecord author, String guid, boolean favorite, int day) {

@@ -369,7 +369,7 @@ public class AuthorsListFragment extends Fragment implements View.OnClickListene
                 try {
                     // Any failure clears the HTTP disk cache. An IOException from that is
                     // swallowed so the error display below still runs.
-                    fragment.apiClient.httpConfig.getCache().delete();
+                    fragment.apiClient.httpConfig.getCache().evictAll();
                 } catch (IOException e) {
                     // ignored
                 }

@@ -587,12 +587,13 @@ public final class BackendServer {
         return commentJson(m, me);
     }
 
+    /** Deletes a comment for the one who wrote it or who wrote the post; 403 for anyone else. */
     private JsonObject deleteComment(User me, Post p, String id) {
         Comment m = first(data.comments, f -> String.valueOf(f.id).equals(id) && f.post.equals(p.id));
         if (m == null) {
             throw new ApiError(404, "Comment not found.");
         }
-        if (!m.user.equals(me.id)) {
+        if (!m.user.equals(me.id) && !p.user.equals(me.id)) {
             throw new ApiError(403, "You can delete only your own comments.");
         }
         data.comments.remove(m);

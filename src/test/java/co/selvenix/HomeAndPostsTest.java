@@ -324,7 +324,7 @@ public final class HomeAndPostsTest {
     }
 
     @Test
-    public void commentsListPostAndDeleteOwnThenReportTheCount() throws Exception {
+    public void commentsListPostAndDeleteOwnOrOnOwnPostThenReportTheCount() throws Exception {
         CountListener counts = new CountListener();
         EventBus.getDefault().register(counts);
         Intent intent = new Intent(app(), FragmentHostActivity.class)
@@ -352,6 +352,24 @@ public final class HomeAndPostsTest {
         assertEquals("2", counts.postId);
         assertEquals(2, counts.count);
         EventBus.getDefault().unregister(counts);
+
+        // Told the post is hers, the screen offers Delete on bob's comment; the backend refuses.
+        RecyclerView refused = (RecyclerView) start(FragmentHostActivity.class,
+                new Intent(intent).putExtra("my_post", true)).findViewById(R.id.list);
+        await(() -> refused.getAdapter() != null && refused.getAdapter().getItemCount() == 2);
+        row(refused, 1).findViewById(R.id.btn_remove_comment).performClick();
+        await(() -> "You can delete only your own comments.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, refused.getAdapter().getItemCount());
+
+        // The post's author deletes bob's comment.
+        signIn("inkwell-token", "2");
+        RecyclerView own = (RecyclerView) start(FragmentHostActivity.class,
+                new Intent(intent).putExtra("my_post", true)).findViewById(R.id.list);
+        await(() -> own.getAdapter() != null && own.getAdapter().getItemCount() == 2);
+        assertEquals("Love the colours.", rowText(own, 1, R.id.text_comment));
+        row(own, 1).findViewById(R.id.btn_remove_comment).performClick();
+        await(() -> own.getAdapter().getItemCount() == 1);
+        assertEquals(1, stored("2").commentsCount);
     }
 
     @Test

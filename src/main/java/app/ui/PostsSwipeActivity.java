@@ -21,7 +21,8 @@ import java.util.ArrayList;
  * Pages through the posts of a list, one post a page: its image (ComicPageFragment) or, for a
  * post that opens in the web, its page (PostDetailFragment). Extras: "posts", "currentPost" (the
  * first page shown) and "source", the list that opened it: 0 the old home's feed, 1 favourites,
- * 2 an author's posts. On leaving, that list gets the posts and the last page shown.
+ * 2 an author's posts. On leaving, that list gets the posts (favourites, those still favourites)
+ * and the last page shown.
  */
 public final class PostsSwipeActivity extends BaseActivity {
     private ArrayList<Post> posts;
@@ -63,7 +64,13 @@ public final class PostsSwipeActivity extends BaseActivity {
                     EventBus.getDefault().post(new SwipeFeedPostsEvent(position, posts));
                     break;
                 case 1:
-                    EventBus.getDefault().post(new SwipeFavoritePostsEvent(position, posts));
+                    ArrayList<Post> favourites = new ArrayList<>();
+                    for (Post post : posts) {
+                        if (Boolean.TRUE.equals(post.isFavorite)) {
+                            favourites.add(post);
+                        }
+                    }
+                    EventBus.getDefault().post(new SwipeFavoritePostsEvent(position, favourites));
                     break;
                 case 2:
                     EventBus.getDefault().post(new SwipeAuthorPostsEvent(position, posts));

@@ -335,12 +335,17 @@ public final class OldVersionTest {
         pager.pause().stop().destroy();
         idle();
 
-        // unfavoured from the favourites tab's own pager, the post leaves the tab
+        // unfavoured from the favourites tab's own pager, the post leaves the tab, and stays off it
+        // once the pager is left
         favourites.getChildAt(0).performClick();
         pager = open(home, PostsSwipeActivity.class);
         pager.get().findViewById(R.id.favorites_button).performClick();
         assertEquals(0, favourites.getAdapter().getItemCount());
         assertEquals(0, app.daoSession.postDao.queryBuilder().where(PostDao.Properties.IsFavorite.eq(true)).count());
+        pager.get().finish();
+        pager.pause().stop().destroy();
+        idle();
+        assertEquals(0, favourites.getAdapter().getItemCount());
     }
 
     @Test

@@ -60,9 +60,9 @@ public final class AccountsPermissionHelper {
         // ignored.
         switch (requestCode) {
             case 0: {
-                // Granted only if every requested permission was granted.
-                boolean allGranted = true;
-                // When grantResults is empty the loop never runs, and allGranted stays true.
+                // Granted only if every requested permission was granted. An interrupted request
+                // delivers an empty grantResults, which is no grant.
+                boolean allGranted = grantResults.length > 0;
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;

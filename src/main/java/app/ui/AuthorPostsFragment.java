@@ -229,13 +229,14 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
     }
 
     /**
-     * Appends database posts starting at offset i; the adapter call always passes i and a fixed
-     * count of 40.
+     * Appends database posts starting at offset i; the adapter is told of the rows this batch
+     * added, for example (40, 12) for a short second batch.
      */
     final void loadMore(int i) {
-        this.posts.addAll(PostFeeds.FeedLoader.loadPosts(getActivity().getApplicationContext(), this.authorId.longValue(), i));
+        List<Post> batch = PostFeeds.FeedLoader.loadPosts(getActivity().getApplicationContext(), this.authorId.longValue(), i);
+        this.posts.addAll(batch);
         if (this.adapter != null) {
-            this.adapter.notifyItemRangeInserted(i, 40);
+            this.adapter.notifyItemRangeInserted(i, batch.size());
         }
     }
 

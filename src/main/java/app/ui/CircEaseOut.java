@@ -11,8 +11,8 @@ public final class CircEaseOut extends BaseEasingMethod {
 
     @Override
     public final Float calculate(float t, float b, float c, float d) {
-        t /= d;
-        // Needs 0 <= t <= d. Above d, 1 - t*t turns negative and sqrt gives NaN.
-        return (-c * (FloatMath.sqrt(1.0f - t * t) - 1.0f) + b);
+        t = t / d - 1.0f;
+        // Meant for 0 <= t <= d. Above 2d, 1 - t*t turns negative and sqrt gives NaN.
+        return (c * FloatMath.sqrt(1.0f - t * t) + b);
     }
 }

@@ -292,8 +292,11 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
                 }
                 catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to save the image", Toast.LENGTH_LONG).show();
                 }
-                AppUtils.shareImage(comicFile, getActivity(), shareChooserTitle);
+                if (comicFile != null) {
+                    AppUtils.shareImage(comicFile, getActivity(), shareChooserTitle);
+                }
             }
         }
     }

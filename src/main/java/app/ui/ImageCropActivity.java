@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import co.selvenix.R;
 
@@ -97,6 +98,8 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
             cropView.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to open the image", Toast.LENGTH_LONG).show();
+            finish();
         }
         TextView btnDone = (TextView) findViewById(R.id.btn_done); 
         btnDone.setOnClickListener(this);
@@ -152,6 +155,9 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // As when no file is written: no result, so the caller receives RESULT_CANCELED.
+            Toast.makeText(this, "Unable to save the image", Toast.LENGTH_LONG).show();
+            onBackPressed();
         }
     }
 

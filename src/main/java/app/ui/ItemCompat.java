@@ -175,23 +175,23 @@ public class ItemCompat {
     }
 
     public void setTop(int i) {
-        impl.setLeft(this.object, i);
-    }
-
-    public void setLeft(int i) {
         impl.setTop(this.object, i);
     }
 
-    public void setRight(int i) {
-        impl.setCenter(this.object, i);
+    public void setLeft(int i) {
+        impl.setLeft(this.object, i);
     }
 
-    public void setBottom(int i) {
+    public void setRight(int i) {
         impl.setRight(this.object, i);
     }
 
-    public void setCenter(int i) {
+    public void setBottom(int i) {
         impl.setBottom(this.object, i);
+    }
+
+    public void setCenter(int i) {
+        impl.setCenter(this.object, i);
     }
 
     public void setStart(int i) {

@@ -5,7 +5,7 @@ import android.view.MenuItem;
 
 /**
  * The constructor takes the expand listener first and collapse second. firstListener holds the
- * collapse one, and both callbacks go to it.
+ * collapse one and secondListener the expand one; each callback goes to its own listener.
  */
 class MenuItemListenerAdapter implements MenuItem.OnActionExpandListener {
 
@@ -20,7 +20,7 @@ class MenuItemListenerAdapter implements MenuItem.OnActionExpandListener {
 
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
-        return firstListener.onMenuItemActionExpand(item);
+        return secondListener.onMenuItemActionExpand(item);
     }
 
     @Override

@@ -19,7 +19,7 @@ final class MessageHandlerCallback implements Handler.Callback {
                 RequestQueue owner = this.owner;
                 Check check = (Check) message.obj;
                 synchronized (owner.lock) {
-                    if (check == null)
+                    if (check != null)
                         check.reference.get();
                 }
 

@@ -171,9 +171,12 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
                     file = AppUtils.saveBitmapAsJpeg(bitmap, Environment.getExternalStoragePublicDirectory("Download") + File.separator + "comickly/extras", "comic");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to save the image", Toast.LENGTH_LONG).show();
                 }
 
-                AppUtils.shareImage(file, this.getActivity(), userName);
+                if (file != null) {
+                    AppUtils.shareImage(file, this.getActivity(), userName);
+                }
             }
         }
 

@@ -69,9 +69,9 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		
 		adapter = new PostsAdapter(this.getActivity(), posts, 2);
 		
-		// Counting favorites and loading the first batch happen only on first creation, never on
-		// restore.
-		if (savedInstanceState == null) {
+		// Counting favorites and loading the first batch happen only while the fragment holds no
+		// posts: on first creation, and in the new instance made when the screen is recreated.
+		if (posts.isEmpty()) {
 			final QueryBuilder<Post> favoriteQuery = ((ComicklyApplication) this.getActivity().getApplicationContext()).daoSession.postDao.queryBuilder();
 			// postCount caps paging: PostsScrollListener stops requesting once reloadCount reaches
 			// it.
@@ -121,6 +121,7 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		posts.addAll(event.posts);
 		this.adapter.notifyDataSetChanged();
 		this.layoutManager.scrollToPosition(event.position);
+		updateEmptyView();
 	}
 	
 	

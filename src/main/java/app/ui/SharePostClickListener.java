@@ -61,14 +61,17 @@ public final class SharePostClickListener implements View.OnClickListener
                 File saveBitmapAsJpeg = null;
                 if (bitmap != null) {
                     try {
-                        // If saving fails, the stack trace is printed and sharing proceeds with a
-                        // null file.
+                        // If saving fails, the stack trace is printed, the user is told and nothing
+                        // is shared.
                         saveBitmapAsJpeg = AppUtils.saveBitmapAsJpeg(bitmap, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + "app/extras", "comic");
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        Toast.makeText(adapter.context, "Unable to save the image", Toast.LENGTH_LONG).show();
                     }
-                    AppUtils.shareImageWithLink(saveBitmapAsJpeg, adapter.context, name, id);
+                    if (saveBitmapAsJpeg != null) {
+                        AppUtils.shareImageWithLink(saveBitmapAsJpeg, adapter.context, name, id);
+                    }
                 }
             }
         }

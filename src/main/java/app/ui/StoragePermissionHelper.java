@@ -53,8 +53,9 @@ final class StoragePermissionHelper {
     static void handlePermissionResult(ImageCropActivity activity, int requestCode, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                boolean passed = true;
-                // A single non-granted entry fails the whole request.
+                // A single non-granted entry fails the whole request, and so does an empty result
+                // from an interrupted request.
+                boolean passed = grantResults.length > 0;
                 for (int i : grantResults) {
                     if (i != PackageManager.PERMISSION_GRANTED) {
                         passed = false;

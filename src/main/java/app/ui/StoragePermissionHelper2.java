@@ -130,7 +130,7 @@ final class StoragePermissionHelper2 {
         }
 
         /**
-         * Example: alias t and {id} give t.'id'=?.
+         * Example: alias t and {id, v} give t.'id'=? AND t.'v'=?, the form used for a WHERE clause.
          */
         public static StringBuilder appendQualifiedColumnsEqualPlaceholders(StringBuilder builder, String tableAlias, String[] columns) {
             for (int i = 0; i < columns.length; i++) {
@@ -138,7 +138,7 @@ final class StoragePermissionHelper2 {
                 builder.append(tableAlias).append(".'").append(column).append('\'');
                 builder.append("=?");
                 if (i < columns.length - 1) {
-                    builder.append(',');
+                    builder.append(" AND ");
                 }
             }
             return builder;
@@ -290,7 +290,7 @@ final class StoragePermissionHelper2 {
 
     /**
      * Codes 4 and 5 match the requests made above; other codes are ignored. Any non-zero entry,
-     * anything other than PERMISSION_GRANTED, counts as denial.
+     * anything other than PERMISSION_GRANTED, counts as denial, and so do empty results.
      */
     static void onPermissionResult(ComicPageFragment fragment, int requestCode, int[] permissionResults) {
         FragmentActivity activity = fragment.getActivity();
@@ -299,7 +299,8 @@ final class StoragePermissionHelper2 {
         switch (requestCode) {
             case 4:
                 i = 0;
-                result = true;
+                // An interrupted request delivers no results, which is no grant.
+                result = permissionResults.length > 0;
                 while (i < permissionResults.length) {
                     if (permissionResults[i] != 0) {
                         result = false;
@@ -320,7 +321,8 @@ final class StoragePermissionHelper2 {
                 break;
             case 5:
                 i = 0;
-                result = true;
+                // An interrupted request delivers no results, which is no grant.
+                result = permissionResults.length > 0;
                 while (i < permissionResults.length) {
                     if (permissionResults[i] != 0) {
                         result = false;

@@ -35,11 +35,15 @@ import app.ui.UsersHomeFragment;
 import co.selvenix.activities.ComicklyActivity;
 import co.selvenix.activities.NewHomeActivity;
 import co.selvenix.activities.ViewSharedPostActivity;
+import co.selvenix.events.FollowStateEvent;
 import co.selvenix.events.UpdateCommentCountEvent;
+import co.selvenix.events.UpdateLikeCountEvent;
+import co.selvenix.events.UpdateUserDataEvent;
 import co.selvenix.fragments.posts.CommentsFragment;
 import co.selvenix.fragments.posts.UserFeedFragment;
 import co.selvenix.fragments.users.SettingsFragment;
 import co.selvenix.models.PostsListGson;
+import co.selvenix.models.UserGson;
 
 import de.greenrobot.event.EventBus;
 
@@ -137,6 +141,30 @@ public final class HomeAndPostsTest {
     }
 
     @Test
+    public void aRecreatedHomeKeepsItsTabAndDoesNotOpenItsLinkAgain() {
+        ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/posts/2"))).setup();
+        controllers.add(controller);
+        assertEquals(ViewSharedPostActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.get().findViewById(R.id.btn_my_comickly).performClick();
+        idle();
+
+        controller.recreate();
+        idle();
+        NewHomeActivity home = controller.get();
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
+        assertTrue(shown(home) instanceof UsersHomeFragment);
+        assertTrue(home.findViewById(R.id.btn_my_comickly).isSelected());
+        home.findViewById(R.id.btn_home).performClick();
+        idle();
+        assertTrue(shown(home) instanceof HomeFragment);
+        assertEquals(2, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f != null && f.getId() == R.id.fragment_container_new_home).count());
+        assertFalse(home.findViewById(R.id.btn_my_comickly).isSelected());
+    }
+
+    @Test
     public void backTwiceWithinTheDelayLeaves() {
         NewHomeActivity home = start(NewHomeActivity.class, new Intent());
         home.onBackPressed();
@@ -181,8 +209,16 @@ public final class HomeAndPostsTest {
         assertEquals("The spill", rowText(feed.recyclerView, 2, R.id.text_post_title));
         assertEquals("2", rowText(feed.recyclerView, 2, R.id.text_likes_count));
 
+        List<String> inserted = new ArrayList<>();
+        feed.recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         feed.recyclerView.scrollBy(0, 10000);
         await(() -> feed.posts.size() == 5);
+        assertEquals("[3+2]", inserted.toString());
         assertEquals("Fresh nib", ((PostsListGson.PostGson) feed.posts.get(4)).title);
         assertEquals(5, feed.recyclerView.getAdapter().getItemCount());
     }
@@ -266,6 +302,25 @@ public final class HomeAndPostsTest {
     }
 
     @Test
+    public void aRowReusedBetweenAHiddenNsfwPostAndATagsOnlyPostShowsOnlyItsOwn() {
+        UserFeedFragment feed = openFeed();
+        await(() -> feed.posts.size() == 3);
+        ((PostsListGson.PostGson) feed.posts.get(2)).image.imageUrl = null;
+        RecyclerView.Adapter adapter = feed.recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = feed.recyclerView.findViewHolderForAdapterPosition(0);
+        View row = holder.itemView;
+
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_tags).getVisibility());
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.highlight).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.text_tags).getVisibility());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals(View.GONE, row.findViewById(R.id.highlight).getVisibility());
+        assertEquals("ink", ((TextView) row.findViewById(R.id.text_tags)).getText().toString());
+    }
+
+    @Test
     public void viewerPagesThroughTheFeedsPostsAndAsksItForMore() {
         UserFeedFragment feed = openFeed();
         await(() -> feed.posts.size() == 3);
@@ -337,6 +392,13 @@ public final class HomeAndPostsTest {
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.btn_remove_comment).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.btn_remove_comment).getVisibility());
 
+        // bob's profile, edited elsewhere, shows on his comment once its row is bound again
+        UserGson bob = HomeAndPostsTest.<UserGson>call(cb -> client.userService.getProfileById("Token alice-token", "4", cb));
+        bob.name = "Bob B";
+        EventBus.getDefault().post(new UpdateUserDataEvent(bob));
+        list.getAdapter().notifyItemChanged(1);
+        assertEquals("Bob B", rowText(list, 1, R.id.text_comment_display_name));
+
         ((TextView) host.findViewById(R.id.comment_input)).setText("Bold lines.");
         host.findViewById(R.id.post_button).performClick();
         await(() -> list.getAdapter().getItemCount() == 3);
@@ -401,6 +463,13 @@ public final class HomeAndPostsTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.example/posts")));
         assertEquals("Invalid post \nTap to go back",
                 ((TextView) post.findViewById(R.id.placeholder_message)).getText().toString());
+
+        // Other screens' follow, comment and like events find no post here to change.
+        HandlerFailures failures = HandlerFailures.listen();
+        EventBus.getDefault().post(new FollowStateEvent(stored("2").user));
+        EventBus.getDefault().post(new UpdateCommentCountEvent("2", 3));
+        EventBus.getDefault().post(new UpdateLikeCountEvent(0, "2", 1));
+        assertEquals("[]", failures.thrown.toString());
     }
 
     /** Receives the count the comments screen reports on closing. */

@@ -3,6 +3,7 @@ package co.selvenix;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 
 import backend.BackendServer;
 import de.greenrobot.event.EventBus;
@@ -37,6 +38,22 @@ public final class TestBackend {
         server = BackendServer.start(0, SAMPLE_DATA);
         System.setProperty("backend.url", server.getBaseUrl());
         return server;
+    }
+
+    /**
+     * Stops the running one, leaving backend.url as it is, so the app's clients find nothing
+     * there until startAgain.
+     */
+    public static String cutOff() {
+        String url = System.getProperty("backend.url");
+        stop();
+        System.setProperty("backend.url", url);
+        return url;
+    }
+
+    /** After cutOff, the backend back at the same address, from the data file again. */
+    public static void startAgain(String url) throws IOException {
+        server = BackendServer.start(new URL(url).getPort(), SAMPLE_DATA);
     }
 
     public static void stop() {

@@ -174,7 +174,8 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
         // callbackManager stay null.
         if (userDataPrefs.contains("user_token")) {
             timer = new Timer();
-            // Cancelled in onBackPressed so the task does not fire after the user leaves.
+            // Cancelled in onBackPressed and onDestroy so the task does not fire after the user
+            // leaves.
             timer.schedule(new ActivityTimerTask(this), 1500L);
 
         } else {
@@ -367,8 +368,8 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Visibility is read before setContentView replaces the layout. Only the Google and
-        // Facebook views are restored; the others revert to the layout's defaults.
+        // Visibility is read before setContentView replaces the layout, and every sign-in choice
+        // is restored.
         int visibility = googleSignInView.getVisibility();
         boolean visible = (visibility == View.VISIBLE);
         setContentView(R.layout.activity_home);
@@ -377,6 +378,9 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
         if (visible) {
             googleSignInView.setVisibility(View.VISIBLE);
             facebookLoginView.setVisibility(View.VISIBLE);
+            settingsButton.setVisibility(View.VISIBLE);
+            readerPanel.setVisibility(View.VISIBLE);
+            logoutPanel.setVisibility(View.VISIBLE);
         }
     }
 
@@ -420,6 +424,9 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
         // Dismissed before the activity is destroyed so the dialog window does not outlive it.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         EventBus eventBus = EventBus.getDefault();
         eventBus.unregister(this);

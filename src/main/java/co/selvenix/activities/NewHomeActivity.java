@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.util.SparseArrayCompat;
 import android.view.View;
 import android.widget.Toast;
@@ -69,9 +70,26 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.btn_my_comickly).setOnClickListener(this);
         findViewById(R.id.btn_settings).setOnClickListener(this);
 
-        // The first tab is added only on a fresh start.
+        // The first tab is added only on a fresh start. On recreation the manager has restored
+        // the tabs' fragments, each tagged with its button id, all shown: they go back into the
+        // map, and only the tab that was selected stays shown.
         if (savedInstanceState == null) {
             showTab(R.id.btn_home);
+        } else {
+            selectedTabId = savedInstanceState.getInt("selected_tab");
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            for (int tabId : new int[]{R.id.btn_home, R.id.btn_my_comickly, R.id.btn_settings}) {
+                Fragment restored = fm.findFragmentByTag(String.valueOf(tabId));
+                if (restored != null) {
+                    fragments.put(tabId, restored);
+                    if (tabId != selectedTabId) {
+                        transaction.hide(restored);
+                    }
+                }
+            }
+            transaction.commit();
+            findViewById(selectedTabId).setSelected(true);
         }
 
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
@@ -127,8 +145,17 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
             }
         }
 
-        handleSharedPostIntent(getIntent());
-        handleTypeIntent(getIntent());
+        // A recreated screen has already handled its starting intent.
+        if (savedInstanceState == null) {
+            handleSharedPostIntent(getIntent());
+            handleTypeIntent(getIntent());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selected_tab", selectedTabId);
     }
 
     @Override
@@ -185,8 +212,9 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         fm.beginTransaction().hide(selectedFragment).show(fragment).commit();
-        findViewById(tabId).setSelected(true);
+        // The old button is cleared first, so a tab shown again while selected stays selected.
         findViewById(selectedTabId).setSelected(false);
+        findViewById(tabId).setSelected(true);
 
         selectedTabId = tabId;
     }
@@ -200,10 +228,10 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         findViewById(tabId).setSelected(true);
 
         if (selectedFragment != null) {
-            fm.beginTransaction().hide(selectedFragment).add(R.id.fragment_container_new_home, newFragment).commit();
+            fm.beginTransaction().hide(selectedFragment).add(R.id.fragment_container_new_home, newFragment, String.valueOf(tabId)).commit();
             findViewById(selectedTabId).setSelected(false);
         } else {
-            fm.beginTransaction().add(R.id.fragment_container_new_home, newFragment).commit();
+            fm.beginTransaction().add(R.id.fragment_container_new_home, newFragment, String.valueOf(tabId)).commit();
         }
 
         selectedTabId = tabId;

@@ -485,9 +485,12 @@ public class ViewSharedPostActivity extends BaseActivity implements
 							"comic");
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "Unable to save the image", Toast.LENGTH_LONG).show();
 				}
 
-				AppUtils.shareImageWithLink(savedFile, this, title, username);
+				if (savedFile != null) {
+					AppUtils.shareImageWithLink(savedFile, this, title, username);
+				}
 			}
 		}
 		((ComicklyApplication) getApplication()).getTracker().send(
@@ -723,9 +726,9 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	 */
 	public void onEventMainThread(FollowStateEvent event) {
 		UserGson pushedFriendChange = event.user;
-		// Only changes for this post's author are applied. The follow state is copied from the
-		// event, so repeated events do no harm.
-		if (post.user.id.equals(pushedFriendChange.id)) {
+		// Only changes for this post's author are applied, once the post has loaded. The follow
+		// state is copied from the event, so repeated events do no harm.
+		if (post != null && post.user.id.equals(pushedFriendChange.id)) {
 			post.user.isFriend = pushedFriendChange.isFriend;
 			if (post.user.isFriend) {
 				followButton.setText("\ue03d");
@@ -738,7 +741,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	}
 
 	public void onEventMainThread(UpdateCommentCountEvent event) {
-		if (post.id.equals(event.postId)) {
+		if (post != null && post.id.equals(event.postId)) {
 			// The label is rewritten only when the count really changed.
 			if (post.commentsCount != event.commentCount) {
 				post.commentsCount = event.commentCount;
@@ -752,7 +755,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 		// callback has already flipped userHasLiked. Handling them again would flip it a second
 		// time. Events from other screens flip the flag rather than read it, so each one is taken
 		// as a single toggle of this post.
-		if (event.position != EVENT_POSITION && event.postId.equals(post.id)) {
+		if (event.position != EVENT_POSITION && post != null && event.postId.equals(post.id)) {
 			post.userHasLiked = !post.userHasLiked;
 			post.likesCount = event.likeCount;
 			likesView.setText(String.valueOf(post.likesCount) + " likes");

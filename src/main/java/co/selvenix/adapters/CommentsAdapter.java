@@ -84,9 +84,12 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 		}
 		holder.commentText.setText(comment.text);
 		Date date = AppUtils.parseDateTime(comment.create_date);
-		// The date text is set only when create_date parses.
+		// The date text is cleared when create_date doesn't parse, so a reused row shows no older
+		// date.
 		if (date != null) {
 			holder.dateView.setText(AppUtils.getRelativeTime(date));
+		} else {
+			holder.dateView.setText("");
 		}
 		// Visibility is set on every branch because holders are reused across rows.
 		if (canDeleteAny) {

@@ -127,6 +127,8 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			if (date != null) {
 				holder.dateView.setText(AppUtils.getRelativeTime(date));
+			} else {
+				holder.dateView.setText("");
 			}
 
 			if (post.user.profilePicUrl != null && !post.user.profilePicUrl.isEmpty()) {
@@ -147,6 +149,8 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// afterwards.
 			if (post.nsfw && !context.getSharedPreferences("user_data_prefs", 0).getBoolean("show_nsfw", false)) {
 				holder.postImage.setVisibility(View.GONE);
+				holder.tagsView.setVisibility(View.GONE);
+				holder.progressBar.setVisibility(View.GONE);
 				holder.nsfwOverlay.setVisibility(View.VISIBLE);
 			} else {
 				// The progress bar is shown before loading starts, and the load listener receives
@@ -160,6 +164,8 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					Picasso.with(context).load(post.image.imageUrl + "=w700-h3500").into(holder.postImage, new PostImageLoadListener(NewPostsAdapter.this, holder));
 				} else {
 					// With no image URL, the post's tags are shown in place of the image.
+					holder.nsfwOverlay.setVisibility(View.GONE);
+					holder.progressBar.setVisibility(View.GONE);
 					holder.postImage.setVisibility(View.GONE);
 					holder.tagsView.setVisibility(View.VISIBLE);
 					holder.tagsView.setText(post.tags);
@@ -172,9 +178,13 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 			holder.likeButton.setSelected(post.userHasLiked);
 
-			// No avatar listener is attached for posts by the profileUserId author.
+			// No avatar listener is attached for posts by the profileUserId author, and a reused
+			// row's listener is removed.
 			if (!userId.equals(post.user.id)) {
 				holder.avatar.setOnClickListener(new PostAvatarClickListener(NewPostsAdapter.this, post));
+			} else {
+				holder.avatar.setOnClickListener(null);
+				holder.avatar.setClickable(false);
 			}
 
 			holder.likeButton.setOnClickListener(new LikeClickListener(NewPostsAdapter.this, post, holder));
@@ -300,7 +310,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				post.likesCount--;
 			}
 			button.setSelected(post.userHasLiked);
-			likesView.setText(String.valueOf(post.likesCount));
+			likesView.setText(AppUtils.formatCount(post.likesCount));
 
 			// The event carries the list id, the post id and the new count.
 			EventBus.getDefault().post(new UpdateLikeCountEvent(adapter.listId, post.id, post.likesCount));

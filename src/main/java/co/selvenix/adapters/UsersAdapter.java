@@ -137,6 +137,8 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 			holder.followButton.setSelected(false);
 		}
 		holder.followButton.setOnClickListener(new FollowClickListener(UsersAdapter.this, user));
+		// Tells FollowUnfollowCallback whether the button still shows this user.
+		holder.followButton.setTag(user);
 	}
 
 	@Override
@@ -196,12 +198,15 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 			// without a rebind.
 			button.setEnabled(true);
 			user.isFriend = !user.isFriend;
-			if (user.isFriend) {
-				((TextView) button).setText("\ue03d");
-				button.setSelected(true);
-			} else {
-				((TextView) button).setText("\ue009");
-				button.setSelected(false);
+			// A button reused for another user's row keeps that user's look.
+			if (button.getTag() == user) {
+				if (user.isFriend) {
+					((TextView) button).setText("\ue03d");
+					button.setSelected(true);
+				} else {
+					((TextView) button).setText("\ue009");
+					button.setSelected(false);
+				}
 			}
 			EventBus.getDefault().post(new FollowStateEvent(user));
 		}

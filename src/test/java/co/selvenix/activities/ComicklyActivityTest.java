@@ -150,10 +150,19 @@ public final class ComicklyActivityTest {
         type(host, R.id.et_username, "alice");
         click(host, R.id.button_submit);
         idleUntil(() -> "This username is already taken.".equals(ShadowToast.getTextOfLatestToast()));
+        // A check that gets no answer lets the same name and e-mail be checked again.
+        String backend = TestBackend.cutOff();
         type(host, R.id.et_username, "carol");
         click(host, R.id.button_submit);
+        idleUntil(() -> host.findViewById(R.id.et_username).isEnabled());
+        TestBackend.startAgain(backend);
+        click(host, R.id.button_submit);
         idleUntil(() -> shown(host, R.id.step_1_layout));
+        TestBackend.cutOff();
         type(host, R.id.et_email, "carol@example.com");
+        click(host, R.id.button_submit);
+        idleUntil(() -> host.findViewById(R.id.et_email).isEnabled());
+        TestBackend.startAgain(backend);
         click(host, R.id.button_submit);
         idleUntil(() -> shown(host, R.id.step_2_layout));
         type(host, R.id.et_password, "secret1");
@@ -169,8 +178,13 @@ public final class ComicklyActivityTest {
         shadowOf(host).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(400, 300))));
         ShadowActivity.IntentForResult crop = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(ImageCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ImageCropActivity cropScreen = Robolectric.buildActivity(ImageCropActivity.class, crop.intent).setup().get();
+        // Done asks for the storage; an interrupted request, with no results, saves nothing.
+        click(cropScreen, R.id.btn_done);
+        ShadowActivity.PermissionsRequest storage = shadowOf(cropScreen).getLastRequestedPermission();
+        cropScreen.onRequestPermissionsResult(storage.requestCode, storage.requestedPermissions, new int[0]);
+        assertFalse(cropScreen.isFinishing());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(cropScreen, R.id.btn_done);
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
         Intent cropped = shadowOf(cropScreen).getResultIntent();

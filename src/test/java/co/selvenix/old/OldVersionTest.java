@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -283,14 +284,23 @@ public final class OldVersionTest {
         RecyclerView posts = (RecyclerView) detail.findViewById(R.id.list);
         idle();
         assertEquals(40, posts.getAdapter().getItemCount());
+        List<String> inserted = new ArrayList<>();
+        posts.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
         posts.scrollBy(0, 100000);
         idle();
         assertEquals(45, posts.getAdapter().getItemCount());
+        assertEquals("[40+5]", inserted.toString());
 
         posts.scrollToPosition(0);
         idle();
         posts.getChildAt(0).performClick();
-        PostsSwipeActivity pager = next(detail, PostsSwipeActivity.class);
+        ActivityController<PostsSwipeActivity> swipe = open(detail, PostsSwipeActivity.class);
+        PostsSwipeActivity pager = swipe.get();
         idle();
         View topBar = pager.findViewById(R.id.comic_view_top_bar);
         ImageView image = (ImageView) pager.findViewById(R.id.comic_image);
@@ -314,12 +324,29 @@ public final class OldVersionTest {
         pager.findViewById(R.id.share_button).performClick();
         Intent share = shadowOf(pager).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
+
+        // a request the system answers with no results, as when it is interrupted, saves nothing
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File comic = saved.listFiles((dir, name) -> name.startsWith("Inkwell-"))[0];
+        assertTrue(comic.delete());
+        pager.findViewById(R.id.save_image_button).performClick();
+        pager.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[0]);
+        assertFalse(comic.exists());
+
+        // leaving the pager on the last post brings the author's list to it
+        ((ViewPager) pager.findViewById(R.id.posts_pager)).setCurrentItem(44);
+        pager.finish();
+        swipe.pause().stop().destroy();
+        idle();
+        assertNotNull(posts.getLayoutManager().findViewByPosition(44));
     }
 
     @Test
     public void favouritesFollowThePagersFavouriteButton() throws Exception {
         storeAuthors(true, 1);
-        HomeActivity home = startHome();
+        AppUtils.openHome(app);
+        ActivityController<HomeActivity> homeScreen = open(app, HomeActivity.class);
+        HomeActivity home = homeScreen.get();
         HomeFeedFragment feed = fragment(home, HomeFeedFragment.class);
         feed.onRefresh();
         RecyclerView feedList = (RecyclerView) feed.getView().findViewById(R.id.list);
@@ -334,6 +361,13 @@ public final class OldVersionTest {
         pager.get().finish();
         pager.pause().stop().destroy();
         idle();
+
+        // the tab of a recreated home lists the favourite again
+        homeScreen.recreate();
+        idle();
+        home = homeScreen.get();
+        favourites = (RecyclerView) fragment(home, PostsFragment.class).getView().findViewById(R.id.recycler_view);
+        assertEquals(1, favourites.getAdapter().getItemCount());
 
         // unfavoured from the favourites tab's own pager, the post leaves the tab, and stays off it
         // once the pager is left

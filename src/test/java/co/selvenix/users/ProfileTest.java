@@ -10,15 +10,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import app.ui.AppUtils;
 import app.ui.ProfileActivity;
 import app.ui.ToolbarBaseActivity;
 import app.ui.UsersListFragment;
 
+import co.selvenix.HandlerFailures;
 import co.selvenix.R;
 import co.selvenix.TestBackend;
+import co.selvenix.events.UpdateUserDataEvent;
 import co.selvenix.fragments.users.ProfileFragment;
+import co.selvenix.models.UserGson;
 
 import com.google.gson.JsonObject;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -79,6 +85,23 @@ public final class ProfileTest {
             Ui.waitFor(paths[i], () -> list.getAdapter().getItemCount() == expected.size());
             assertEquals(expected, Ui.rowTexts(list, R.id.text_user_display_name));
         }
+    }
+
+    @Test
+    public void profileOpenedByIdAndNotLoadedTakesNoEditOfAUser() throws Exception {
+        TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String bob = Ui.login("bob", "bob-pass");
+        Ui.signIn(app, "4", bob, 3);
+        UserGson edited = AppUtils.parseUser(Ui.api("GET", "/users/4", bob).toString());
+        TestBackend.cutOff();
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class,
+                new Intent(app, ProfileActivity.class).putExtra("id", "2")).setup().get();
+        Ui.fragment(activity, ProfileFragment.class);
+
+        HandlerFailures failures = HandlerFailures.listen();
+        EventBus.getDefault().post(new UpdateUserDataEvent(edited));
+        assertEquals("[]", failures.thrown.toString());
     }
 
     private static String text(View view, int id) {

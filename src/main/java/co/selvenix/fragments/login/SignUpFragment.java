@@ -394,10 +394,10 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                     fragment.usernameField.setEnabled(true);
                     usernameAvailable = false;
 
-                    // With no response or a 400, lastUsername is kept, so resubmitting the same
-                    // name does nothing. Any other status clears it so the same name can be
+                    // With a 400, lastUsername is kept, so resubmitting the same name does
+                    // nothing. No response or any other status clears it so the same name can be
                     // retried.
-                    if (error.getResponse() == null || error.getResponse().getStatus() == 400) {
+                    if (error.getResponse() != null && error.getResponse().getStatus() == 400) {
                         // Keep the last username so the same value isn't checked again
                     } else {
                         lastUsername = "";
@@ -408,9 +408,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                     fragment.emailField.setEnabled(true);
                     emailAvailable = false;
 
-                    // Same rule as for the username: no response or a 400 keeps lastEmail,
+                    // Same rule as for the username: a 400 keeps lastEmail, no response or
                     // anything else clears it.
-                    if (error.getResponse() == null || error.getResponse().getStatus() == 400) {
+                    if (error.getResponse() != null && error.getResponse().getStatus() == 400) {
                         // Keep the last email so the same value isn't checked again
                     } else {
                         lastEmail = "";
@@ -434,7 +434,7 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
         if (view != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
-                    view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    view.getWindowToken(), 0);
         }
     }
 

@@ -557,8 +557,11 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                             + File.separator + "comickly/extras", "comic");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Unable to save the image", Toast.LENGTH_LONG).show();
                 }
-                AppUtils.shareImageWithLink(file, getActivity(), username, id);
+                if (file != null) {
+                    AppUtils.shareImageWithLink(file, getActivity(), username, id);
+                }
             }
         }
         ((ComicklyApplication) getActivity().getApplication())

@@ -308,6 +308,7 @@ public abstract class BaseUserListFragment extends Fragment implements View.OnCl
             {
                 fragment.listResponse = userListGson;
                 fragment.nextCursor = fragment.listResponse.cursor;
+                fragment.hasError = false;
                 // A refresh replaces the list: old rows are cleared and reported before the new
                 // page is appended.
                 if (fragment.swipeRefresh.isRefreshing())

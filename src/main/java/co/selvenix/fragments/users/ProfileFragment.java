@@ -456,7 +456,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onEventMainThread(UpdateUserDataEvent event) {
-        if (user.id.equals(event.user.id)) {
+        // user is null until the profile has loaded, when only an id was passed in.
+        if (user != null && user.id.equals(event.user.id)) {
             user.updateFrom(event.user);
             showProfile();
         }

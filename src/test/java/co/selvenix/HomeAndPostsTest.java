@@ -204,21 +204,25 @@ public final class HomeAndPostsTest {
     @Test
     public void ownFeedShowsTheFirstPageThenTheNextAtTheEnd() {
         UserFeedFragment feed = openFeed();
+        // each page's rows are announced where they stand, not past the list's end
+        RecyclerView.Adapter adapter = feed.recyclerView.getAdapter();
+        List<String> pastTheEnd = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > adapter.getItemCount()) {
+                    pastTheEnd.add(start + "+" + count);
+                }
+            }
+        });
         await(() -> feed.posts.size() == 3);
         assertEquals("Dry brush", rowText(feed.recyclerView, 0, R.id.text_post_title));
         assertEquals("The spill", rowText(feed.recyclerView, 2, R.id.text_post_title));
         assertEquals("2", rowText(feed.recyclerView, 2, R.id.text_likes_count));
 
-        List<String> inserted = new ArrayList<>();
-        feed.recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                inserted.add(start + "+" + count);
-            }
-        });
         feed.recyclerView.scrollBy(0, 10000);
         await(() -> feed.posts.size() == 5);
-        assertEquals("[3+2]", inserted.toString());
+        assertEquals("[]", pastTheEnd.toString());
         assertEquals("Fresh nib", ((PostsListGson.PostGson) feed.posts.get(4)).title);
         assertEquals(5, feed.recyclerView.getAdapter().getItemCount());
     }

@@ -45,8 +45,6 @@ import app.ui.PostsFragment;
 import app.ui.PostsSwipeActivity;
 import app.ui.TutorialActivity;
 
-import backend.BackendServer;
-
 import co.selvenix.AuthorDao;
 import co.selvenix.Post;
 import co.selvenix.PostDao;
@@ -225,28 +223,22 @@ public final class OldVersionTest {
     @Test
     public void catalogueTriesAgainOnceTheBackendIsBackThenFollowsAndUnfollows() throws Exception {
         HomeActivity home = startHome();
-        String url = System.getProperty("backend.url");
-        TestBackend.stop();
-        System.setProperty("backend.url", url);
+        String url = TestBackend.cutOff();
         fragment(home, FollowingAuthorsFragment.class).getView().findViewById(R.id.default_action_button).performClick();
         AddAuthorActivity catalogue = next(home, AddAuthorActivity.class);
         View retry = catalogue.findViewById(R.id.empty_view);
         waitFor("the failure", retry::isShown);
         assertEquals("No Internet Connection", ((TextView) catalogue.findViewById(R.id.error_text)).getText().toString());
 
-        BackendServer backend = BackendServer.start(new URL(url).getPort(), TestBackend.SAMPLE_DATA);
-        try {
-            retry.performClick();
-            RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.recycle_view);
-            waitFor("the authors", () -> list.getChildCount() == 3);
-            View follow = list.getChildAt(1).findViewById(R.id.follow_button);
-            follow.performClick();
-            waitFor("the follow", () -> api("/authors/1", "").get("followers_count").getAsInt() == 121);
-            follow.performClick();
-            waitFor("the unfollow", () -> api("/authors/1", "").get("followers_count").getAsInt() == 120);
-        } finally {
-            backend.stop();
-        }
+        TestBackend.startAgain(url);
+        retry.performClick();
+        RecyclerView list = (RecyclerView) catalogue.findViewById(R.id.recycle_view);
+        waitFor("the authors", () -> list.getChildCount() == 3);
+        View follow = list.getChildAt(1).findViewById(R.id.follow_button);
+        follow.performClick();
+        waitFor("the follow", () -> api("/authors/1", "").get("followers_count").getAsInt() == 121);
+        follow.performClick();
+        waitFor("the unfollow", () -> api("/authors/1", "").get("followers_count").getAsInt() == 120);
     }
 
     @Test

@@ -19,10 +19,10 @@ public final class ProfileStore {
         this.profileCache = profileCache;
     }
 
-    /** The store of the app the SDK was started for (ue44.sdkInitialize). */
+    /** The store of the app the SDK was started for (FacebookSdk.sdkInitialize). */
     public static synchronized ProfileStore getInstance() {
         if (instance == null) {
-            instance = new ProfileStore(new ProfileCache(ue44.getApplicationContext()
+            instance = new ProfileStore(new ProfileCache(FacebookSdk.getApplicationContext()
                     .getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)));
         }
         return instance;

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequestBatch, under the name the app calls it: a list of
- * Graph requests and the callbacks to run once all of them are answered (GraphRequest.ˋ runs it).
+ * Graph requests and the callbacks to run once all of them are answered
+ * (GraphRequest.executeBatchAsync runs it).
  */
 package app.ui;
 

@@ -17,10 +17,10 @@ public final class TokenManager {
         this.storage = storage;
     }
 
-    /** The manager of the app the SDK was started for (ue44.sdkInitialize). */
+    /** The manager of the app the SDK was started for (FacebookSdk.sdkInitialize). */
     public static synchronized TokenManager getInstance() {
         if (instance == null) {
-            instance = new TokenManager(new TokenStorage(ue44.getApplicationContext()
+            instance = new TokenManager(new TokenStorage(FacebookSdk.getApplicationContext()
                     .getSharedPreferences(TokenStorage.PREFERENCES, Context.MODE_PRIVATE)));
         }
         return instance;

@@ -67,7 +67,7 @@ public final class TokenStorage {
                     .put("user_id", token.getUserId())
                     .put("graph_fields", fields)
                     .put("permissions", new JSONArray(token.getPermissions()))
-                    .put("declined", new JSONArray(token.ˎ));
+                    .put("declined", new JSONArray(token.getDeclinedPermissions()));
             preferences.edit().putString(CACHED_TOKEN_KEY, json.toString()).apply();
         } catch (JSONException e) {
             throw new AppException("Can't keep the access token", e);

@@ -19,8 +19,7 @@ public final class AccessToken {
     private final String userId;
     private final Bundle graphFields;
     private final Set<String> permissions;
-    /** The permissions asked for and declined. */
-    public final Set<String> ˎ;
+    private final Set<String> declinedPermissions;
 
     public AccessToken(String token, String userId, Bundle graphFields, Set<String> permissions,
                        Set<String> declinedPermissions) {
@@ -28,7 +27,7 @@ public final class AccessToken {
         this.userId = userId;
         this.graphFields = graphFields;
         this.permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
-        this.ˎ = Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
+        this.declinedPermissions = Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
     }
 
     /**
@@ -60,6 +59,11 @@ public final class AccessToken {
 
     public Set<String> getPermissions() {
         return permissions;
+    }
+
+    /** The permissions asked for and declined. */
+    public Set<String> getDeclinedPermissions() {
+        return declinedPermissions;
     }
 
     /** What the Graph API knows of the signed-in person: id, name, email, gender, picture, cover. */

@@ -21,7 +21,7 @@ public class GraphRequest {
     private final String graphPath;
     private final Callback requestCallback;
     /** The request parameters; "fields" lists the fields to answer. */
-    public Bundle ˏ = new Bundle();
+    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -38,8 +38,12 @@ public class GraphRequest {
         this.graphPath = graphPath;
         this.requestCallback = callback;
         if (parameters != null) {
-            this.ˏ = new Bundle(parameters);
+            this.parameters = new Bundle(parameters);
         }
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
     }
 
     public Callback getCallback() {
@@ -47,12 +51,12 @@ public class GraphRequest {
     }
 
     /** A request for the signed-in person ("me"). */
-    public static GraphRequest ˊ(AccessToken accessToken, GraphJSONObjectCallback callback) {
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         return new GraphRequest(accessToken, callback);
     }
 
     /** Runs the request; the callback gets the answer on the main thread. */
-    public static void ˊ(final GraphRequest request) {
+    public static void executeBatchAsync(final GraphRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -65,7 +69,7 @@ public class GraphRequest {
      * Runs the batch's requests; the batch's callbacks run, on the main thread, once every
      * request has been answered.
      */
-    public static void ˋ(final RequestBatch batch) {
+    public static void executeBatchAsync(final RequestBatch batch) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -103,7 +107,7 @@ public class GraphRequest {
             return null;
         }
         Bundle graph = accessToken.getGraphFields();
-        String fields = ˏ.getString("fields", "id,name");
+        String fields = parameters.getString("fields", "id,name");
         JSONObject answer = new JSONObject();
         try {
             for (String field : fields.split(",")) {

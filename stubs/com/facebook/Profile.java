@@ -31,7 +31,7 @@ public final class Profile {
             setCurrentProfile(null);
             return;
         }
-        GraphRequest.ˊ(GraphRequest.ˊ(token, new GraphRequest.GraphJSONObjectCallback() {
+        GraphRequest.executeBatchAsync(GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 if (object != null) {

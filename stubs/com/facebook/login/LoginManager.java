@@ -2,7 +2,7 @@
  * Stand-in for the Facebook SDK's LoginManager, with the members the app calls under the names it
  * calls them. A login starts app.ui.SdkHostActivity (the stand-in FacebookActivity), which signs
  * in the device's Facebook account; its activity result comes back through the app's
- * CallbackManager (app.ui.u30a1) to the registered callback.
+ * CallbackManager (app.ui.CallbackManagerImpl) to the registered callback.
  */
 package com.facebook.login;
 
@@ -18,8 +18,8 @@ import java.util.Collection;
 import app.ui.ActivityHost;
 import app.ui.AppException;
 import app.ui.SdkHostActivity;
-import app.ui.u30a1;
-import app.ui.ue44;
+import app.ui.CallbackManagerImpl;
+import app.ui.FacebookSdk;
 
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
@@ -31,7 +31,7 @@ public class LoginManager {
     /**
      * Read permissions only: a publish or manage permission is refused.
      */
-    public static void ˊ(Collection<String> permissions) {
+    public static void validateReadPermissions(Collection<String> permissions) {
         for (String permission : permissions) {
             if (permission.startsWith("publish") || permission.startsWith("manage")) {
                 throw new AppException(String.format("Cannot pass a publish or manage permission (%s) to a request for read authorization", permission));
@@ -40,33 +40,33 @@ public class LoginManager {
     }
 
     /** Logs out: forgets the current access token. */
-    public static void ˊ() {
+    public static void clearCurrentAccessToken() {
         AccessToken.setCurrentAccessToken(null);
     }
 
     /** Logs out: forgets the current profile. */
-    public static void ˋ() {
+    public static void clearCurrentProfile() {
         Profile.setCurrentProfile(null);
     }
 
-    public LoginClient.Request ˋ(Collection<String> permissions) {
+    public LoginClient.Request createLoginRequest(Collection<String> permissions) {
         return new LoginClient.Request(permissions);
     }
 
     /**
      * Starts the login screen for a result under the login request code.
      */
-    public void ˊ(ActivityHost host, LoginClient.Request request) {
+    public void startLogin(ActivityHost host, LoginClient.Request request) {
         Intent intent = new Intent(host.getHostActivity(), SdkHostActivity.class);
         intent.putStringArrayListExtra(SdkHostActivity.EXTRA_PERMISSIONS, request.getPermissions());
-        host.startActivityForResult(intent, ue44.ˌ() + u30a1.u2ca.Login.ˎ);
+        host.startActivityForResult(intent, FacebookSdk.getCallbackRequestCodeOffset() + CallbackManagerImpl.RequestCodeOffset.Login.offset);
     }
 
     /**
      * Reads the login screen's result: a token makes it the current one and reports success, no
      * token reports a cancel. Returns true when the result was handled.
      */
-    public static boolean ˊ(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
+    public static boolean onActivityResult(int resultCode, Intent data, FacebookCallback<LoginResult> callback) {
         AccessToken token = resultCode == Activity.RESULT_OK && data != null
                 ? SdkHostActivity.readToken(data) : null;
         if (token != null) {
@@ -83,10 +83,10 @@ public class LoginManager {
     }
 
     /** Starts the login screen from an activity. */
-    public static class if_ implements ActivityHost {
+    public static class ActivityStartActivityDelegate implements ActivityHost {
         private final Activity activity;
 
-        public if_(Activity activity) {
+        public ActivityStartActivityDelegate(Activity activity) {
             this.activity = activity;
         }
 

@@ -26,7 +26,7 @@ public class WebViewLoginMethodHandler {
      * Completes the login from the dialog's answer. An error, an answer without a token or the
      * answer of another login leaves the current token as it is.
      */
-    public void ˊ(LoginClient.Request request, Bundle values, AppException error) {
+    public void onWebDialogComplete(LoginClient.Request request, Bundle values, AppException error) {
         if (error != null || values == null || values.getString("access_token") == null) {
             return;
         }

@@ -90,20 +90,24 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * The frame's aspect ratio; ι is the mode's id, as callers hand it between screens.
+     * The frame's aspect ratio; getId() is the mode's id, as callers hand it between screens.
      */
     public enum CropMode {
         RATIO_16_9(4, 16, 9),
         RATIO_1_1(3, 1, 1);
 
-        public final int ι;
+        private final int id;
         final int ratioX;
         final int ratioY;
 
         CropMode(int id, int ratioX, int ratioY) {
-            this.ι = id;
+            this.id = id;
             this.ratioX = ratioX;
             this.ratioY = ratioY;
+        }
+
+        public int getId() {
+            return id;
         }
     }
 }

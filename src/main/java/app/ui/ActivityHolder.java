@@ -35,7 +35,7 @@ public final class ActivityHolder implements FacebookCallback<LoginResult> {
     @Override
     public void onSuccess(LoginResult loginResult) {
         AccessToken accessToken = loginResult.getAccessToken();
-        if (!emailRequested && accessToken.ˎ.contains("email")) {
+        if (!emailRequested && accessToken.getDeclinedPermissions().contains("email")) {
             emailRequested = true;
             ComicklyActivity.requestFacebookLogin(activity);
         } else {

@@ -15,6 +15,6 @@ public final class AsyncResult<T>
      */
     public AsyncResult(final Callable<T> resultTask) {
         this.latch = new CountDownLatch(1);
-        ue44.background().execute(new FutureTask<Void>(new ResultTaskCallable<T>(this, resultTask)));
+        FacebookSdk.getExecutor().execute(new FutureTask<Void>(new ResultTaskCallable<T>(this, resultTask)));
     }
 }

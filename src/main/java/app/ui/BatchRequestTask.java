@@ -36,6 +36,6 @@ final class BatchRequestTask implements GraphObjectController.PendingAction {
         if (!batch.callbacks.contains(batchCallback)) {
             batch.callbacks.add(batchCallback);
         }
-        GraphRequest.ˋ(batch);
+        GraphRequest.executeBatchAsync(batch);
     }
 }

@@ -17,6 +17,6 @@ public final class FacebookActivityResultHandler implements ActivityResultListen
    @Override
    public final boolean onActivityResult(int resultCode, Intent data) {
       // The stored instance is not involved, and null is passed as the last argument.
-      return LoginManager.ˊ(resultCode, data, null);
+      return LoginManager.onActivityResult(resultCode, data, null);
    }
 }

@@ -18,7 +18,7 @@ public final class FetchUserRunnable implements Runnable {
     @Override
     public final void run() {
         ApiClient.Result queryResult = ApiClient.query(userId, false);
-        LoginButton.ˊ(loginButton).runOnUiThread(
+        LoginButton.getActivity(loginButton).runOnUiThread(
             new LoginButtonUiUpdater(this, queryResult)
         );
     }

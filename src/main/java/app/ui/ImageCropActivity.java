@@ -43,11 +43,11 @@ public class ImageCropActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_crop);
         imageUri = getIntent().getStringExtra("uri_string");
-        // Defaults to the 1:1 mode's ι value. Only the 16:9 value changes the view's mode; any
+        // Defaults to the 1:1 mode's id. Only the 16:9 value changes the view's mode; any
         // other value keeps the default.
-        cropMode = getIntent().getIntExtra("crop_mode", CropImageView.CropMode.RATIO_1_1.ι);
+        cropMode = getIntent().getIntExtra("crop_mode", CropImageView.CropMode.RATIO_1_1.getId());
         cropView = (CropImageView) findViewById(R.id.crop_view);
-        if (cropMode == CropImageView.CropMode.RATIO_16_9.ι) {
+        if (cropMode == CropImageView.CropMode.RATIO_16_9.getId()) {
             cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
         }
         try {

@@ -8,8 +8,8 @@ import android.content.Intent;
 final class LikeResultHandler implements ActivityResultListener {
 
     @Override
-    public final boolean onActivityResult(int life, Intent date) {
-        u30a1.u2ca requestCodeOffset = u30a1.u2ca.Like;
-        return GraphObjectController.handleActivityResult(ue44.ˌ() + requestCodeOffset.ˎ, life, date);
+    public final boolean onActivityResult(int resultCode, Intent data) {
+        CallbackManagerImpl.RequestCodeOffset requestCodeOffset = CallbackManagerImpl.RequestCodeOffset.Like;
+        return GraphObjectController.handleActivityResult(FacebookSdk.getCallbackRequestCodeOffset() + requestCodeOffset.offset, resultCode, data);
     }
 }

@@ -40,7 +40,7 @@ public final class Logger
      */
     public static synchronized void markTokenRemoved(final String s) {
         final LoggingBehavior tokenBehavior = LoggingBehavior.INCLUDE_ACCESS_TOKENS;
-        ue44.flush();
+        FacebookSdk.flush();
         putReplacement(s, "ACCESS_TOKEN_REMOVED");
     }
     
@@ -52,18 +52,18 @@ public final class Logger
     }
 
     public static void initialize() {
-        ue44.flush();
+        FacebookSdk.flush();
     }
     
     public static void flush() {
-        ue44.flush();
+        FacebookSdk.flush();
     }
     
     public static void dump() {
-        ue44.flush();
+        FacebookSdk.flush();
     }
     
     public static void reset() {
-        ue44.flush();
+        FacebookSdk.flush();
     }
 }

@@ -16,6 +16,6 @@ final class LoginButtonUiUpdater implements Runnable {
 
     @Override
     public final void run() {
-        LoginButton.ˊ(fetcher.loginButton, result);
+        LoginButton.showToolTipPerSettings(fetcher.loginButton, result);
     }
 }

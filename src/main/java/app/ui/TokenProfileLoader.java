@@ -6,7 +6,7 @@ import com.facebook.Profile;
 import java.util.concurrent.Callable;
 
 final class TokenProfileLoader implements Callable<Object> {
-	private ue44.InitializeCallback listener = null;
+	private FacebookSdk.InitializeCallback listener = null;
 	
 	@Override public final Object call() throws Exception {
 		final TokenManager tokenManager = TokenManager.getInstance();
@@ -17,7 +17,7 @@ final class TokenProfileLoader implements Callable<Object> {
 		if (storage.preferences.contains("com.facebook.AccessTokenManager.CachedAccessToken")) {
 			token = storage.loadToken();
 		} else {
-			ue44.checkLegacyTokenSupport();
+			FacebookSdk.checkLegacyTokenSupport();
 		}
 		if (token != null) tokenManager.setToken(token, false);
 

@@ -19,6 +19,6 @@ public final class WebViewLoginCallback implements LoginCallbacks.CompletionList
     }
 
     public final void onCompleted(Bundle bundle, AppException e) {
-        handler.ˊ(request, bundle, e);
+        handler.onWebDialogComplete(request, bundle, e);
     }
 }

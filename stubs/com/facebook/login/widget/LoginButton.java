@@ -18,7 +18,7 @@ public class LoginButton extends Button {
     }
 
     /** The activity the button is shown in, or null when it has none. */
-    public static Activity ˊ(LoginButton button) {
+    public static Activity getActivity(LoginButton button) {
         Context context = button.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
@@ -27,7 +27,7 @@ public class LoginButton extends Button {
     }
 
     /** Shows the tool tip when the app's settings have one. */
-    public static void ˊ(LoginButton button, ApiClient.Result settings) {
+    public static void showToolTipPerSettings(LoginButton button, ApiClient.Result settings) {
         if (settings != null && settings.nuxEnabled) {
             new ToolTipPopup(settings.nuxContent, button).show();
         }

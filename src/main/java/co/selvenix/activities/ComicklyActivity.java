@@ -57,10 +57,10 @@ import app.ui.SignUpHost;
 import app.ui.StoragePermission;
 
 import de.greenrobot.event.EventBus;
-import app.ui.u30a1;
-import app.ui.u492;
+import app.ui.CallbackManagerImpl;
+import app.ui.LoginResultListener;
 import app.ui.AppException;
-import app.ui.ue44;
+import app.ui.FacebookSdk;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -85,7 +85,7 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
     private View facebookLoginView;
     private GoogleApiClient googleApiClient;
     private ConnectionResult connectionResult;
-    private u30a1 callbackManager;
+    private CallbackManagerImpl callbackManager;
     private Button settingsButton;
     private FrameLayout readerPanel;
     private FrameLayout logoutPanel;
@@ -98,14 +98,14 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
 
     public static void requestFacebookLogin(ComicklyActivity activity) {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        // getCurrentAccessToken() must be non-null here. The request runs only when the token's ˎ
-        // contains "email".
-        if (accessToken.ˎ.contains(facebookPermissions[1])) {
+        // getCurrentAccessToken() must be non-null here. The request runs only when the token's
+        // declined permissions contain "email".
+        if (accessToken.getDeclinedPermissions().contains(facebookPermissions[1])) {
             LoginManager loginManager = LoginManager.getInstance();
             List<String> permissions = Arrays.asList(facebookPermissions[1]);
-            LoginManager.ˊ(permissions);
-            LoginClient.Request request = loginManager.ˋ(permissions);
-            loginManager.ˊ(new LoginManager.if_(activity), request);
+            LoginManager.validateReadPermissions(permissions);
+            LoginClient.Request request = loginManager.createLoginRequest(permissions);
+            loginManager.startLogin(new LoginManager.ActivityStartActivityDelegate(activity), request);
         }
     }
 
@@ -119,7 +119,7 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
             activity.progressDialog.setMessage(message);
         }
 
-        GraphRequest graphRequest = GraphRequest.ˊ(
+        GraphRequest graphRequest = GraphRequest.newMeRequest(
                 currentAccessToken,
                 new FacebookProfileCallback(activity));
 
@@ -128,9 +128,9 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
         // in onConnected.
         String profileFields = "id,name,email,gender,picture.width(175).height(175),cover";
         parameters.putString("fields", profileFields);
-        graphRequest.ˏ = parameters;
+        graphRequest.setParameters(parameters);
 
-        GraphRequest.ˊ(graphRequest);
+        GraphRequest.executeBatchAsync(graphRequest);
     }
 
     @Override
@@ -189,19 +189,19 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
                     new ConnectionFailedHandler(),
                     new ApiConnectionCallbacks());
 
-            callbackManager = new u30a1();
+            callbackManager = new CallbackManagerImpl();
             LoginManager loginManager = LoginManager.getInstance();
             // Registers the Facebook login callback under the login request code
-            u30a1 registeredManager = callbackManager;
+            CallbackManagerImpl registeredManager = callbackManager;
             ActivityHolder facebookCallback = new ActivityHolder(this, (byte) 0);
-            if (!(registeredManager instanceof u30a1)) {
+            if (!(registeredManager instanceof CallbackManagerImpl)) {
                 throw new AppException("Unexpected CallbackManager, please use the provided Factory.");
             }
-            u30a1.u2ca loginOffset = u30a1.u2ca.Login;
-            int requestCode = ue44.ˌ() + loginOffset.ˎ;
-            u492 loginCallback = new u492(loginManager, facebookCallback);
+            CallbackManagerImpl.RequestCodeOffset loginOffset = CallbackManagerImpl.RequestCodeOffset.Login;
+            int requestCode = FacebookSdk.getCallbackRequestCodeOffset() + loginOffset.offset;
+            LoginResultListener loginCallback = new LoginResultListener(loginManager, facebookCallback);
             BackendClient.checkNotNullArgument(loginCallback, "callback");
-            registeredManager.ˊ.put(requestCode, loginCallback);
+            registeredManager.callbacks.put(requestCode, loginCallback);
 
             // Starts Google sign-in automatically when "database_exits" is true and a Google user
             // id was saved earlier.
@@ -268,9 +268,9 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
             case R.id.fb_login_view:
                 LoginManager loginManager = LoginManager.getInstance();
                 List<String> permissions = Arrays.asList(facebookPermissions);
-                LoginManager.ˊ(permissions);
-                LoginClient.Request request = loginManager.ˋ(permissions);
-                loginManager.ˊ(new LoginManager.if_(this), request);
+                LoginManager.validateReadPermissions(permissions);
+                LoginClient.Request request = loginManager.createLoginRequest(permissions);
+                loginManager.startLogin(new LoginManager.ActivityStartActivityDelegate(this), request);
                 ((ComicklyApplication) getApplication()).getTracker().send(new HitBuilders.EventBuilder()
                         .setCategory(getString(R.string.login_category))
                         .setAction(getString(R.string.facebook_login))
@@ -329,7 +329,7 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         // Every result is handed to callbackManager before the switch. Request code 0 is the code
         // used by startIntentSenderForResult in ConnectionFailedHandler.
-        callbackManager.ˊ(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
                 switch (resultCode) {

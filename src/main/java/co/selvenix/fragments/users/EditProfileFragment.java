@@ -237,7 +237,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
             Uri imageUri = intent.getData();
             Intent cropIntent = new Intent(getActivity(), ImageCropActivity.class);
             cropIntent.putExtra("uri_string", imageUri.toString());
-            cropIntent.putExtra("crop_mode", CropImageView.CropMode.RATIO_16_9.ι);
+            cropIntent.putExtra("crop_mode", CropImageView.CropMode.RATIO_16_9.getId());
             startActivityForResult(cropIntent, 4);
 
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {

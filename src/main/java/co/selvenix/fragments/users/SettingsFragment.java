@@ -331,8 +331,8 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
           switch (loginMethod) {
             case 1:
               // Facebook sign-out, then the backend logout below
-              LoginManager.ˊ();
-              LoginManager.ˋ();
+              LoginManager.clearCurrentAccessToken();
+              LoginManager.clearCurrentProfile();
             // Case 1 falls through to here after the Facebook calls, so both methods share the
             // backend logout.
             case 3:

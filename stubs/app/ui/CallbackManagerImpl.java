@@ -9,25 +9,25 @@ import android.content.Intent;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class u30a1 {
+public final class CallbackManagerImpl {
     /** Handlers by request code. */
-    public final Map<Integer, ActivityResultListener> ˊ = new HashMap<>();
+    public final Map<Integer, ActivityResultListener> callbacks = new HashMap<>();
 
     /** Returns false when no handler is registered under the request code. */
-    public boolean ˊ(int requestCode, int resultCode, Intent data) {
-        ActivityResultListener listener = ˊ.get(requestCode);
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ActivityResultListener listener = callbacks.get(requestCode);
         return listener != null && listener.onActivityResult(resultCode, data);
     }
 
-    /** Request code offsets, added to ue44.ˌ(). */
-    public enum u2ca {
+    /** Request code offsets, added to FacebookSdk.getCallbackRequestCodeOffset(). */
+    public enum RequestCodeOffset {
         Login(0),
         Like(1);
 
-        public final int ˎ;
+        public final int offset;
 
-        u2ca(int offset) {
-            this.ˎ = offset;
+        RequestCodeOffset(int offset) {
+            this.offset = offset;
         }
     }
 }

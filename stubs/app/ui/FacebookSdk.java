@@ -9,15 +9,15 @@ import android.os.AsyncTask;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
 
-public final class ue44 {
+public final class FacebookSdk {
     /** The first request code of the SDK's activity results (0xface). */
     private static final int CALLBACK_REQUEST_CODE_OFFSET = 0xface;
     private static Context applicationContext;
 
-    private ue44() {
+    private FacebookSdk() {
     }
 
-    public static int ˌ() {
+    public static int getCallbackRequestCodeOffset() {
         return CALLBACK_REQUEST_CODE_OFFSET;
     }
 
@@ -34,7 +34,7 @@ public final class ue44 {
      */
     public static synchronized void sdkInitialize(Context context) {
         applicationContext = context.getApplicationContext();
-        background().execute(new FutureTask<>(new TokenProfileLoader()));
+        getExecutor().execute(new FutureTask<>(new TokenProfileLoader()));
     }
 
     public static synchronized Context getApplicationContext() {
@@ -47,7 +47,7 @@ public final class ue44 {
     }
 
     /** The executor the SDK runs its background work on. */
-    public static Executor background() {
+    public static Executor getExecutor() {
         return AsyncTask.THREAD_POOL_EXECUTOR;
     }
 

@@ -10,17 +10,17 @@ import com.facebook.FacebookCallback;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-public final class u492 implements ActivityResultListener {
+public final class LoginResultListener implements ActivityResultListener {
     private final LoginManager loginManager;
     private final FacebookCallback<LoginResult> callback;
 
-    public u492(LoginManager loginManager, FacebookCallback<LoginResult> callback) {
+    public LoginResultListener(LoginManager loginManager, FacebookCallback<LoginResult> callback) {
         this.loginManager = loginManager;
         this.callback = callback;
     }
 
     @Override
     public boolean onActivityResult(int resultCode, Intent data) {
-        return LoginManager.ˊ(resultCode, data, callback);
+        return LoginManager.onActivityResult(resultCode, data, callback);
     }
 }

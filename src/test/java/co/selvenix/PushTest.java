@@ -98,7 +98,7 @@ public final class PushTest {
         assertEquals(NewHomeActivity.class.getName(), home.getComponent().getClassName());
         Notification update = receive(app, "1", "New version", "show_notification", "true", "android_version", "7");
         assertEquals(Uri.parse("market://details?id=co.selvenix"), contentIntent(update).getData());
-        assertEquals(7, app.getSharedPreferences("push_shared_prefs", 0).getInt("android_version", 0));
+        assertEquals(7, app.getSharedPreferences("push_shared_prefs", Context.MODE_PRIVATE).getInt("android_version", 0));
         Intent comment = contentIntent(receive(app, "2", "New comment", "url", "https://app.example/posts/2"));
         assertEquals(Uri.parse("https://app.example/posts/2"), comment.getData());
         Intent friend = contentIntent(receive(app, "3", "New friend", "user", user));
@@ -111,7 +111,7 @@ public final class PushTest {
         assertEquals("New follower", follower.extras.getString(Notification.EXTRA_TITLE));
 
         // switched off in the settings: nothing is shown
-        app.getSharedPreferences("user_data_prefs", 0).edit().putBoolean("show_notification", false).commit();
+        app.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putBoolean("show_notification", false).commit();
         startMessage(app, "0", "Hidden", null, null);
         Thread.sleep(300);
         assertEquals(5, shadowOf(manager).size());

@@ -420,7 +420,7 @@ public final class OldVersionTest {
     // ------------------------------------------------------------------ the app's data and screens
 
     private SharedPreferences prefs(String name) {
-        return app.getSharedPreferences(name, 0);
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /** The backend's authors with these ids, stored as the catalogue stores them. */

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
@@ -63,7 +64,7 @@ public final class SettingsTest {
         ActivityController<NewHomeActivity> controller = Robolectric.buildActivity(NewHomeActivity.class).setup();
         NewHomeActivity home = controller.get();
         ListView list = settings(home);
-        SharedPreferences prefs = app.getSharedPreferences("user_data_prefs", 0);
+        SharedPreferences prefs = app.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
 
         row(list, 0).performClick();
         row(list, 1).performClick();
@@ -110,7 +111,7 @@ public final class SettingsTest {
             EventBus.getDefault().unregister(this);
         }
         assertTrue(host.isFinishing());
-        String token = app.getSharedPreferences("user_data_prefs", 0).getString("user_token", "");
+        String token = app.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "");
         assertEquals(tokenEvent.accessToken, token);
         // The stand-in knows Alice by the new token, and no longer by the old one.
         assertTrue(Ui.api("GET", "/users/2", token).getAsJsonObject().get("is_friend").getAsBoolean());
@@ -131,7 +132,7 @@ public final class SettingsTest {
             AccessToken.setCurrentAccessToken(new AccessToken("fb-token", "fb-" + ids[i], new android.os.Bundle(), java.util.Collections.<String>emptySet(), java.util.Collections.<String>emptySet()));
             ActivityController<NewHomeActivity> running = Robolectric.buildActivity(NewHomeActivity.class).setup();
             click(settings(running.get()), 8);
-            final SharedPreferences prefs = app.getSharedPreferences("user_data_prefs", 0);
+            final SharedPreferences prefs = app.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
             Ui.waitFor("logout " + methods[i], () -> !prefs.contains("user_token"));
             // The home the user sees now asks to sign in.
             NewHomeActivity seen = SingleTaskHome.deliver(running, shadowOf(running.get()).getNextStartedActivity()).get();

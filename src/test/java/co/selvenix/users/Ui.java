@@ -35,7 +35,7 @@ final class Ui {
 
     /** The session sign-in stores: user id, token and login method. */
     static void signIn(Context context, String id, String token, int loginMethod) {
-        context.getSharedPreferences("user_data_prefs", 0).edit().putString("user_id", id)
+        context.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putString("user_id", id)
                 .putString("user_token", token).putInt("login_method", loginMethod).commit();
     }
 

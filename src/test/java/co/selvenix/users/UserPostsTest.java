@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -116,7 +117,8 @@ public final class UserPostsTest {
         // Nothing is shared before the answer: what started is the permission request.
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(pages).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pages.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {0});
+        pages.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
         Intent share = shadowOf(pages).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         File downloads = Environment.getExternalStoragePublicDirectory("Download");

@@ -85,7 +85,7 @@ public final class SettingsTest {
         assertEquals("Granted", access.getText().toString());
 
         click(list, 3);
-        Intent mail = ((Intent) shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
+        Intent mail = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("support@app.example", mail.getData().getSchemeSpecificPart());
         click(list, 4);
         WebView faq = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.web_page);

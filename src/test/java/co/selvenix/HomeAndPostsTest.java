@@ -195,7 +195,7 @@ public final class HomeAndPostsTest {
     }
 
     @Test
-    public void notificationsOfTypes3And4OpenTheProfile() {
+    public void notificationOfType4OpensTheProfile() {
         NewHomeActivity home = start(NewHomeActivity.class, new Intent().putExtra("type", 4).putExtra("id", "2"));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ProfileActivity.class.getName(), next.getComponent().getClassName());

@@ -81,7 +81,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The old version's jobs, each begun on its home screen (HomeActivity) as the app opens it, against
+ * The old version's features, each begun on its home screen (HomeActivity) as the app opens it, against
  * the backend stand-in and its feed files.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -7,7 +7,7 @@ class AccessibilityHelper {
     /**
      * The argument must be an AccessibilityNodeInfo; anything else throws ClassCastException.
      */
-    public static void setLabelFor2(Object obj, View view) {
+    public static void setLabelFor(Object obj, View view) {
         ((AccessibilityNodeInfo) obj).setLabelFor(view);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewOutlineProvider;
 
 public final class AppBarOutlineHelper {
     private static OutlineImpl impl;
-    private static AnimatorFactory2 helper = new AnimatorFactory2();
+    private static ValueAnimatorFactory animatorFactory = new ValueAnimatorFactory();
 
     static {
         if (Build.VERSION.SDK_INT >= 21) {
@@ -25,7 +25,7 @@ public final class AppBarOutlineHelper {
     }
 
     public static ValueAnimator getAnimator() {
-        return helper.createAnimator();
+        return animatorFactory.createAnimator();
     }
 
     interface OutlineImpl {

@@ -19,7 +19,7 @@ public final class UpdateDialogFragment extends DialogFragment {
                 .setTitle(R.string.update_dialog_title)
                 .setMessage(R.string.update_dialog_message)
                 .setPositiveButton(R.string.update_dialog_update, new PlayStoreClickListener(this))
-                .setNegativeButton(R.string.update_dialog_later, new DismissDialogListener2(this))
+                .setNegativeButton(R.string.update_dialog_later, new UpdateDialogDismissListener(this))
                 .create();
     }
 }

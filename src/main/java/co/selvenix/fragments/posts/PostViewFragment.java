@@ -37,7 +37,7 @@ import app.ui.CancelActionListener;
 import app.ui.CommentsLayoutRunnable;
 import app.ui.ComicklyApplication;
 import app.ui.ConfirmActionListener;
-import app.ui.DismissDialogListener3;
+import app.ui.PostInfoCloseListener;
 import app.ui.FragmentHostActivity;
 import app.ui.HideBarsRunnable;
 import app.ui.ImageLoadCallback2;
@@ -413,7 +413,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
                 TextView userView = (TextView) view.findViewById(R.id.username);
                 EditText descView = (EditText) view.findViewById(R.id.description);
                 TextView closeButton = (TextView) view.findViewById(R.id.close_btn);
-                closeButton.setOnClickListener(new DismissDialogListener3(this));
+                closeButton.setOnClickListener(new PostInfoCloseListener(this));
                 // Without a title the title row is hidden, while the main title view falls back to
                 // the creation date.
                 if (post.title != null && !post.title.isEmpty()) {

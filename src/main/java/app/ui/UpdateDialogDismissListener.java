@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Dismisses the given dialog fragment for any button; the button index is ignored.
  */
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public final class UpdateDialogDismissListener implements DialogInterface.OnClickListener {
     private UpdateDialogFragment dialog;
 
-    DismissDialogListener2(UpdateDialogFragment updateDialogFragment) {
+    UpdateDialogDismissListener(UpdateDialogFragment updateDialogFragment) {
         this.dialog = updateDialogFragment;
     }
 

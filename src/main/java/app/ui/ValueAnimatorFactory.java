@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 /**
  * Makes the value animators the design helpers run (AppBarOutlineHelper.getAnimator).
  */
-final class AnimatorFactory2 {
+final class ValueAnimatorFactory {
 
     ValueAnimator createAnimator() {
         return new ValueAnimator();

@@ -7,10 +7,10 @@ import co.selvenix.fragments.posts.PostViewFragment;
 /**
  * The close button of the post viewer's info dialog.
  */
-public final class DismissDialogListener3 implements View.OnClickListener {
+public final class PostInfoCloseListener implements View.OnClickListener {
     private PostViewFragment fragment;
 
-    public DismissDialogListener3(PostViewFragment fragment) {
+    public PostInfoCloseListener(PostViewFragment fragment) {
         this.fragment = fragment;
     }
 

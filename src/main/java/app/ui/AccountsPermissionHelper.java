@@ -37,10 +37,10 @@ public final class AccountsPermissionHelper {
                                 R.style.ComicklyDarkDialog);
                 // OK asks again (onRationalePositive), Cancel reports the denial.
                 alertBuilder.setPositiveButton(R.string.btn_ok,
-                        new AccountsPermissionNegativeListener(
+                        new AccountsPermissionPositiveListener(
                                 activity, cb));
                 alertBuilder.setNegativeButton(R.string.btn_cancel,
-                        new AccountsPermissionPositiveListener(
+                        new AccountsPermissionNegativeListener(
                                 activity, cb));
                 // Not cancelable, so the dialog closes only through one of its two buttons.
                 alertBuilder.setCancelable(false);

@@ -17,12 +17,12 @@ public final class AccountsPermissionNegativeListener implements DialogInterface
     }
 
     /**
-     * Reports the positive rationale choice, which requests the permission again. The helper
-     * attaches it to the positive button.
+     * Reports the negative rationale choice. The helper attaches this listener to the dialog's
+     * negative button.
      */
     @Override
     public final void onClick(@NonNull DialogInterface dialog, int which) {
-        callbacks.onRationalePositive();
+        callbacks.onRationaleNegative();
     }
 
 }

@@ -11,25 +11,25 @@ import com.facebook.login.LoginResult;
  * The sign-in screen's Facebook login callback. A login that declined the e-mail permission asks
  * for it once more; otherwise the profile is fetched and registered.
  */
-public final class ActivityHolder implements FacebookCallback<LoginResult> {
+public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
     public ComicklyActivity activity;
     private boolean emailRequested;
 
-    private ActivityHolder(ComicklyActivity comicklyActivity) {
+    private FacebookLoginCallback(ComicklyActivity comicklyActivity) {
         this.activity = comicklyActivity;
     }
 
     /**
      * Delegates to the private constructor; the byte argument is unused.
      */
-    public ActivityHolder(ComicklyActivity comicklyActivity, byte b) {
+    public FacebookLoginCallback(ComicklyActivity comicklyActivity, byte b) {
         this(comicklyActivity);
     }
 
     /**
      * Leaves activity null until it is assigned.
      */
-    public ActivityHolder() {
+    public FacebookLoginCallback() {
     }
 
     @Override

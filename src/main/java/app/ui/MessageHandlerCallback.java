@@ -17,10 +17,10 @@ final class MessageHandlerCallback implements Handler.Callback {
         switch (message.what) {
             case 0:
                 RequestQueue owner = this.owner;
-                Check check = (Check) message.obj;
+                QueuedRequest request = (QueuedRequest) message.obj;
                 synchronized (owner.lock) {
-                    if (check != null)
-                        check.reference.get();
+                    if (request != null)
+                        request.reference.get();
                 }
 
                 return true;

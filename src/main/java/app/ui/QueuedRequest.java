@@ -5,10 +5,10 @@ import java.lang.ref.WeakReference;
 /**
  * One request of a RequestQueue: a weak reference to whoever waits for it.
  */
-final class Check {
+final class QueuedRequest {
     final WeakReference<Object> reference;
 
-    Check(Object waiter) {
+    QueuedRequest(Object waiter) {
         this.reference = new WeakReference<>(waiter);
     }
 }

@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import app.ui.ActivityHolder;
+import app.ui.FacebookLoginCallback;
 import app.ui.ActivityTimerTask;
 import app.ui.BackendClient;
 import app.ui.AccountsPermissionHelper;
@@ -193,7 +193,7 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
             LoginManager loginManager = LoginManager.getInstance();
             // Registers the Facebook login callback under the login request code
             CallbackManagerImpl registeredManager = callbackManager;
-            ActivityHolder facebookCallback = new ActivityHolder(this, (byte) 0);
+            FacebookLoginCallback facebookCallback = new FacebookLoginCallback(this, (byte) 0);
             if (!(registeredManager instanceof CallbackManagerImpl)) {
                 throw new AppException("Unexpected CallbackManager, please use the provided Factory.");
             }

@@ -6,19 +6,19 @@ package app.ui;
  */
 final class BatchCallback implements RequestBatch.Callback {
     private BatchRequestTask parent;
-    private GraphObjectController.StatusRequest requestBuilder;
-    private GraphObjectController.DetailsRequest requestWrapper;
+    private GraphObjectController.StatusRequest statusRequest;
+    private GraphObjectController.DetailsRequest detailsRequest;
 
-    BatchCallback(BatchRequestTask parent, GraphObjectController.StatusRequest requestBuilder, GraphObjectController.DetailsRequest requestWrapper) {
+    BatchCallback(BatchRequestTask parent, GraphObjectController.StatusRequest statusRequest, GraphObjectController.DetailsRequest detailsRequest) {
         this.parent = parent;
-        this.requestBuilder = requestBuilder;
-        this.requestWrapper = requestWrapper;
+        this.statusRequest = statusRequest;
+        this.detailsRequest = detailsRequest;
     }
 
     @Override // RequestBatch.Callback
     public final void onComplete() {
         // If either request failed, the owner's state is left unchanged.
-        if (this.requestBuilder.getError() != null || this.requestWrapper.getError() != null) {
+        if (this.statusRequest.getError() != null || this.detailsRequest.getError() != null) {
             // One of the batched requests failed
             LoggingBehavior loggingBehavior = LoggingBehavior.REQUESTS;
             String str = GraphObjectController.TAG;
@@ -28,6 +28,6 @@ final class BatchCallback implements RequestBatch.Callback {
         }
         // Status and token come from the status request; counts and sentences come from the
         // details request.
-        this.parent.owner.updateState(this.requestBuilder.getStatus(), this.requestWrapper.countWithAction, this.requestWrapper.countWithoutAction, this.requestWrapper.sentenceWithAction, this.requestWrapper.sentenceWithoutAction, this.requestBuilder.getToken());
+        this.parent.owner.updateState(this.statusRequest.getStatus(), this.detailsRequest.countWithAction, this.detailsRequest.countWithoutAction, this.detailsRequest.sentenceWithAction, this.detailsRequest.sentenceWithoutAction, this.statusRequest.getToken());
     }
 }

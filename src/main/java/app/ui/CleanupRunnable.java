@@ -8,9 +8,9 @@ final class CleanupRunnable implements Runnable {
     final DefaultItemAnimator owner;
     final ArrayList pending;
 
-    CleanupRunnable(DefaultItemAnimator postFeeds, ArrayList arrayList) {
-        this.owner = postFeeds;
-        this.pending = arrayList;
+    CleanupRunnable(DefaultItemAnimator animator, ArrayList pending) {
+        this.owner = animator;
+        this.pending = pending;
     }
 
     @Override // java.lang.Runnable

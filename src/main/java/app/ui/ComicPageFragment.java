@@ -234,20 +234,20 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * Confirmation dialog whose buttons both pass the callback to their listeners.
      */
     void showConfirmDialog(ActionCallback callback) {
-        android.support.v7.app.AlertDialog.Builder tanksForNothing = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext(), R.style.AlertDialogTheme);
 
         PositiveClickListener positiveClickListener = new PositiveClickListener(this, callback);
-        tanksForNothing.setPositiveButton(R.string.comic_view_perm_save_confirm_save, positiveClickListener);
+        builder.setPositiveButton(R.string.comic_view_perm_save_confirm_save, positiveClickListener);
 
         NegativeClickListener negativeClickListener = new NegativeClickListener(this, callback);
-        tanksForNothing.setNegativeButton(R.string.comic_view_perm_save_confirm_cancel, negativeClickListener);
+        builder.setNegativeButton(R.string.comic_view_perm_save_confirm_cancel, negativeClickListener);
 
         // Not cancelable, so back or an outside touch cannot dismiss it; only one of the two
         // buttons can.
-        tanksForNothing.setCancelable(false);
-        tanksForNothing.setMessage(R.string.if_you_insist);
+        builder.setCancelable(false);
+        builder.setMessage(R.string.if_you_insist);
 
-        tanksForNothing.create().show();
+        builder.create().show();
     }
 
     @Override

@@ -8,21 +8,20 @@ import android.support.v4.app.FragmentManager;
 final class DeferredCallRunnable
   implements Runnable
 {
-  final int argument;
+  final int id;
   final FragmentManager target;
-  final int secondArgument;
+  final int flags;
 
-  DeferredCallRunnable(FragmentManager paramNotifier, int paramInt)
+  DeferredCallRunnable(FragmentManager fragmentManager, int id)
   {
-    this.target = paramNotifier;
-    this.argument = paramInt;
-    // The flags are always 1, POP_BACK_STACK_INCLUSIVE.
-    this.secondArgument = 1;
+    this.target = fragmentManager;
+    this.id = id;
+    this.flags = FragmentManager.POP_BACK_STACK_INCLUSIVE;
   }
 
   @Override
   public final void run()
   {
-    this.target.popBackStackImmediate(this.argument, this.secondArgument);
+    this.target.popBackStackImmediate(this.id, this.flags);
   }
 }

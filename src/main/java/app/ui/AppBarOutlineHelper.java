@@ -10,7 +10,7 @@ public final class AppBarOutlineHelper {
     private static ValueAnimatorFactory animatorFactory = new ValueAnimatorFactory();
 
     static {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             impl = new BoundsOutlineImpl();
         } else {
             impl = new NoOpOutlineImpl();

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,6 +21,7 @@ import android.widget.Toast;
 
 import co.selvenix.Post;
 import co.selvenix.PostDao;
+import co.selvenix.R;
 import co.selvenix.events.RefreshFeedEvent;
 import co.selvenix.events.SwipeAuthorPostsEvent;
 
@@ -84,7 +86,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
             // The progress bar appears only for an empty list, so existing posts stay visible
             // during a reload.
             if (this.fragment.posts.size() == 0) {
-                this.fragment.progressBar.setVisibility(0);
+                this.fragment.progressBar.setVisibility(View.VISIBLE);
             }
         }
 
@@ -108,15 +110,14 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
             } else {
                 str = str.concat(" error code:" + intValue);
             }
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.fragment.getActivity(), str, 1).show();
+            Toast.makeText(this.fragment.getActivity(), str, Toast.LENGTH_LONG).show();
         }
 
         @Override // FeedFetchTask
         public final void onPostsLoaded(List<Post> list) {
             // Results can arrive before the view or adapter exists, so each is null-checked.
             if (this.fragment.progressBar != null) {
-                this.fragment.progressBar.setVisibility(8);
+                this.fragment.progressBar.setVisibility(View.GONE);
             }
             if (list != null) {
                 EventBus.getDefault().post(new RefreshFeedEvent());
@@ -171,33 +172,33 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
 
     @Override // android.support.v4.app.Fragment
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2130903112, viewGroup, false);
-        this.recyclerView = (RecyclerView) inflate.findViewById(2131624144);
+        View inflate = layoutInflater.inflate(R.layout.fragment_author_posts, viewGroup, false);
+        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.list);
         this.layoutManager = new LinearLayoutManager(getActivity());
         this.recyclerView.setLayoutManager(this.layoutManager);
         // The top padding adds the toolbar height plus a fixed dimension, so the first item starts
         // below the toolbar.
-        int topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
+        int topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(R.dimen.list_top_margin);
         int paddingLeft = this.recyclerView.getPaddingLeft();
         int paddingRight = this.recyclerView.getPaddingRight();
         int paddingBottom = this.recyclerView.getPaddingBottom();
         this.recyclerView.setPadding(paddingLeft, topPadding, paddingRight, paddingBottom);
         // The theme-aware getDrawable(int, Theme) exists from API 21; older versions use the
         // one-argument form.
-        if (AppUtils.isApiLevelAtLeast(21)) {
+        if (AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
             RecyclerView recyclerView2 = this.recyclerView;
-            Drawable drawable = getActivity().getResources().getDrawable(2130837648, getActivity().getApplication().getTheme());
+            Drawable drawable = getActivity().getResources().getDrawable(R.drawable.recycler_list_divider, getActivity().getApplication().getTheme());
             recyclerView2.addItemDecoration(new DividerDecoration(drawable));
         } else {
             RecyclerView recyclerView3 = this.recyclerView;
-            Drawable drawable2 = getActivity().getResources().getDrawable(2130837648);
+            Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.recycler_list_divider);
             recyclerView3.addItemDecoration(new DividerDecoration(drawable2));
         }
-        this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(2131624186);
-        this.swipeRefresh.setColorSchemeResources(2131558497, 2131558496, 2131558497, 2131558496);
+        this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_refresh);
+        this.swipeRefresh.setColorSchemeResources(R.color.primary, R.color.primary_dark, R.color.primary, R.color.primary_dark);
         // The refresh spinner comes to rest at twice the toolbar height.
         this.swipeRefresh.setProgressViewOffset(false, 0, AppUtils.getActionBarHeight(getActivity()) * 2);
-        this.progressBar = (ProgressBar) inflate.findViewById(2131624100);
+        this.progressBar = (ProgressBar) inflate.findViewById(R.id.progressbar);
         return inflate;
     }
 

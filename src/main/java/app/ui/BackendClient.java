@@ -116,7 +116,7 @@ public final class BackendClient {
         if (packageManager != null) {
             ComponentName componentName = new ComponentName(context, SdkHostActivity.class);
             try {
-                activityInfo = packageManager.getActivityInfo(componentName, 1);
+                activityInfo = packageManager.getActivityInfo(componentName, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException ignore) {
             }
         }

@@ -3,6 +3,7 @@ package app.ui;
 import de.greenrobot.event.EventBus;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -325,8 +326,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * Shows a dialog displaying info about the current comic.
      */
     private void showInfoDialog() {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_info, null);
 
         TextView title = (TextView) view.findViewById(R.id.title);

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.selvenix.R;
 import co.selvenix.fragments.users.BaseUserListFragment;
 import co.selvenix.models.UserGson;
 
@@ -42,9 +43,9 @@ public final class ComicsFragment extends BaseUserListFragment implements Titled
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(2130903099, container, false);
+        View inflate = inflater.inflate(R.layout.fragment_comics, container, false);
         // Padding is the action bar height plus a dimension, set before the base setup runs.
-        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
+        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(R.dimen.list_top_margin);
         // This calls the base initViews directly and skips the override below, so the padding is
         // set in both places.
         super.initViews(inflate);
@@ -53,7 +54,7 @@ public final class ComicsFragment extends BaseUserListFragment implements Titled
 
     @Override
     public final void initViews(View view) {
-        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
+        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(R.dimen.list_top_margin);
         super.initViews(view);
     }
 

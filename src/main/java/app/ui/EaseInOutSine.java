@@ -16,6 +16,6 @@ public final class EaseInOutSine extends BaseEasingMethod {
 
     @Override
     public final Float calculate(float time, float start, float change, float duration) {
-        return -change / 2.0F * (FloatMath.cos((float) (time * 3.141592653589793 / duration)) - 1.0F) + start;
+        return -change / 2.0F * (FloatMath.cos((float) (time * Math.PI / duration)) - 1.0F) + start;
     }
 }

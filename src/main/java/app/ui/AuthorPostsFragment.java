@@ -25,7 +25,6 @@ import co.selvenix.R;
 import co.selvenix.events.RefreshFeedEvent;
 import co.selvenix.events.SwipeAuthorPostsEvent;
 
-import de.greenrobot.dao.Property;
 import de.greenrobot.dao.query.QueryBuilder;
 import de.greenrobot.dao.query.WhereCondition;
 
@@ -128,9 +127,7 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
                 // gives 13 posts, with the new ones at indexes 0–2.
                 this.fragment.posts.addAll(0, list);
                 if (this.fragment.adapter != null) {
-                    PostsAdapter postsAdapter = this.fragment.adapter;
-                    int size = list.size();
-                    postsAdapter.notifyItemRangeInserted(0, size);
+                    this.fragment.adapter.notifyItemRangeInserted(0, list.size());
                 }
             }
             if (this.fragment.swipeRefresh != null && this.fragment.swipeRefresh.isRefreshing()) {
@@ -148,16 +145,12 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         EventBus.getDefault().register(this);
         // The fragment must be created with arguments; a missing authorId reads as 0.
         this.authorId = Long.valueOf(getArguments().getLong("authorId"));
-        ComicklyApplication comicklyApplication = (ComicklyApplication) getActivity().getApplicationContext();
-        long longValue = this.authorId.longValue();
-        this.author = (AuthorRecord) comicklyApplication.daoSession.authorDao.load(Long.valueOf(longValue));
+        this.author = ((ComicklyApplication) getActivity().getApplicationContext()).daoSession.authorDao.load(this.authorId);
         PostDao postDao = ((ComicklyApplication) getActivity().getApplicationContext()).daoSession.postDao;
         QueryBuilder<Post> queryBuilder = postDao.queryBuilder();
-        Property postProperty = PostDao.Properties.AuthorId;
-        Long l = this.authorId;
         // Counts this author's posts already stored locally. onActivityCreated uses the count to
         // choose between a network fetch and paging from the database.
-        this.postCount = queryBuilder.where(new WhereCondition.PropertyCondition(postProperty, "=?", l)).buildCount().count();
+        this.postCount = queryBuilder.where(new WhereCondition.PropertyCondition(PostDao.Properties.AuthorId, "=?", this.authorId)).buildCount().count();
     }
 
     @Override // android.support.v4.app.Fragment
@@ -186,13 +179,11 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         // The theme-aware getDrawable(int, Theme) exists from API 21; older versions use the
         // one-argument form.
         if (AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
-            RecyclerView recyclerView2 = this.recyclerView;
             Drawable drawable = getActivity().getResources().getDrawable(R.drawable.recycler_list_divider, getActivity().getApplication().getTheme());
-            recyclerView2.addItemDecoration(new DividerDecoration(drawable));
+            this.recyclerView.addItemDecoration(new DividerDecoration(drawable));
         } else {
-            RecyclerView recyclerView3 = this.recyclerView;
-            Drawable drawable2 = getActivity().getResources().getDrawable(R.drawable.recycler_list_divider);
-            recyclerView3.addItemDecoration(new DividerDecoration(drawable2));
+            Drawable drawable = getActivity().getResources().getDrawable(R.drawable.recycler_list_divider);
+            this.recyclerView.addItemDecoration(new DividerDecoration(drawable));
         }
         this.swipeRefresh = (SwipeRefreshLayout) inflate.findViewById(R.id.swipe_refresh);
         this.swipeRefresh.setColorSchemeResources(R.color.primary, R.color.primary_dark, R.color.primary, R.color.primary_dark);

@@ -57,8 +57,7 @@ public final class BackendClient {
         this.httpConfig = new OkHttpClient();
         // 5242880 equals 5 × 1024 × 1024.
         Cache cache = new Cache(ctx.getFilesDir(), 5242880L);
-        OkHttpClient config = this.httpConfig;
-        config.setCache(cache);
+        this.httpConfig.setCache(cache);
         this.baseUrl = endpoint(baseUrl);
         RestAdapter.Builder builder = new RestAdapter.Builder().setEndpoint(this.baseUrl);
         builder.setClient(new OkClient(this.httpConfig));

@@ -20,10 +20,7 @@ final class BatchCallback implements RequestBatch.Callback {
         // If either request failed, the owner's state is left unchanged.
         if (this.statusRequest.getError() != null || this.detailsRequest.getError() != null) {
             // One of the batched requests failed
-            LoggingBehavior loggingBehavior = LoggingBehavior.REQUESTS;
-            String str = GraphObjectController.TAG;
-            String objectKey = this.parent.owner.objectKey;
-            Logger.log(loggingBehavior, str, objectKey);
+            Logger.log(LoggingBehavior.REQUESTS, GraphObjectController.TAG, this.parent.owner.objectKey);
             return;
         }
         // Status and token come from the status request; counts and sentences come from the

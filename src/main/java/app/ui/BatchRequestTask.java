@@ -29,8 +29,7 @@ final class BatchRequestTask implements GraphObjectController.PendingAction {
         GraphObjectController.DetailsRequest detailsRequest = this.owner.new DetailsRequest(this.owner.objectId, this.owner.objectType);
         RequestBatch batch = new RequestBatch();
         statusRequest.addToBatch(batch);
-        GraphRequest graphRequest = detailsRequest.request;
-        batch.requests.add(graphRequest);
+        batch.requests.add(detailsRequest.request);
         BatchCallback batchCallback = new BatchCallback(this, statusRequest, detailsRequest);
         // Keeps the same callback from being registered twice on this batch.
         if (!batch.callbacks.contains(batchCallback)) {

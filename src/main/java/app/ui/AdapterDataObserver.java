@@ -4,10 +4,10 @@ import android.database.DataSetObserver;
 import android.support.v7.widget.ActivityChooserView;
 
 final class AdapterDataObserver extends DataSetObserver {
-    final ActivityChooserView spinner;
+    final ActivityChooserView chooserView;
 
-    AdapterDataObserver(ActivityChooserView spinner) {
-        this.spinner = spinner;
+    AdapterDataObserver(ActivityChooserView chooserView) {
+        this.chooserView = chooserView;
     }
 
     @Override

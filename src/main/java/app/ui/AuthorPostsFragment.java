@@ -101,15 +101,15 @@ public final class AuthorPostsFragment extends Fragment implements AuthorsAdapte
         public final void onErrors(HashMap<String, Integer> hashMap) {
             // The error map must hold an entry under the author's name; otherwise unboxing the
             // missing value throws NullPointerException.
-            int intValue = hashMap.get(this.fragment.author.name).intValue();
-            String str = "Sync error in\n" + this.fragment.author.name;
+            int errorCode = hashMap.get(this.fragment.author.name).intValue();
+            String message = "Sync error in\n" + this.fragment.author.name;
             // Code 102 is shown as "no connection"; any other code is shown as its number.
-            if (intValue == 102) {
-                str = str.concat(" no connection");
+            if (errorCode == 102) {
+                message = message.concat(" no connection");
             } else {
-                str = str.concat(" error code:" + intValue);
+                message = message.concat(" error code:" + errorCode);
             }
-            Toast.makeText(this.fragment.getActivity(), str, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.fragment.getActivity(), message, Toast.LENGTH_LONG).show();
         }
 
         @Override // FeedFetchTask

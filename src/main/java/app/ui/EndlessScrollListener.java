@@ -3,7 +3,6 @@ package app.ui;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-// ** EndlessScrollListener
 public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
     /**
      * Loading starts when fewer than this many items remain past the visible ones.
@@ -22,19 +21,19 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     private int totalItemCount;
     private int firstVisibleItem;
 
-    public EndlessScrollListener(LinearLayoutManager paramLinearLayoutManager) {
-        layoutManager = paramLinearLayoutManager;
+    public EndlessScrollListener(LinearLayoutManager layoutManager) {
+        this.layoutManager = layoutManager;
     }
 
-    public abstract void onLoadMore(int paramInt);
+    public abstract void onLoadMore(int itemCount);
 
-    public final void onScrollStateChanged(RecyclerView paramRecyclerView, int paramInt) {
-        super.onScrollStateChanged(paramRecyclerView, paramInt);
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
     }
 
-    public final void onScrolled(RecyclerView paramRecyclerView, int paramInt1, int paramInt2) {
-        super.onScrolled(paramRecyclerView, paramInt1, paramInt2);
-        visibleItemCount = paramRecyclerView.getChildCount();
+    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        visibleItemCount = recyclerView.getChildCount();
         // With no adapter the total counts as 0.
         totalItemCount = layoutManager.getItemCount();
         firstVisibleItem = layoutManager.findFirstVisibleItemPosition();

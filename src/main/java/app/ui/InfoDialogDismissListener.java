@@ -14,6 +14,6 @@ final class InfoDialogDismissListener implements DialogInterface.OnDismissListen
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        PhotoViewerFragment.access$1500(fragment);
+        PhotoViewerFragment.clearInfoDialogShown(fragment);
     }
 }

@@ -297,7 +297,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
 
     }
 
-    static boolean access$1500(PhotoViewerFragment fragment) {
+    static boolean clearInfoDialogShown(PhotoViewerFragment fragment) {
         // Assignment yields the assigned value, so this clears the flag and always returns false.
         return fragment.infoDialogShown = false;
     }

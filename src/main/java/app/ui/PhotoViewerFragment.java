@@ -140,7 +140,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
                 this.loadImage(this.loader);
                 break;
             case 2131624222:
-                PhotoViewerPermissions.saveImageWithPermissionCheck(this, this.photoView.getDrawable(), this.user.name);
+                PhotoViewerPermissions.shareImageWithPermissionCheck(this, this.photoView.getDrawable(), this.user.name);
                 ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(2131165277)).setAction(this.getString(2131165312)).build());
                 break;
             case 2131624223:
@@ -151,7 +151,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
                 this.getActivity().onBackPressed();
                 break;
             case 2131624242:
-                PhotoViewerPermissions.shareImageWithPermissionCheck(this, this.photoView.getDrawable());
+                PhotoViewerPermissions.saveImageWithPermissionCheck(this, this.photoView.getDrawable());
         }
 
     }
@@ -160,7 +160,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
      * Writes the bitmap as a JPEG under Download/comickly/extras, then passes the file and user
      * name to AppUtils.shareImage.
      */
-    public final void saveImage(Drawable drawable, String userName) {
+    public final void shareImage(Drawable drawable, String userName) {
         if(drawable != null) {
             // Only a BitmapDrawable is supported; any other drawable type fails this cast.
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
@@ -190,7 +190,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
         PhotoViewerPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    public final void shareImage(Drawable drawable) {
+    public final void saveImage(Drawable drawable) {
         if(drawable != null) {
             Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
             if(bitmap != null) {

@@ -9,12 +9,12 @@ import java.lang.ref.WeakReference;
 /**
  * Checks the storage permission before PhotoViewerFragment saves or shares its image. Without it
  * the action waits, behind the rationale dialog when the system asks for one, until the request's
- * answer: request code 4 for saveImage, 5 for shareImage.
+ * answer: request code 4 for shareImage, 5 for saveImage.
  */
 final class PhotoViewerPermissions {
     private static final String DENIED = "Storage Access permission was denied. Please consider granting it in order to save comics!";
-    private static PendingAction pendingSave;
     private static PendingAction pendingShare;
+    private static PendingAction pendingSave;
 
     private PhotoViewerPermissions() {
     }
@@ -42,9 +42,9 @@ final class PhotoViewerPermissions {
                 return;
             }
             if (requestCode == 4) {
-                fragment.saveImage(drawable, name);
+                fragment.shareImage(drawable, name);
             } else {
-                fragment.shareImage(drawable);
+                fragment.saveImage(drawable);
             }
         }
 
@@ -65,12 +65,12 @@ final class PhotoViewerPermissions {
         }
     }
 
-    static void saveImageWithPermissionCheck(PhotoViewerFragment fragment, Drawable drawable, String name) {
-        pendingSave = check(fragment, new PendingAction(fragment, drawable, name, 4));
+    static void shareImageWithPermissionCheck(PhotoViewerFragment fragment, Drawable drawable, String name) {
+        pendingShare = check(fragment, new PendingAction(fragment, drawable, name, 4));
     }
 
-    static void shareImageWithPermissionCheck(PhotoViewerFragment fragment, Drawable drawable) {
-        pendingShare = check(fragment, new PendingAction(fragment, drawable, null, 5));
+    static void saveImageWithPermissionCheck(PhotoViewerFragment fragment, Drawable drawable) {
+        pendingSave = check(fragment, new PendingAction(fragment, drawable, null, 5));
     }
 
     /**
@@ -98,11 +98,11 @@ final class PhotoViewerPermissions {
     static void onRequestPermissionsResult(PhotoViewerFragment fragment, int requestCode, int[] grantResults) {
         PendingAction action;
         if (requestCode == 4) {
-            action = pendingSave;
-            pendingSave = null;
-        } else if (requestCode == 5) {
             action = pendingShare;
             pendingShare = null;
+        } else if (requestCode == 5) {
+            action = pendingSave;
+            pendingSave = null;
         } else {
             return;
         }

@@ -30,7 +30,7 @@ import app.ui.AppUtils;
 import de.greenrobot.event.EventBus;
 import app.ui.LikeClickListener;
 import app.ui.PostAvatarClickListener;
-import app.ui.PostClickListener2;
+import app.ui.CommentsClickListener;
 import app.ui.PostImageLoadListener;
 import app.ui.SharePostClickListener;
 
@@ -188,7 +188,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			holder.likeButton.setOnClickListener(new LikeClickListener(NewPostsAdapter.this, post, holder));
-			holder.shareButton.setOnClickListener(new PostClickListener2(NewPostsAdapter.this, post));
+			holder.shareButton.setOnClickListener(new CommentsClickListener(NewPostsAdapter.this, post));
 			holder.menuButton.setOnClickListener(new SharePostClickListener(NewPostsAdapter.this, post, holder));
 		}
 	}

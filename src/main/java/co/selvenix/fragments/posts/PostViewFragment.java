@@ -40,7 +40,7 @@ import app.ui.ConfirmActionListener;
 import app.ui.PostInfoCloseListener;
 import app.ui.FragmentHostActivity;
 import app.ui.HideBarsRunnable;
-import app.ui.ImageLoadCallback2;
+import app.ui.PostViewImageLoadCallback;
 import app.ui.ImageShareHelper;
 import app.ui.ProfileActivity;
 
@@ -496,7 +496,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
             // The suffix is appended to imageUrl verbatim, so the requested URL always carries it.
             Picasso.with(getActivity())
                     .load(post.image.imageUrl + "=w700-h3500")
-                    .into(photoView, new ImageLoadCallback2(this));
+                    .into(photoView, new PostViewImageLoadCallback(this));
         }
     }
 

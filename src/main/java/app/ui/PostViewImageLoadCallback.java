@@ -9,10 +9,10 @@ import com.squareup.picasso.Callback;
 /**
  * The post viewer's image load: the spinner goes either way; a failure shows the retry overlay.
  */
-public final class ImageLoadCallback2 implements Callback {
+public final class PostViewImageLoadCallback implements Callback {
     private PostViewFragment fragment;
 
-    public ImageLoadCallback2(PostViewFragment fragment) {
+    public PostViewImageLoadCallback(PostViewFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Static pass-throughs to MenuItem; each returns or applies exactly what the MenuItem call does.
  */
-class MenuItemCompat2 {
+class MenuItemCompatHoneycomb {
     public static MenuItem setActionView(MenuItem menuItem, View view) {
         return menuItem.setActionView(view);
     }

@@ -8,12 +8,12 @@ import android.view.View;
 import co.selvenix.adapters.NewPostsAdapter;
 import co.selvenix.models.PostsListGson;
 
-public final class PostClickListener2 implements View.OnClickListener
+public final class CommentsClickListener implements View.OnClickListener
 {
     private NewPostsAdapter adapter;
     private PostsListGson.PostGson post;
     
-    public PostClickListener2(final NewPostsAdapter adapter, final PostsListGson.PostGson post) {
+    public CommentsClickListener(final NewPostsAdapter adapter, final PostsListGson.PostGson post) {
         this.adapter = adapter;
         this.post = post;
     }

@@ -53,7 +53,7 @@ public final class UsersHomeFragment extends Fragment {
       }
 
       TextView menuButton = (TextView)root.findViewById(2131624093);
-      HideKeyboardListener clickListener = new HideKeyboardListener(this);
+      UsersHomeMenuClickListener clickListener = new UsersHomeMenuClickListener(this);
       menuButton.setOnClickListener(clickListener);
       SearchView searchView = (SearchView)root.findViewById(2131624182);
       // Search uses the searchable configuration of the host activity's component.

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * A click opens the popup menu, anchored at the clicked view, in the fragment's activity.
  */
-final class HideKeyboardListener implements View.OnClickListener {
+final class UsersHomeMenuClickListener implements View.OnClickListener {
    private UsersHomeFragment fragment;
 
-   HideKeyboardListener(UsersHomeFragment homeFragment) {
+   UsersHomeMenuClickListener(UsersHomeFragment homeFragment) {
       this.fragment = homeFragment;
    }
 

@@ -26,8 +26,6 @@ public final class CommentsClickListener implements View.OnClickListener
             userToken = null;
         }
         if (userToken != null) {
-            final NewPostsAdapter adapter = this.adapter;
-            final String id = this.post.id;
             boolean b;
             // The post counts as the user's own when its author id matches the stored user_id; a
             // missing stored id defaults to empty.
@@ -40,7 +38,7 @@ public final class CommentsClickListener implements View.OnClickListener
             final Intent intent = new Intent(adapter.context, FragmentHostActivity.class);
             // The host activity receives fragment id 6, the post id and the ownership flag.
             intent.putExtra("fragment_id", 6);
-            intent.putExtra("id", id);
+            intent.putExtra("id", this.post.id);
             intent.putExtra("my_post", b);
             adapter.context.startActivity(intent);
             return;

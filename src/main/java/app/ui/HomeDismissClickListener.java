@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.view.View;
 
 import co.selvenix.activities.HomeActivity;
@@ -15,6 +14,6 @@ public final class HomeDismissClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         HomeActivity.getDialog(this.activity).dismiss();
-        AppUtils.openPlayStore((Activity) this.activity);
+        AppUtils.openPlayStore(this.activity);
     }
 }

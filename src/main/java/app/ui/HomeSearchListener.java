@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.SearchView;
 
 final class HomeSearchListener implements SearchView.OnQueryTextListener {
@@ -19,7 +18,7 @@ final class HomeSearchListener implements SearchView.OnQueryTextListener {
     public final boolean onQueryTextChange(String newText) {
         // Page 0 is always a ComicsFragment, because getItem builds it there. Filtering is
         // skipped until that page exists, has an adapter and has comics.
-        ComicsFragment currentFrag = (ComicsFragment) (Fragment) fragment.pagerAdapter.fragments.get(0);
+        ComicsFragment currentFrag = (ComicsFragment) fragment.pagerAdapter.fragments.get(0);
         if (!(currentFrag == null || currentFrag.adapter == null || currentFrag.users.isEmpty())) {
             currentFrag.adapter.getFilter().filter(newText);
             return false;

@@ -39,7 +39,6 @@ public final class Logger
      * table.
      */
     public static synchronized void markTokenRemoved(final String s) {
-        final LoggingBehavior tokenBehavior = LoggingBehavior.INCLUDE_ACCESS_TOKENS;
         FacebookSdk.flush();
         putReplacement(s, "ACCESS_TOKEN_REMOVED");
     }

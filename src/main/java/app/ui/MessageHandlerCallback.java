@@ -16,7 +16,6 @@ final class MessageHandlerCallback implements Handler.Callback {
         // The lock is held while the message object is read.
         switch (message.what) {
             case 0:
-                RequestQueue owner = this.owner;
                 QueuedRequest request = (QueuedRequest) message.obj;
                 synchronized (owner.lock) {
                     if (request != null)

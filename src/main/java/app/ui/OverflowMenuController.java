@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -49,9 +48,9 @@ public final class OverflowMenuController implements MenuBuilder.Callback, MenuP
         } else {
             MenuContextHolder holder = listener;
             switch (item.getItemId()) {
-                // Opens the store listing; the holder's context must be an Activity.
+                // Opens the store listing.
                 case 2131624281: {
-                    AppUtils.openPlayStore((Activity) holder.context);
+                    AppUtils.openPlayStore(holder.context);
                     return true;
                 }
                 case R.id.menu_feedback: {

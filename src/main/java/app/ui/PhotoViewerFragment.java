@@ -197,7 +197,6 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
                 // Saves to Download/comickly as name, dash, publish date; for example, user A with
                 // date 1500 gives "A-1500". The returned message is shown as a toast.
                 String directory = Environment.getExternalStoragePublicDirectory("Download") + File.separator + "comickly";
-                this.getActivity();
                 String fileName = this.user.name + "-" + this.post.publishDate;
                 String message = AppUtils.saveComicToDownloads(bitmap, directory, fileName);
                 Toast.makeText(this.getActivity(), message, Toast.LENGTH_LONG).show();

@@ -109,7 +109,7 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 		if (changedPost.isFavorite) {
 			posts.add(0, changedPost); adapter.notifyDataSetChanged();
 		} else {
-			int i = posts.indexOf(changedPost); posts.remove(changedPost); adapter.notifyDataSetChanged();
+			posts.remove(changedPost); adapter.notifyDataSetChanged();
 		}
 		updateEmptyView();
 	}

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.support.v7.app.AppCompatActivity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public final class CommentsClickListener implements View.OnClickListener
             boolean b;
             // The post counts as the user's own when its author id matches the stored user_id; a
             // missing stored id defaults to empty.
-            if (this.post.user.id.equals(NewPostsAdapter.getActivity(adapter).getSharedPreferences("user_data_prefs", 0).getString("user_id", ""))) {
+            if (this.post.user.id.equals(NewPostsAdapter.getActivity(adapter).getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_id", ""))) {
                 b = true;
             }
             else {

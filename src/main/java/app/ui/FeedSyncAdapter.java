@@ -74,7 +74,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
 
         // The whole sync runs only when database_exits is true and switch_new_version is false;
         // otherwise nothing happens.
-        if (getContext().getSharedPreferences("app_shared-prefs", 0).getBoolean("database_exits", false) && !getContext().getSharedPreferences("app_shared-prefs", 0).getBoolean("switch_new_version", false)) {
+        if (getContext().getSharedPreferences("app_shared-prefs", Context.MODE_PRIVATE).getBoolean("database_exits", false) && !getContext().getSharedPreferences("app_shared-prefs", Context.MODE_PRIVATE).getBoolean("switch_new_version", false)) {
             AuthorDao authorDao = ((ComicklyApplication) context.getApplicationContext()).daoSession.authorDao;
             QueryBuilder builder = authorDao.queryBuilder();
             List<AuthorRecord> authorRecords =

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import co.selvenix.fragments.users.SettingsFragment;
@@ -18,8 +19,8 @@ public final class NotificationSwitchListener implements CompoundButton.OnChecke
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked)
     {
-        // Mode 0 is MODE_PRIVATE. apply() writes asynchronously, so the value may not be on disk
+        // apply() writes asynchronously, so the value may not be on disk
         // yet when this returns.
-        this.fragment.getActivity().getSharedPreferences("user_data_prefs", 0).edit().putBoolean("show_notification", isChecked).apply();
+        this.fragment.getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putBoolean("show_notification", isChecked).apply();
     }
 }

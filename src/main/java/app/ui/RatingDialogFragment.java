@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -83,7 +84,7 @@ public final class RatingDialogFragment extends DialogFragment {
         // the counter unchanged.
         if (cancelled) {
             // Reset launch counter
-            getActivity().getSharedPreferences("rating_shared_pref", 0).edit().putInt("launch_times", 0).apply();
+            getActivity().getSharedPreferences("rating_shared_pref", Context.MODE_PRIVATE).edit().putInt("launch_times", 0).apply();
         }
     }
 

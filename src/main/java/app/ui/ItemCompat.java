@@ -28,25 +28,25 @@ public class ItemCompat {
     interface Impl {
         Object create();
 
-        void setBottom(Object obj, int i);
+        void setScrollY(Object obj, int i);
 
-        void setCenter(Object obj, int i);
+        void setToIndex(Object obj, int i);
 
-        void setEnd(Object obj, int i);
+        void setMaxScrollY(Object obj, int i);
 
-        void setFlag(Object obj, boolean z);
+        void setScrollable(Object obj, boolean z);
 
-        void setLeft(Object obj, int i);
+        void setItemCount(Object obj, int i);
 
-        void setRight(Object obj, int i);
+        void setScrollX(Object obj, int i);
 
-        void setStart(Object obj, int i);
+        void setMaxScrollX(Object obj, int i);
 
-        void setTop(Object obj, int i);
+        void setFromIndex(Object obj, int i);
     }
 
     /**
-     * Used from API 14. setStart and setEnd stay the BaseImpl no-ops at this level.
+     * Used from API 14. setMaxScrollX and setMaxScrollY stay the BaseImpl no-ops at this level.
      */
     static class Api14Impl extends BaseImpl {
         Api14Impl() {
@@ -58,50 +58,50 @@ public class ItemCompat {
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setTop(Object obj, int i) {
+        public void setFromIndex(Object obj, int i) {
             ((AccessibilityRecord) obj).setFromIndex(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setFlag(Object obj, boolean z) {
+        public void setScrollable(Object obj, boolean z) {
             ((AccessibilityRecord) obj).setScrollable(z);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setLeft(Object obj, int i) {
+        public void setItemCount(Object obj, int i) {
             ((AccessibilityRecord) obj).setItemCount(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setCenter(Object obj, int i) {
+        public void setToIndex(Object obj, int i) {
             ((AccessibilityRecord) obj).setToIndex(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setRight(Object obj, int i) {
+        public void setScrollX(Object obj, int i) {
             ((AccessibilityRecord) obj).setScrollX(i);
         }
 
         @Override // app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setBottom(Object obj, int i) {
+        public void setScrollY(Object obj, int i) {
             ((AccessibilityRecord) obj).setScrollY(i);
         }
     }
 
     /**
-     * Adds setStart and setEnd on top of the API 14 behaviour.
+     * Adds setMaxScrollX and setMaxScrollY on top of the API 14 behaviour.
      */
     static class Api15Impl extends Api14Impl {
         Api15Impl() {
         }
 
         @Override // app.ui.ItemCompat.Api14Impl, app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setStart(Object obj, int i) {
+        public void setMaxScrollX(Object obj, int i) {
             ((AccessibilityRecord) obj).setMaxScrollX(i);
         }
 
         @Override // app.ui.ItemCompat.Api14Impl, app.ui.ItemCompat.BaseImpl, app.ui.ItemCompat.Impl
-        public void setEnd(Object obj, int i) {
+        public void setMaxScrollY(Object obj, int i) {
             ((AccessibilityRecord) obj).setMaxScrollY(i);
         }
     }
@@ -124,35 +124,35 @@ public class ItemCompat {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setTop(Object obj, int i) {
+        public void setFromIndex(Object obj, int i) {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setFlag(Object obj, boolean z) {
+        public void setScrollable(Object obj, boolean z) {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setLeft(Object obj, int i) {
+        public void setItemCount(Object obj, int i) {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setStart(Object obj, int i) {
+        public void setMaxScrollX(Object obj, int i) {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setEnd(Object obj, int i) {
+        public void setMaxScrollY(Object obj, int i) {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setCenter(Object obj, int i) {
+        public void setToIndex(Object obj, int i) {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setRight(Object obj, int i) {
+        public void setScrollX(Object obj, int i) {
         }
 
         @Override // app.ui.ItemCompat.Impl
-        public void setBottom(Object obj, int i) {
+        public void setScrollY(Object obj, int i) {
         }
     }
 
@@ -170,36 +170,36 @@ public class ItemCompat {
         return new ItemCompat(impl.create());
     }
 
-    public void setFlag(boolean z) {
-        impl.setFlag(this.object, z);
+    public void setScrollable(boolean z) {
+        impl.setScrollable(this.object, z);
     }
 
-    public void setTop(int i) {
-        impl.setTop(this.object, i);
+    public void setFromIndex(int i) {
+        impl.setFromIndex(this.object, i);
     }
 
-    public void setLeft(int i) {
-        impl.setLeft(this.object, i);
+    public void setItemCount(int i) {
+        impl.setItemCount(this.object, i);
     }
 
-    public void setRight(int i) {
-        impl.setRight(this.object, i);
+    public void setScrollX(int i) {
+        impl.setScrollX(this.object, i);
     }
 
-    public void setBottom(int i) {
-        impl.setBottom(this.object, i);
+    public void setScrollY(int i) {
+        impl.setScrollY(this.object, i);
     }
 
-    public void setCenter(int i) {
-        impl.setCenter(this.object, i);
+    public void setToIndex(int i) {
+        impl.setToIndex(this.object, i);
     }
 
-    public void setStart(int i) {
-        impl.setStart(this.object, i);
+    public void setMaxScrollX(int i) {
+        impl.setMaxScrollX(this.object, i);
     }
 
-    public void setEnd(int i) {
-        impl.setEnd(this.object, i);
+    public void setMaxScrollY(int i) {
+        impl.setMaxScrollY(this.object, i);
     }
 
     /**

@@ -3,6 +3,8 @@ package app.ui;
 import android.view.View;
 import android.widget.ImageView;
 
+import co.selvenix.R;
+
 import com.squareup.picasso.Callback;
 
 /**
@@ -27,7 +29,7 @@ public final class ImageLoadCallback implements Callback {
         this.holder.progressBar.setVisibility(View.GONE);
         // The fallback drawable is centered inside rather than cropped like a loaded image.
         this.holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        this.holder.imageView.setImageResource(2130837662);
+        this.holder.imageView.setImageResource(R.drawable.ic_image_error);
     }
 
     public ImageLoadCallback() {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.selvenix.R;
 import co.selvenix.fragments.users.BaseUserListFragment;
 
 public final class LikesListFragment extends BaseUserListFragment implements View.OnClickListener, TitledFragment {
@@ -34,8 +35,8 @@ public final class LikesListFragment extends BaseUserListFragment implements Vie
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2130903105, viewGroup, false);
-        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
+        View inflate = layoutInflater.inflate(R.layout.fragment_likes, viewGroup, false);
+        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(R.dimen.list_top_margin);
         // Calls the base initViews directly, skipping the override below, so the padding is
         // repeated here.
         super.initViews(inflate);
@@ -44,7 +45,7 @@ public final class LikesListFragment extends BaseUserListFragment implements Vie
 
     @Override
     public final void initViews(View view) {
-        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(2131296274);
+        topPadding = AppUtils.getActionBarHeight(getActivity()) + getResources().getDimensionPixelSize(R.dimen.list_top_margin);
         super.initViews(view);
     }
 

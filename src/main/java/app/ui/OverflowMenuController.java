@@ -49,7 +49,7 @@ public final class OverflowMenuController implements MenuBuilder.Callback, MenuP
             MenuContextHolder holder = listener;
             switch (item.getItemId()) {
                 // Opens the store listing.
-                case 2131624281: {
+                case R.id.menu_rate: {
                     AppUtils.openPlayStore(holder.context);
                     return true;
                 }

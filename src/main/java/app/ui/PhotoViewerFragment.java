@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import co.selvenix.R;
 import co.selvenix.RssPost;
 import co.selvenix.models.UserGson;
 
@@ -67,21 +68,21 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(2130903132, container, false);
-        this.photoView = (PhotoView)view.findViewById(2131624111);
+        View view = inflater.inflate(R.layout.fragment_photo_viewer, container, false);
+        this.photoView = (PhotoView)view.findViewById(R.id.comic_image);
         this.photoView.setMaximumScale(5.0F);
         this.photoView.setMediumScale(2.5F);
         this.photoView.setOnViewTapListener(this);
-        this.bottomBar = (LinearLayout)view.findViewById(2131624113);
-        this.topBar = (LinearLayout)view.findViewById(2131624112);
-        ((TextView)view.findViewById(2131624222)).setOnClickListener(this);
-        this.titleText = (TextView)view.findViewById(2131624241);
-        this.progressBar = (ProgressBar)view.findViewById(2131624100);
-        this.retryView = view.findViewById(2131624114);
+        this.bottomBar = (LinearLayout)view.findViewById(R.id.comic_view_bottom_bar);
+        this.topBar = (LinearLayout)view.findViewById(R.id.comic_view_top_bar);
+        ((TextView)view.findViewById(R.id.share_button)).setOnClickListener(this);
+        this.titleText = (TextView)view.findViewById(R.id.comic_title);
+        this.progressBar = (ProgressBar)view.findViewById(R.id.progressbar);
+        this.retryView = view.findViewById(R.id.comic_view_retry);
         this.retryView.setOnClickListener(this);
-        ((TextView)view.findViewById(2131624240)).setOnClickListener(this);
-        ((TextView)view.findViewById(2131624223)).setOnClickListener(this);
-        ((TextView)view.findViewById(2131624242)).setOnClickListener(this);
+        ((TextView)view.findViewById(R.id.comic_closer)).setOnClickListener(this);
+        ((TextView)view.findViewById(R.id.comic_info)).setOnClickListener(this);
+        ((TextView)view.findViewById(R.id.save_image_button)).setOnClickListener(this);
         // Posted to the top bar, so it runs later from the message queue, not during inflation.
         this.topBar.post(new BarHeightRunnable(this));
         return view;
@@ -136,21 +137,21 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
         // Retry reuses the same request options. Save and share go through the permission helper
         // with the drawable currently shown.
         switch(view.getId()) {
-            case 2131624114:
+            case R.id.comic_view_retry:
                 this.loadImage(this.loader);
                 break;
-            case 2131624222:
+            case R.id.share_button:
                 PhotoViewerPermissions.shareImageWithPermissionCheck(this, this.photoView.getDrawable(), this.user.name);
-                ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(2131165277)).setAction(this.getString(2131165312)).build());
+                ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(R.string.ga_action_category_comic_page)).setAction(this.getString(R.string.ga_action_category_comic_page_action_share)).build());
                 break;
-            case 2131624223:
+            case R.id.comic_info:
                 this.showInfoDialog();
-                ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(2131165277)).setAction(this.getString(2131165313)).build());
+                ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(R.string.ga_action_category_comic_page)).setAction(this.getString(R.string.ga_action_category_comic_page_action_info)).build());
                 break;
-            case 2131624240:
+            case R.id.comic_closer:
                 this.getActivity().onBackPressed();
                 break;
-            case 2131624242:
+            case R.id.save_image_button:
                 PhotoViewerPermissions.saveImageWithPermissionCheck(this, this.photoView.getDrawable());
         }
 
@@ -203,7 +204,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
             }
         }
 
-        ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(2131165277)).setAction(this.getString(2131165305)).build());
+        ((ComicklyApplication)this.getActivity().getApplication()).getTracker().send((new HitBuilders.EventBuilder()).setCategory(this.getString(R.string.ga_action_category_comic_page)).setAction(this.getString(R.string.ga_action_category_comic_page_action_save)).build());
     }
 
     @Override
@@ -230,12 +231,12 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
      * after recreation.
      */
     private void showInfoDialog() {
-        View view = ((LayoutInflater)this.getActivity().getSystemService("layout_inflater")).inflate(2130903138, null);
-        TextView titleView = (TextView)view.findViewById(2131624235);
-        TextView dateView = (TextView)view.findViewById(2131624237);
-        TextView authorView = (TextView)view.findViewById(2131624197);
-        EditText descriptionText = (EditText)view.findViewById(2131624238);
-        ((TextView)view.findViewById(2131624236)).setOnClickListener(new InfoDialogCloseListener(this));
+        View view = ((LayoutInflater)this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_info, null);
+        TextView titleView = (TextView)view.findViewById(R.id.title);
+        TextView dateView = (TextView)view.findViewById(R.id.post_date);
+        TextView authorView = (TextView)view.findViewById(R.id.username);
+        EditText descriptionText = (EditText)view.findViewById(R.id.description);
+        ((TextView)view.findViewById(R.id.close_btn)).setOnClickListener(new InfoDialogCloseListener(this));
         if(this.post.title != null && !this.post.title.isEmpty()) {
             titleView.setText(this.post.title);
         } else {
@@ -270,15 +271,15 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
 
     final void showConfirmDialog(ActionCallback callback) {
         Context context = this.getContext();
-        Builder builder = new Builder(context, 2131362054);
+        Builder builder = new Builder(context, R.style.AlertDialogTheme);
         ConfirmClickListener positiveListener = new ConfirmClickListener(this, callback);
-        builder.setPositiveButton(2131165268, positiveListener);
+        builder.setPositiveButton(R.string.alert_confirm, positiveListener);
         DialogClickListener negativeListener = new DialogClickListener(this, callback);
-        builder.setNegativeButton(2131165269, negativeListener);
+        builder.setNegativeButton(R.string.alert_cancel, negativeListener);
         // Not cancelable, so the user must press positive or negative; both listeners receive the
         // callback.
         builder.setCancelable(false);
-        builder.setMessage(2131165769);
+        builder.setMessage(R.string.alert_message);
         builder.create().show();
     }
 

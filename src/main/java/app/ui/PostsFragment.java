@@ -39,9 +39,9 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 	}
 	
 	@Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final View fragment = inflater.inflate(R.layout.fragment_recycler_view, container, false);
+		final View rootView = inflater.inflate(R.layout.fragment_recycler_view, container, false);
 		
-		recyclerView = (RecyclerView) fragment.findViewById(R.id.recycler_view);
+		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 		
 		layoutManager = new LinearLayoutManager(getActivity());
 		recyclerView.setLayoutManager(layoutManager);
@@ -59,9 +59,9 @@ public final class PostsFragment extends Fragment implements AuthorsAdapter.OnIt
 			recyclerView.addItemDecoration(new DividerDecoration(this.getActivity().getResources().getDrawable(R.drawable.recycler_list_divider)));
 		}
 		
-		emptyView = fragment.findViewById(R.id.empty_view);
+		emptyView = rootView.findViewById(R.id.empty_view);
 		
-		return fragment;
+		return rootView;
 	}
 	
 	@Override public final void onActivityCreated(Bundle savedInstanceState) {

@@ -28,15 +28,13 @@ final class ProgressTracker {
   if( this.bytesDone > this.lastReported ) {
     GraphRequest.Callback callback = this.request.getCallback();
     if( ( this.totalBytes > 0L ) && ( callback instanceof GraphRequest.OnProgressCallback ) ) {
-      long bytes = this.bytesDone;
-      long totalBytes = this.totalBytes;
       GraphRequest.OnProgressCallback onProgressCallback =
           (GraphRequest.OnProgressCallback)callback;
 
       // Progress is only posted when a handler was supplied
       if( this.handler != null ) {
   this.handler.post( new ProgressRunnable( this, onProgressCallback,
-      bytes, totalBytes ) );
+      this.bytesDone, this.totalBytes ) );
       }
 
       // Advanced even without a handler, so progress that can't be posted is dropped rather than

@@ -10,7 +10,7 @@ import android.view.MenuItem;
 
 import co.selvenix.R;
 import co.selvenix.fragments.posts.UserLikedPostsFragment;
-import co.selvenix.fragments.posts.UserPostsFragment2;
+import co.selvenix.fragments.posts.UserPostsFragment;
 import co.selvenix.fragments.users.ProfileFragment;
 import co.selvenix.models.UserGson;
 
@@ -69,7 +69,7 @@ public final class ProfileActivity extends BaseActivity {
                 return ProfileFragment.newInstance(userId, userJson);
             }
             if (position == 1 && hasFeed) {
-                return UserPostsFragment2.newInstance(userJson, 0);
+                return UserPostsFragment.newInstance(userJson, 0);
             }
             return UserLikedPostsFragment.newInstance(userId, 0);
         }

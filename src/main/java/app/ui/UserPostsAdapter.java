@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import co.selvenix.RssPost;
-import co.selvenix.fragments.posts.UserPostsFragment2;
+import co.selvenix.fragments.posts.UserPostsFragment;
 import co.selvenix.models.UserGson;
 
 import com.squareup.picasso.Picasso;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * date and image or description.
  */
 public final class UserPostsAdapter extends RecyclerView.Adapter {
-    public UserPostsFragment2 fragment;
+    public UserPostsFragment fragment;
     private RequestOptions requestOptions;
     FragmentActivity host;
     private ArrayList posts;

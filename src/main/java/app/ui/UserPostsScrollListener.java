@@ -2,15 +2,15 @@ package app.ui;
 
 import android.support.v7.widget.LinearLayoutManager;
 
-import co.selvenix.fragments.posts.UserPostsFragment2;
+import co.selvenix.fragments.posts.UserPostsFragment;
 
 /**
  * Near the end of a user's feed list, reads the next page of stored posts after those shown.
  */
 public final class UserPostsScrollListener extends EndlessScrollListener {
-    private UserPostsFragment2 fragment;
+    private UserPostsFragment fragment;
 
-    public UserPostsScrollListener(UserPostsFragment2 fragment, LinearLayoutManager layoutManager) {
+    public UserPostsScrollListener(UserPostsFragment fragment, LinearLayoutManager layoutManager) {
         super(layoutManager);
         this.fragment = fragment;
     }
@@ -20,6 +20,6 @@ public final class UserPostsScrollListener extends EndlessScrollListener {
      */
     @Override
     public final void onLoadMore(int totalItemCount) {
-        UserPostsFragment2.loadPostsFrom(fragment, totalItemCount);
+        UserPostsFragment.loadPostsFrom(fragment, totalItemCount);
     }
 }

@@ -27,7 +27,7 @@ import co.selvenix.RssPost;
 import co.selvenix.RssPostDao;
 import co.selvenix.TestBackend;
 import co.selvenix.fragments.posts.UserLikedPostsFragment;
-import co.selvenix.fragments.posts.UserPostsFragment2;
+import co.selvenix.fragments.posts.UserPostsFragment;
 
 import com.google.gson.JsonElement;
 
@@ -67,7 +67,7 @@ public final class UserPostsTest {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 new Intent(app, ProfileActivity.class).putExtra("id", "3").putExtra("user", panelPress)).setup().get();
         ((ViewPager) profile.findViewById(R.id.pager)).setCurrentItem(1);
-        final UserPostsFragment2 posts = Ui.fragment(profile, UserPostsFragment2.class);
+        final UserPostsFragment posts = Ui.fragment(profile, UserPostsFragment.class);
         final RecyclerView list = (RecyclerView) posts.getView().findViewById(R.id.user_post_list);
         final List<String> titles = feedTitles();
         Ui.waitFor("the feed's posts", () -> list.getAdapter().getItemCount() == titles.size());

@@ -53,7 +53,7 @@ import retrofit.RetrofitError;
  * Shows a user's RSS posts from the local database. The profile is fetched first, then posts are
  * read directly or synced before reading.
  */
-public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnItemClickListener, View.OnClickListener {
+public class UserPostsFragment extends Fragment implements AuthorsAdapter.OnItemClickListener, View.OnClickListener {
     private UserPostsAdapter adapter;
     private int paddingTop;
     private FeedRecord profileRecord;
@@ -76,36 +76,36 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
         return 0;
     }
 
-    public static SyncRssPostsTask setSyncTask(UserPostsFragment2 fragment, SyncRssPostsTask task) {
+    public static SyncRssPostsTask setSyncTask(UserPostsFragment fragment, SyncRssPostsTask task) {
         fragment.syncTask = task;
         return task;
     }
 
-    public static UserGson getUser(UserPostsFragment2 fragment) {
+    public static UserGson getUser(UserPostsFragment fragment) {
         return fragment.user;
     }
 
-    public static FeedRecord setProfileRecord(UserPostsFragment2 fragment, FeedRecord record) {
+    public static FeedRecord setProfileRecord(UserPostsFragment fragment, FeedRecord record) {
         fragment.profileRecord = record;
         return record;
     }
 
-    public static void loadPostsFrom(UserPostsFragment2 fragment, int offset) {
+    public static void loadPostsFrom(UserPostsFragment fragment, int offset) {
         fragment.loadPosts(offset);
     }
 
-    public static FeedRecord getProfileRecord(UserPostsFragment2 fragment) {
+    public static FeedRecord getProfileRecord(UserPostsFragment fragment) {
         return fragment.profileRecord;
     }
 
-    public static SyncRssPostsTask getSyncTask(UserPostsFragment2 fragment) {
+    public static SyncRssPostsTask getSyncTask(UserPostsFragment fragment) {
         return fragment.syncTask;
     }
 
     /**
      * The refresh indicator is stopped only when the layout exists and is refreshing.
      */
-    public static void stopRefresh(UserPostsFragment2 fragment) {
+    public static void stopRefresh(UserPostsFragment fragment) {
         if(fragment.swipeRefresh != null && fragment.swipeRefresh.isRefreshing()) {
             fragment.swipeRefresh.setRefreshing(false);
         }
@@ -116,8 +116,8 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
      * The user JSON is stored under "user" and the top padding under "padding_top". Both are read
      * in onCreate.
      */
-    public static UserPostsFragment2 newInstance(String user_json, int padding_top) {
-        UserPostsFragment2 fragment = new UserPostsFragment2();
+    public static UserPostsFragment newInstance(String user_json, int padding_top) {
+        UserPostsFragment fragment = new UserPostsFragment();
         Bundle args = new Bundle();
         args.putString("user", user_json);
         args.putInt("padding_top", padding_top);
@@ -211,7 +211,7 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
     private void loadProfile() {
         BackendClient apiClient = new BackendClient("https://backend.example/api/v1");
         BackendUserService backend = apiClient.userService;
-        UserPostsFragment2.GetProfileInfoCallback callback = this.new GetProfileInfoCallback(this.getActivity());
+        UserPostsFragment.GetProfileInfoCallback callback = this.new GetProfileInfoCallback(this.getActivity());
         backend.getProfileById(this.userToken, this.user.id, callback);
     }
 
@@ -253,11 +253,11 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
     }
 
     private class GetProfileInfoCallback extends BaseCallback<UserGson> {
-        private UserPostsFragment2 owner;
+        private UserPostsFragment owner;
 
         public GetProfileInfoCallback(Context context) {
             super(context);
-            this.owner = UserPostsFragment2.this;
+            this.owner = UserPostsFragment.this;
         }
 
         @Override
@@ -300,11 +300,11 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
     }
 
     public final class SyncRssPostsTask extends UserFeedFetchTask {
-        private UserPostsFragment2 owner;
+        private UserPostsFragment owner;
 
         public SyncRssPostsTask(Context context) {
             super(context);
-            this.owner = UserPostsFragment2.this;
+            this.owner = UserPostsFragment.this;
         }
 
         @Override
@@ -331,8 +331,8 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
         public final void onErrors(HashMap<String, Integer> result) {
             // Error codes are keyed by user name. Code 102 reads as no connection; any other code
             // is shown as a number.
-            int error = ((Integer)result.get(UserPostsFragment2.getUser(this.owner).name)).intValue();
-            String message = "Sync error in\n" + UserPostsFragment2.getUser(this.owner).name;
+            int error = ((Integer)result.get(UserPostsFragment.getUser(this.owner).name)).intValue();
+            String message = "Sync error in\n" + UserPostsFragment.getUser(this.owner).name;
             if(error == 102) {
                 message = message + " no connection";
             } else {
@@ -346,7 +346,7 @@ public class UserPostsFragment2 extends Fragment implements AuthorsAdapter.OnIte
         @Override
         public final void onFinished() {
             // After a sync, posts are read from the database starting after those already shown.
-            UserPostsFragment2.loadPostsFrom(this.owner, this.owner.posts.size());
+            UserPostsFragment.loadPostsFrom(this.owner, this.owner.posts.size());
         }
     }
 }

@@ -23,7 +23,7 @@ import retrofit.RetrofitError;
  */
 public class UserLikedPostsFragment extends BasePostsFragment {
 
-    private String cursor2;
+    private String latestCursor;
     private String lastGoodCursor;
     private String userId;
     private int paddingTop;
@@ -90,10 +90,10 @@ public class UserLikedPostsFragment extends BasePostsFragment {
 
     @Override
     public final void reload() {
-        // This fetches posts newer than cursor2 and then moves cursor2 to now. On failure the
-        // callback restores lastGoodCursor, so the next reload covers the same span again.
-        this.postsService.getLatestUserLikedPosts(this.userToken, this.userId, this.cursor2, new GetLatestLikedPostsCallback(getActivity()));
-        this.cursor2 = AppUtils.getUtcTimestamp();
+        // This fetches posts newer than latestCursor and then moves latestCursor to now. On failure
+        // the callback restores lastGoodCursor, so the next reload covers the same span again.
+        this.postsService.getLatestUserLikedPosts(this.userToken, this.userId, this.latestCursor, new GetLatestLikedPostsCallback(getActivity()));
+        this.latestCursor = AppUtils.getUtcTimestamp();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class UserLikedPostsFragment extends BasePostsFragment {
         // An empty cursor means the first page. Both timestamps start at now for later reloads.
         if (cursor.isEmpty()) {
             String utcTime = AppUtils.getUtcTimestamp();
-            this.cursor2 = utcTime;
+            this.latestCursor = utcTime;
             this.lastGoodCursor = utcTime;
         }
         this.postsService.getUserLikedPosts(this.userToken, this.userId, cursor, this.userPostsCallback);
@@ -140,14 +140,14 @@ public class UserLikedPostsFragment extends BasePostsFragment {
         @Override
         public void success(PostsListGson postsListGson) {
             super.success(postsListGson);
-            // A successful reload makes the advanced cursor2 the new fallback.
-            UserLikedPostsFragment.this.lastGoodCursor = UserLikedPostsFragment.this.cursor2;
+            // A successful reload makes the advanced latestCursor the new fallback.
+            UserLikedPostsFragment.this.lastGoodCursor = UserLikedPostsFragment.this.latestCursor;
         }
 
         @Override
         public void failure(ErrorGson errorGson, RetrofitError retrofitError) {
             super.failure(errorGson, retrofitError);
-            UserLikedPostsFragment.this.cursor2 = UserLikedPostsFragment.this.lastGoodCursor;
+            UserLikedPostsFragment.this.latestCursor = UserLikedPostsFragment.this.lastGoodCursor;
         }
     }
 }

@@ -93,13 +93,13 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
         }
 
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        int needsPlayServicesUpdate = apiAvailability.isGooglePlayServicesAvailable(this);
+        int playServicesStatus = apiAvailability.isGooglePlayServicesAvailable(this);
 
         // The token service starts only with a fully available Play Services and only until the
         // token has been marked as sent.
-        boolean checkPlayServices = needsPlayServicesUpdate == ConnectionResult.SUCCESS;
+        boolean playServicesAvailable = playServicesStatus == ConnectionResult.SUCCESS;
 
-        if (checkPlayServices) {
+        if (playServicesAvailable) {
             if (!getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getBoolean("sent_token_to_server", false)) {
                 Intent intent = new Intent(this, InstanceIdRefreshService.class);
                 startService(intent);

@@ -267,7 +267,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public final void setTitle(String cursor) {
+    public final void setTitle(String title) {
     }
 
     @Override

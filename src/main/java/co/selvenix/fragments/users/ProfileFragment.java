@@ -411,8 +411,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        public void success(UserGson authorResultGson) {
-            fragment.user = authorResultGson;
+        public void success(UserGson user) {
+            fragment.user = user;
             if (fragment.isAdded()) {
                 fragment.showProfile();
                 // is_author is cached only when the loaded profile is the signed-in user's own.

@@ -279,7 +279,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
 
   @Override
   public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    String userId;
+    String userToken;
     Intent reportIntent;
     // These are merged-list positions: 3 is the first settings_items row.
     switch (position) {
@@ -309,10 +309,10 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
         );
         break;
       case 7:
-        userId = getActivity().getSharedPreferences("user_data_prefs", 0)
+        userToken = getActivity().getSharedPreferences("user_data_prefs", 0)
           .getString("user_token", "");
         // An empty or missing user_token counts as signed out.
-        if (!userId.isEmpty()) {
+        if (!userToken.isEmpty()) {
           reportIntent  = new Intent(getActivity(), FragmentHostActivity.class);
           reportIntent.putExtra("fragment_id", 9);
           startActivity(reportIntent);
@@ -321,9 +321,9 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
         }
         break;
       case 8:
-        userId = getActivity().getSharedPreferences("user_data_prefs", 0)
+        userToken = getActivity().getSharedPreferences("user_data_prefs", 0)
           .getString("user_token", "");
-        if (!userId.isEmpty()) {
+        if (!userToken.isEmpty()) {
           // Not cancelable; only the logout callbacks or the Google paths dismiss it.
           progressDialog = ProgressDialog.show(getActivity(), "", "Logging out ...", true, false);
           // The value is -1 when no login method was stored.
@@ -364,9 +364,9 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     BackendUserService userService = new BackendClient("https://app.example/api/v1").userService;
     LogoutCallback logoutCallback = new LogoutCallback(getActivity());
     // The token is read at call time and is empty if the preferences were cleared.
-    String loginKey = getActivity().getSharedPreferences("user_data_prefs", 0)
+    String userToken = getActivity().getSharedPreferences("user_data_prefs", 0)
       .getString("user_token", "");
-    userService.logout(AppUtils.buildAuthToken(loginKey), "", logoutCallback);
+    userService.logout(AppUtils.buildAuthToken(userToken), "", logoutCallback);
   }
 
   private class LogoutCallback extends BaseCallback<Response> {

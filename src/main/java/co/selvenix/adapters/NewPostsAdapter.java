@@ -211,8 +211,8 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public final class PlaceholderHolder extends RecyclerView.ViewHolder {
 		private NewPostsAdapter adapter;
 
-		public PlaceholderHolder(View View) {
-			super(View);
+		public PlaceholderHolder(View itemView) {
+			super(itemView);
 			adapter = NewPostsAdapter.this;
 		}
 	}
@@ -220,8 +220,8 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public final class FooterHolder extends RecyclerView.ViewHolder {
 		private NewPostsAdapter adapter;
 
-		public FooterHolder(View View) {
-			super(View);
+		public FooterHolder(View itemView) {
+			super(itemView);
 			adapter = NewPostsAdapter.this;
 		}
 	}

@@ -78,16 +78,15 @@ public class RssPostDao extends AbstractDao<RssPost, Long> {
 
     @Override
 	protected final Long updateKeyAfterInsert(RssPost entity, long rowId) {
-		((RssPost) entity).id = rowId;
+		entity.id = rowId;
 		return rowId;
 	}
 	
     @Override
 	public final Long getKey(RssPost entity) {
 		// A null entity gives a null key, not an exception.
-		RssPost rssPost = (RssPost) entity;
-		if(rssPost != null) {
-			return rssPost.id;
+		if(entity != null) {
+			return entity.id;
 		} else {
 			return null;
 		}
@@ -99,71 +98,71 @@ public class RssPostDao extends AbstractDao<RssPost, Long> {
 		// bound for the previous entity would be reused.
 		stmt.clearBindings();
  
-		Long id = ((RssPost) entity).id;
+		Long id = entity.id;
 		if (id != null) {
 			// Statement parameters are 1-based, so column index 0 binds at 1 and index 12 binds at
 			// 13.
 			stmt.bindLong(1, id);
 		}		
 		
-		String userId = ((RssPost) entity).userId;
+		String userId = entity.userId;
 		if (userId != null) {
 			stmt.bindString(2, userId);
 		}		
 		
-		String title = ((RssPost) entity).title;
+		String title = entity.title;
 		if (title != null) {
 			stmt.bindString(3, title);
 		}		
 		
-		String link = ((RssPost) entity).link;
+		String link = entity.link;
 		if (link != null) {
 			stmt.bindString(4, link);
 		}		
 		
-		String description = ((RssPost) entity).description;
+		String description = entity.description;
 		if (description != null) {
 			stmt.bindString(5, description);
 		}		
 		
-		String imageSrc = ((RssPost) entity).imageSrc;
+		String imageSrc = entity.imageSrc;
 		if (imageSrc != null) {
 			stmt.bindString(6, imageSrc);
 		}		
 		
-		String imageTitle = ((RssPost) entity).imageTitle;
+		String imageTitle = entity.imageTitle;
 		if (imageTitle != null) {
 			stmt.bindString(7, imageTitle);
 		}		
 		
-		String imageAlt = ((RssPost) entity).imageAlt;
+		String imageAlt = entity.imageAlt;
 		if (imageAlt != null) {
 			stmt.bindString(8, imageAlt);
 		}		
 		
-		String guid = ((RssPost) entity).summary;
+		String guid = entity.summary;
 		if (guid != null) {
 			stmt.bindString(9, guid);
 		}
 
-	    Boolean isFavorite = ((RssPost) entity).isFavorite;
+	    Boolean isFavorite = entity.isFavorite;
 		if (isFavorite != null) {
 			// true binds 1 and false binds 0. A null Boolean stays unbound and is stored as NULL,
 			// so it is not read back as false.
 			stmt.bindLong(10, isFavorite ? 1l: 0l);
 		}
 
-		Boolean isRead = ((RssPost) entity).isRead;
+		Boolean isRead = entity.isRead;
 		if (isRead != null) {
 			stmt.bindLong(11, isRead ? 1l: 0l);
 		}
 
-		Boolean openInWeb = ((RssPost) entity).openInWeb;
+		Boolean openInWeb = entity.openInWeb;
 		if (openInWeb != null) {
 			stmt.bindLong(12, openInWeb ? 1l: 0l);
 		}
  
-		java.util.Date publishDate = ((RssPost) entity).publishDate;
+		java.util.Date publishDate = entity.publishDate;
 		if (publishDate != null) {
 			// Stored as milliseconds since the epoch; for example, a Date of epoch plus 1.5 s
 			// stores 1500.

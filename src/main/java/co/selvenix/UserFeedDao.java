@@ -53,16 +53,15 @@ public class UserFeedDao extends AbstractDao<FeedRecord, Long> {
 
     @Override
 	protected final Long updateKeyAfterInsert(FeedRecord entity, long rowId) {
-		((FeedRecord) entity).id = rowId;
+		entity.id = rowId;
 		return rowId;
 	}
 	
     @Override
 	public final Long getKey(FeedRecord entity) {
-		FeedRecord feedRecord = (FeedRecord) entity;
 		// A null entity gives a null key.
-		if(feedRecord != null) {
-			return feedRecord.id;
+		if(entity != null) {
+			return entity.id;
 		} else {
 			return null;
 		}
@@ -74,17 +73,17 @@ public class UserFeedDao extends AbstractDao<FeedRecord, Long> {
 		// row's value.
 		stmt.clearBindings();
  
-		Long id = ((FeedRecord) entity).id;
+		Long id = entity.id;
 		if (id != null) {
 			stmt.bindLong(1, id);
 		}		
 		
-		String userId = ((FeedRecord) entity).userId;
+		String userId = entity.userId;
 		if (userId != null) {
 			stmt.bindString(2, userId);
 		}		
 		
-		java.util.Date lastSyncTime = ((FeedRecord) entity).lastSyncTime;
+		java.util.Date lastSyncTime = entity.lastSyncTime;
 		if (lastSyncTime != null) {
 			// Stored as epoch milliseconds and rebuilt with new Date(long) in readEntity.
 			stmt.bindLong(3, lastSyncTime.getTime());

@@ -337,7 +337,7 @@ public class HomeActivity extends BaseActivity implements RatingDialogFragment.R
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
-        AppUtils.openHome((Context) this);
+        AppUtils.openHome(this);
         finish();
     }
 

@@ -161,7 +161,7 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
                 SharedPreferences.Editor editor = getContext().getSharedPreferences("user_data_prefs", 0).edit();
                 editor.putBoolean("sent_token_to_server", false);
                 editor.apply();
-                AppUtils.openHome((Context) fragment.getActivity());
+                AppUtils.openHome(fragment.getActivity());
                 EventBus.getDefault().post(new FinishSelfEvent());
                 fragment.getActivity().finish();
             }

@@ -1,6 +1,5 @@
 package co.selvenix.fragments.posts;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +60,7 @@ public class UserFeedFragment extends BasePostsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics((Activity) getActivity()), this.posts);
+        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics(getActivity()), this.posts);
         this.recyclerView.setAdapter(this.postsAdapter);
         this.postsAdapter.fragment = this;
         this.scrollListener = new ScrollLoadListener(this.layoutManager);

@@ -1,6 +1,5 @@
 package co.selvenix.fragments.posts;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -68,7 +67,7 @@ public class UserLikedPostsFragment extends BasePostsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics((Activity) getActivity()), 2, this.posts, this.userId);
+        this.postsAdapter = new NewPostsAdapter(getActivity(), AppUtils.getDisplayMetrics(getActivity()), 2, this.posts, this.userId);
         this.recyclerView.setAdapter(this.postsAdapter);
         this.postsAdapter.fragment = this;
         this.scrollListener = new ScrollLoadListener(this.layoutManager);

@@ -331,7 +331,7 @@ public class UserPostsFragment extends Fragment implements AuthorsAdapter.OnItem
         public final void onErrors(HashMap<String, Integer> result) {
             // Error codes are keyed by user name. Code 102 reads as no connection; any other code
             // is shown as a number.
-            int error = ((Integer)result.get(UserPostsFragment.getUser(this.owner).name)).intValue();
+            int error = result.get(UserPostsFragment.getUser(this.owner).name);
             String message = "Sync error in\n" + UserPostsFragment.getUser(this.owner).name;
             if(error == 102) {
                 message = message + " no connection";

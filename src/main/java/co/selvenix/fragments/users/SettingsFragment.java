@@ -379,7 +379,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
       progressDialog.dismiss();
       // Clears every key in user_data_prefs, including login_method and both toggle values.
       getActivity().getSharedPreferences("user_data_prefs", 0).edit().clear().apply();
-      AppUtils.openHome((Context) getActivity());
+      AppUtils.openHome(getActivity());
     }
 
     @Override

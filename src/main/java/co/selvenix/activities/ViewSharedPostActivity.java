@@ -764,7 +764,7 @@ public class ViewSharedPostActivity extends BaseActivity implements
 	}
 
 	public final void showConfirmDialog(final ActionCallback callback) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, 2131362054);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AlertDialogTheme);
         PositiveButtonListener positiveListener = new PositiveButtonListener(this, callback);
         builder.setPositiveButton(R.string.alert_confirm, positiveListener);
         NegativeButtonListener negativeListener = new NegativeButtonListener(this, callback);

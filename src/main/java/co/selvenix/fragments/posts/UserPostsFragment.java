@@ -161,7 +161,7 @@ public class UserPostsFragment extends Fragment implements AuthorsAdapter.OnItem
         }
 
         this.swipeRefresh = (SwipeRefreshLayout)root.findViewById(R.id.user_posts_refresh);
-        this.swipeRefresh.setColorSchemeResources(2131558497, 2131558496, 2131558497, 2131558496);
+        this.swipeRefresh.setColorSchemeResources(R.color.primary, R.color.primary_dark, R.color.primary, R.color.primary_dark);
         // The refresh indicator comes down to twice the action bar height.
         this.swipeRefresh.setProgressViewOffset(false, 0, AppUtils.getActionBarHeight(this.getActivity()) * 2);
         this.loadingBar = (ProgressBar)root.findViewById(R.id.public_progress_bar);

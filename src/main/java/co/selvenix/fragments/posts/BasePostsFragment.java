@@ -80,9 +80,7 @@ public abstract class BasePostsFragment extends Fragment implements
         // through AppUtils.buildAuthToken.
         if (getActivity().getSharedPreferences("user_data_prefs",
                 Context.MODE_PRIVATE).getString("user_token", "").isEmpty()) {
-            String accessToken = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "");
-
-            userToken = accessToken;
+            userToken = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "");
         } else
             userToken = AppUtils.buildAuthToken(getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", ""));
     }

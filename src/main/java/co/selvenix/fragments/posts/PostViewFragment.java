@@ -531,7 +531,6 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
             if (bitmap != null) {
                 String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
                         + File.separator + "comickly";
-                getActivity();
                 String username = post.user.username;
                 String path = AppUtils.saveComicToDownloads(bitmap, directory,
                         username + "-" + System.currentTimeMillis());

@@ -2,7 +2,6 @@ package co.selvenix.fragments.posts;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,12 +207,11 @@ public class UserFeedFragment extends BasePostsFragment {
                         this.owner.showContent();
                     }
                     if (this.owner.postsAdapter != null) {
-                        RecyclerView.Adapter adapter = this.owner.postsAdapter;
                         // The size is taken after addAll, so the new rows start at the old size:
                         // with 20 earlier posts and 10 results, the call gets (20, 10).
                         int size = this.owner.posts.size();
                         int addedCount = this.owner.postsList.results.size();
-                        adapter.notifyItemRangeInserted(size - addedCount, addedCount);
+                        this.owner.postsAdapter.notifyItemRangeInserted(size - addedCount, addedCount);
                     }
                 }
             }

@@ -2,7 +2,6 @@ package co.selvenix.fragments.posts;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,8 +70,7 @@ public class UserLikedPostsFragment extends BasePostsFragment {
         this.recyclerView.setAdapter(this.postsAdapter);
         this.postsAdapter.fragment = this;
         this.scrollListener = new ScrollLoadListener(this.layoutManager);
-        RecyclerView list = this.recyclerView;
-        list.addOnScrollListener(this.scrollListener);
+        this.recyclerView.addOnScrollListener(this.scrollListener);
         if (this.posts.size() != 0) {
             showContent();
         } else if (this.loadFailed) {

@@ -191,9 +191,7 @@ public class UserPostsFragment extends Fragment implements AuthorsAdapter.OnItem
         this.adapter = new UserPostsAdapter(this.getActivity(), this.posts, this.user);
         this.postsList.setAdapter(this.adapter);
         this.adapter.fragment = this;
-        RecyclerView list = this.postsList;
-        UserPostsScrollListener scrollListener = new UserPostsScrollListener(this, this.layoutManager);
-        list.addOnScrollListener(scrollListener);
+        this.postsList.addOnScrollListener(new UserPostsScrollListener(this, this.layoutManager));
         this.swipeRefresh.setOnRefreshListener(new UserPostsRefreshListener(this));
     }
 

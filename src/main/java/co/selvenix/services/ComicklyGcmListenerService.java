@@ -18,16 +18,12 @@ import co.selvenix.models.UserGson;
 import com.google.android.gms.gcm.GcmListenerService;
 
 import java.io.IOException;
-import java.io.Reader;
-import java.io.StringReader;
-import java.lang.reflect.Type;
 
 import android.support.v4.app.NotificationCompat;
 
 import app.ui.AppUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -147,10 +143,7 @@ public class ComicklyGcmListenerService extends GcmListenerService {
                 notificationId = (int) System.currentTimeMillis();
                 String friendGson = data.getString("user");
                 Gson gson = new Gson();
-                Object friendObject = friendGson == null
-                        ? null
-                        : gson.fromJson((Reader) new StringReader(friendGson), (Type) UserGson.class);
-                UserGson friend = (UserGson) Primitives.wrap(UserGson.class).cast(friendObject);
+                UserGson friend = gson.fromJson(friendGson, UserGson.class);
 
                 imageUrl = friend.profilePicUrl;
                 Intent newFriendIntent = new Intent(this, NewHomeActivity.class);
@@ -175,10 +168,7 @@ public class ComicklyGcmListenerService extends GcmListenerService {
             case 4:
                 String followerGson = data.getString("user");
                 Gson followerServiceGson = new Gson();
-                Object followerObject = followerGson == null
-                        ? null
-                        : followerServiceGson.fromJson((Reader) new StringReader(followerGson), (Type) UserGson.class);
-                UserGson follower = (UserGson) Primitives.wrap(UserGson.class).cast(followerObject);
+                UserGson follower = followerServiceGson.fromJson(followerGson, UserGson.class);
                 String uniqueId =  Long.toString(System.currentTimeMillis());
 
                 imageUrl = follower.profilePicUrl;

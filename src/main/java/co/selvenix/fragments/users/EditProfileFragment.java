@@ -29,14 +29,10 @@ import co.selvenix.web.BackendUserService;
 import co.selvenix.web.BaseCallback;
 
 import com.google.gson.Gson;
-import com.google.gson.internal.Primitives;
 import com.isseiaoki.simplecropview.CropImageView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.Reader;
-import java.io.StringReader;
-import java.lang.reflect.Type;
 
 import app.ui.AppUtils;
 import app.ui.BackendClient;
@@ -117,8 +113,7 @@ public class EditProfileFragment extends Fragment implements View.OnClickListene
         // onCreateView reads user's fields directly, so this argument is expected to hold a
         // UserGson as JSON.
         String data = getArguments().getString("user");
-        Object parsed = data == null ? null : gson.fromJson((Reader) new StringReader(data), (Type) UserGson.class);
-        user = Primitives.wrap(UserGson.class).cast(parsed);
+        user = gson.fromJson(data, UserGson.class);
         setHasOptionsMenu(true);
         ComicklyApplication.sendScreenView((ComicklyApplication) getActivity().getApplication(), tag);
     }

@@ -35,7 +35,6 @@ import co.selvenix.web.BaseCallback;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.Gson;
-import com.google.gson.JsonNull;
 import com.squareup.picasso.Picasso;
 
 import retrofit.RetrofitError;
@@ -274,8 +273,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.profile_edit_button:
                 Gson gson = new Gson();
                 // A missing user is sent as the JSON literal null rather than omitted.
-                String userString = user == null ? gson.toJson(JsonNull.INSTANCE) :
-                        gson.toJson(user, user.getClass());
+                String userString = gson.toJson(user);
                 Intent editIntent = new Intent(getActivity(), FragmentHostActivity.class);
                 editIntent.putExtra("fragment_id", 8);
                 editIntent.putExtra("user", userString);

@@ -69,20 +69,20 @@ public class UserFeedFragment extends BasePostsFragment {
         if (this.posts.size() != 0) {
             super.showContent();
             if (this.emptyFeed) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
         } else if (this.loadFailed) {
-            this.retryView.setVisibility(0);
+            this.retryView.setVisibility(View.VISIBLE);
         } else if (this.emptyFeed) {
             super.showContent();
             if (this.emptyFeed) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
             // Hiding swipe refresh for an empty feed makes the next successful fetch call
             // showContent.
-            this.swipeRefresh.setVisibility(8);
+            this.swipeRefresh.setVisibility(View.GONE);
         } else {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -108,7 +108,7 @@ public class UserFeedFragment extends BasePostsFragment {
         if (this.swipeRefresh.isRefreshing()) {
             this.swipeRefresh.setRefreshing(false);
         }
-        this.loadMoreProgress.setVisibility(8);
+        this.loadMoreProgress.setVisibility(View.GONE);
         this.scrollListener.loading = false;
     }
 
@@ -116,7 +116,7 @@ public class UserFeedFragment extends BasePostsFragment {
     public final void showContent() {
         super.showContent();
         if (this.emptyFeed) {
-            this.emptyView.setVisibility(0);
+            this.emptyView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -126,7 +126,7 @@ public class UserFeedFragment extends BasePostsFragment {
      */
     private void resetFeed() {
         this.posts.clear();
-        this.swipeRefresh.setVisibility(8);
+        this.swipeRefresh.setVisibility(View.GONE);
         this.cursor = "";
         fetchPosts(this.cursor);
     }
@@ -156,7 +156,7 @@ public class UserFeedFragment extends BasePostsFragment {
         // next reload.
         if (event.user.isFriend) {
             if (this.emptyFeed) {
-                this.emptyView.setVisibility(8);
+                this.emptyView.setVisibility(View.GONE);
                 this.emptyFeed = false;
                 resetFeed();
                 return;
@@ -200,7 +200,7 @@ public class UserFeedFragment extends BasePostsFragment {
                     }
                     // A hidden swipe refresh means this is a first or reset load. An empty result
                     // then marks the feed empty.
-                    if (this.owner.swipeRefresh.getVisibility() != 0) {
+                    if (this.owner.swipeRefresh.getVisibility() != View.VISIBLE) {
                         if (this.owner.postsList.results.size() == 0) {
                             this.owner.emptyFeed = true;
                         }
@@ -226,10 +226,10 @@ public class UserFeedFragment extends BasePostsFragment {
                 // only loadFailed is set.
                 if (this.owner.posts.size() == 0 && this.owner.getView() != null) {
                     if (this.owner.retryView != null) {
-                        this.owner.retryView.setVisibility(0);
+                        this.owner.retryView.setVisibility(View.VISIBLE);
                     }
                     this.owner.errorText.setText(errorGson.errorMessage);
-                    this.owner.progressBar.setVisibility(8);
+                    this.owner.progressBar.setVisibility(View.GONE);
                     this.owner.updateLoadingState();
                 }
                 // A pending load-more is answered even on failure, with an event that carries no

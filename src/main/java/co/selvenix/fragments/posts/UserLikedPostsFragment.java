@@ -74,9 +74,9 @@ public class UserLikedPostsFragment extends BasePostsFragment {
         if (this.posts.size() != 0) {
             showContent();
         } else if (this.loadFailed) {
-            this.retryView.setVisibility(0);
+            this.retryView.setVisibility(View.VISIBLE);
         } else {
-            this.progressBar.setVisibility(0);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -99,9 +99,9 @@ public class UserLikedPostsFragment extends BasePostsFragment {
             this.swipeRefresh.setRefreshing(false);
         }
         if (this.posts.size() != 0) {
-            this.emptyText.setVisibility(8);
+            this.emptyText.setVisibility(View.GONE);
         }
-        this.loadMoreProgress.setVisibility(8);
+        this.loadMoreProgress.setVisibility(View.GONE);
         this.scrollListener.loading = false;
     }
 

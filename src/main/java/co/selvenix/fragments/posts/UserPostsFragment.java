@@ -337,8 +337,7 @@ public class UserPostsFragment extends Fragment implements AuthorsAdapter.OnItem
                 message = message + " error code:" + error;
             }
 
-            // A duration of 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.owner.getActivity(), message, 1).show();
+            Toast.makeText(this.owner.getActivity(), message, Toast.LENGTH_LONG).show();
         }
 
         @Override

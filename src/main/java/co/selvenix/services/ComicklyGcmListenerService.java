@@ -193,7 +193,7 @@ public class ComicklyGcmListenerService extends GcmListenerService {
                         .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                         .setContentText(message)
                         .setColor(0xFF673AB7)
-                        .setPriority(1)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setContentIntent(pendingIntent)
                         .setAutoCancel(true);
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spannable;
@@ -225,7 +226,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             badgeView.setText(getString(R.string.author_badge));
             // getColor(int, Theme) exists only from API 23. Older levels get a literal ARGB color
             // instead.
-            if (AppUtils.isApiLevelAtLeast(23))
+            if (AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.M))
                 badgeView.setTextColor(getResources().getColor(R.color.user_badge_text, null));
             else
                 badgeView.setTextColor(0xFF388E3C);
@@ -234,7 +235,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             int paddingSize = (int) AppUtils.dpToPx(4, getActivity());
             badgeView.setPadding(paddingSize, 0, paddingSize, 0);
             badgeView.setText(getString(R.string.staff_badge));
-            if (AppUtils.isApiLevelAtLeast(23))
+            if (AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.M))
                 badgeView.setTextColor(getResources().getColor(R.color.staff_badge_text, null));
             else
                 badgeView.setTextColor(0xFF028CD1);

@@ -145,7 +145,7 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_home);
         bindViews();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("app_shared-prefs", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("app_shared-prefs", MODE_PRIVATE);
         long settingsLastRequestTime = sharedPreferences.getLong("settings_last_request_time", 0L);
         // Settings are fetched at most once per 24 h. If the last request was at 1,000,000 ms, the
         // next fetch happens when now ≥ 87,400,000. The default 0 always fetches. The time is
@@ -586,10 +586,10 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
                 int androidVersion = settingsGson.androidVersion;
                 // The version goes to "push_shared_prefs", while the request time goes to
                 // "app_shared-prefs", which onCreate reads.
-                activity.getSharedPreferences("push_shared_prefs", 0).edit()
+                activity.getSharedPreferences("push_shared_prefs", MODE_PRIVATE).edit()
                         .putInt("android_version", androidVersion).apply();
                 long currentTime = System.currentTimeMillis();
-                activity.getSharedPreferences("app_shared-prefs", 0).edit()
+                activity.getSharedPreferences("app_shared-prefs", MODE_PRIVATE).edit()
                         .putLong("settings_last_request_time", currentTime).apply();
             }
         }

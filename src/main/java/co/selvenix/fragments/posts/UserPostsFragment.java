@@ -136,10 +136,10 @@ public class UserPostsFragment extends Fragment implements AuthorsAdapter.OnItem
         this.user = AppUtils.parseUser(userJson);
         // An empty stored token is used as it is. Only a non-empty token goes through
         // AppUtils.buildAuthToken.
-        if(this.getActivity().getSharedPreferences("user_data_prefs", 0).getString("user_token", "").isEmpty()) {
-            this.userToken = this.getActivity().getSharedPreferences("user_data_prefs", 0).getString("user_token", "");
+        if(this.getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "").isEmpty()) {
+            this.userToken = this.getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "");
         } else {
-            this.userToken = AppUtils.buildAuthToken(this.getActivity().getSharedPreferences("user_data_prefs", 0).getString("user_token", ""));
+            this.userToken = AppUtils.buildAuthToken(this.getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", ""));
         }
 
     }

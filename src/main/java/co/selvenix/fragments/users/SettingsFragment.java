@@ -166,10 +166,10 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     SettingsAdapter settingsAdapter = new SettingsAdapter(getActivity(), items, descs);
     // Notifications default to on and mature content to off when the preference was never written.
     notificationSwitch.setChecked(
-      getActivity().getSharedPreferences("user_data_prefs", 0).getBoolean("show_notification", true));
+      getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getBoolean("show_notification", true));
 
     matureSwitch.setChecked(
-      getActivity().getSharedPreferences("user_data_prefs", 0).getBoolean("show_nsfw", false));
+      getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getBoolean("show_nsfw", false));
 
     if (PermissionUtils
       .hasPermissions(getActivity(), StoragePermission.STORAGE_PERMISSION)) {
@@ -309,7 +309,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
         );
         break;
       case 7:
-        userToken = getActivity().getSharedPreferences("user_data_prefs", 0)
+        userToken = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE)
           .getString("user_token", "");
         // An empty or missing user_token counts as signed out.
         if (!userToken.isEmpty()) {
@@ -321,13 +321,13 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
         }
         break;
       case 8:
-        userToken = getActivity().getSharedPreferences("user_data_prefs", 0)
+        userToken = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE)
           .getString("user_token", "");
         if (!userToken.isEmpty()) {
           // Not cancelable; only the logout callbacks or the Google paths dismiss it.
           progressDialog = ProgressDialog.show(getActivity(), "", "Logging out ...", true, false);
           // The value is -1 when no login method was stored.
-          int loginMethod = getActivity().getSharedPreferences("user_data_prefs", 0).getInt("login_method", -1);
+          int loginMethod = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getInt("login_method", -1);
           switch (loginMethod) {
             case 1:
               // Facebook sign-out, then the backend logout below
@@ -364,7 +364,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     BackendUserService userService = new BackendClient("https://app.example/api/v1").userService;
     LogoutCallback logoutCallback = new LogoutCallback(getActivity());
     // The token is read at call time and is empty if the preferences were cleared.
-    String userToken = getActivity().getSharedPreferences("user_data_prefs", 0)
+    String userToken = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE)
       .getString("user_token", "");
     userService.logout(AppUtils.buildAuthToken(userToken), "", logoutCallback);
   }
@@ -378,7 +378,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     public void success(Response s) {
       progressDialog.dismiss();
       // Clears every key in user_data_prefs, including login_method and both toggle values.
-      getActivity().getSharedPreferences("user_data_prefs", 0).edit().clear().apply();
+      getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().clear().apply();
       AppUtils.openHome(getActivity());
     }
 

@@ -17,7 +17,7 @@ import de.greenrobot.event.EventBus;
  * and 2, Back going one step back), then the optional name and avatar (OptionalInfoFragment),
  * then home. Keeps the checked username and e-mail that the password step registers.
  */
-public final class SignUpHost extends AppCompatActivity implements ResultListener2 {
+public final class SignUpHost extends AppCompatActivity implements SignUpListener {
     public String username;
     public String email;
 

@@ -34,7 +34,7 @@ import java.io.File;
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.ImageCropActivity;
-import app.ui.ResultListener2;
+import app.ui.SignUpListener;
 
 import retrofit.RetrofitError;
 import retrofit.mime.TypedFile;
@@ -54,7 +54,7 @@ public class OptionalInfoFragment extends Fragment implements View.OnClickListen
     private BackendClient apiClient;
 
     // Listeners
-    private ResultListener2 signUpListener;
+    private SignUpListener signUpListener;
 
     // Retrieved user info
     private String username;
@@ -76,9 +76,9 @@ public class OptionalInfoFragment extends Fragment implements View.OnClickListen
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement ResultListener2, otherwise attaching fails at once
+            // The host activity must implement SignUpListener, otherwise attaching fails at once
             // with ClassCastException.
-            signUpListener = (ResultListener2) activity;
+            signUpListener = (SignUpListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnSignUpCompleteListener");

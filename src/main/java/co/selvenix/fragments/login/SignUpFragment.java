@@ -26,7 +26,7 @@ import co.selvenix.web.BaseCallback;
 import app.ui.BackendClient;
 import app.ui.AppUtils;
 import app.ui.RecyclerUpdateCallback;
-import app.ui.ResultListener2;
+import app.ui.SignUpListener;
 import app.ui.SignUpHost;
 
 import retrofit.RetrofitError;
@@ -37,7 +37,7 @@ import retrofit.RetrofitError;
  */
 public class SignUpFragment extends Fragment implements View.OnClickListener {
 
-    private ResultListener2 listener;
+    private SignUpListener listener;
     private int position;
 
     private String lastUsername = "";
@@ -74,9 +74,9 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
     @Override public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            // The host activity must implement ResultListener2. Otherwise attaching fails at once
+            // The host activity must implement SignUpListener. Otherwise attaching fails at once
             // with a ClassCastException naming the activity.
-            this.listener = (ResultListener2) activity;
+            this.listener = (SignUpListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString() + " must implement OnSignUpCompleteListener");
         }

@@ -4,7 +4,7 @@ package app.ui;
  * The sign-up host's side of its steps: each checked value, the account made, and the end of the
  * optional profile step.
  */
-public interface ResultListener2 {
+public interface SignUpListener {
 
     /**
      * The account is registered and the session stored.

@@ -84,7 +84,7 @@ public final class AppUtils {
      * Asks a signed-out user to sign in before an action that needs an account.
      */
     public static void showSignInDialog(FragmentManager fragmentManager) {
-        SignInFragment2 dialog = new SignInFragment2();
+        SignInPromptFragment dialog = new SignInPromptFragment();
         Bundle args = new Bundle();
         args.putBoolean("show_not_now", true);
         dialog.setArguments(args);

@@ -29,7 +29,7 @@ import app.ui.HomeFragment;
 import app.ui.ProfileActivity;
 import app.ui.RatingDialogFragment;
 import app.ui.SignInActivity;
-import app.ui.SignInFragment2;
+import app.ui.SignInPromptFragment;
 import app.ui.UpdateDialogFragment;
 import app.ui.UsersHomeFragment;
 
@@ -120,7 +120,7 @@ public final class HomeAndPostsTest {
         running.get().findViewById(R.id.btn_settings).performClick();
         idle();
         Fragment prompt = shown(running.get());
-        assertEquals(SignInFragment2.class, prompt.getClass());
+        assertEquals(SignInPromptFragment.class, prompt.getClass());
         assertFalse(prompt.getArguments().getBoolean("show_not_now", true));
 
         prompt.getView().findViewById(R.id.btn_sign_in).performClick();

@@ -29,7 +29,7 @@ import app.ui.InstanceIdRefreshService;
 import app.ui.ProfileActivity;
 import app.ui.RatingDialogFragment;
 import app.ui.SendTokenTask;
-import app.ui.SignInFragment2;
+import app.ui.SignInPromptFragment;
 import app.ui.UpdateDialogFragment;
 import app.ui.UsersHomeFragment;
 
@@ -196,7 +196,7 @@ public class NewHomeActivity extends BaseActivity implements View.OnClickListene
                     // because the created fragment is stored and reused.
                     String userToken = getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "");
                     if (userToken.isEmpty()) {
-                        SignInFragment2 signInFragment = new SignInFragment2();
+                        SignInPromptFragment signInFragment = new SignInPromptFragment();
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("show_not_now", false);
                         signInFragment.setArguments(bundle);

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.ui.FragmentHostActivity;
-import app.ui.SignInFragment2;
+import app.ui.SignInPromptFragment;
 
 import co.selvenix.R;
 import co.selvenix.SingleTaskHome;
@@ -139,7 +139,7 @@ public final class SettingsTest {
             // The home the user sees now asks to sign in.
             NewHomeActivity seen = SingleTaskHome.deliver(running, shadowOf(running.get()).getNextStartedActivity()).get();
             seen.findViewById(R.id.btn_settings).performClick();
-            Ui.fragment(seen, SignInFragment2.class);
+            Ui.fragment(seen, SignInPromptFragment.class);
             // The stand-in no longer knows the user by the token.
             assertEquals(401, Ui.status("/users/1", tokens[i]));
             assertEquals(methods[i] == 1, AccessToken.getCurrentAccessToken() == null);

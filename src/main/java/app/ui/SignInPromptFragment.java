@@ -16,7 +16,7 @@ import co.selvenix.activities.ComicklyActivity;
  * launcher's sign-in choices; "not now" closes the dialog, and the argument show_not_now false
  * hides it.
  */
-public final class SignInFragment2 extends DialogFragment implements View.OnClickListener {
+public final class SignInPromptFragment extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

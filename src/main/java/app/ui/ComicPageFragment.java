@@ -185,11 +185,11 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
             case R.id.save_image_button:
                 // The drawable may be null while loading or after a failure; the save and share
                 // paths do nothing for null.
-                StoragePermissionHelper2.saveImageWithPermission(this, photoView.getDrawable());
+                ComicPagePermissions.saveImageWithPermission(this, photoView.getDrawable());
                 break;
             case R.id.share_button:
                 AuthorRecord authorRecord = ((ComicklyApplication)getActivity().getApplicationContext()).daoSession.authorDao.load(post.authorId);
-                StoragePermissionHelper2.shareImageWithPermission(this, photoView.getDrawable(), authorRecord.name);
+                ComicPagePermissions.shareImageWithPermission(this, photoView.getDrawable(), authorRecord.name);
 
                 ((ComicklyApplication)getActivity().getApplication()).getTracker().send(new HitBuilders.EventBuilder().setCategory(getString(R.string.ga_action_category_comic_page)).setAction(getString(R.string.ga_action_category_comic_page_action_share)).build());
 
@@ -255,7 +255,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        StoragePermissionHelper2.onPermissionResult(this, requestCode, grantResults);
+        ComicPagePermissions.onPermissionResult(this, requestCode, grantResults);
     }
 
     /**

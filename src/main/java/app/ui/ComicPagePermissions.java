@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Checks the storage permission before sharing or saving a comic image. Only one pending task per
  * request code is kept, so a second request before the result replaces the first.
  */
-final class StoragePermissionHelper2 {
+final class ComicPagePermissions {
     /**
      * Save and download use separate arrays with separate request codes, 4 and 5, so each result
      * reaches the right pending task.
@@ -58,7 +58,7 @@ final class StoragePermissionHelper2 {
                 return;
             }
             // Code 5 must match the case in onPermissionResult that runs pendingDownloadTask.
-            fragment.requestPermissions(StoragePermissionHelper2.downloadStoragePermissions, 5);
+            fragment.requestPermissions(ComicPagePermissions.downloadStoragePermissions, 5);
         }
 
         @Override
@@ -244,7 +244,7 @@ final class StoragePermissionHelper2 {
             if (fragment == null) {
                 return;
             }
-            fragment.requestPermissions(StoragePermissionHelper2.saveStoragePermissions, 4);
+            fragment.requestPermissions(ComicPagePermissions.saveStoragePermissions, 4);
         }
 
         @Override

@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 /**
  * Read order in the SavedState parcel constructor must match the order its fields were written.
  */
-public final class SavedStateCreator2 implements Parcelable.Creator {
+public final class RecyclerViewSavedStateCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel paramParcel) {
         return RecyclerView.SavedState.CREATOR.createFromParcel(paramParcel);

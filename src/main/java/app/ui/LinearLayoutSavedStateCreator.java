@@ -8,7 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
  * Rebuilds LinearLayoutManager.SavedState from a parcel. newArray returns an array of i null
  * slots.
  */
-public final class SavedStateCreator implements Parcelable.Creator {
+public final class LinearLayoutSavedStateCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int i) {
         return new LinearLayoutManager.SavedState[i];

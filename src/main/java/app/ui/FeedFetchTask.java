@@ -60,7 +60,7 @@ public abstract class FeedFetchTask extends AsyncTask {
         for (AuthorRecord record : records) {
             // Authors refreshed within REFRESH_INTERVAL are skipped and add neither posts nor
             // errors.
-            if (AppUtils.hasElapsed(record.lastUpdated, StoragePermission.REFRESH_INTERVAL)) {
+            if (AppUtils.hasElapsed(record.lastUpdated, AppConstants.REFRESH_INTERVAL)) {
                 ArrayList arrayList = new ArrayList();
 
                 final RssClient rssClient = new RssClient(record.baseUrl);

@@ -191,7 +191,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
 
         for (final AuthorRecord authorRecord : followedAuthors) {
             // Only authors whose lastUpdated is older than FEED_REFRESH_INTERVAL are fetched.
-            if (AppUtils.hasElapsed(authorRecord.lastUpdated, StoragePermission.FEED_REFRESH_INTERVAL)) {
+            if (AppUtils.hasElapsed(authorRecord.lastUpdated, AppConstants.FEED_REFRESH_INTERVAL)) {
                 final ArrayList authorPosts = new ArrayList<>();
                 final RssClient rssClient = new RssClient(authorRecord.baseUrl);
                 try {

@@ -42,7 +42,7 @@ public final class ImageShareHelper {
      */
     static void start(ImageTask task) {
         Activity activity = task.activity();
-        if (PermissionUtils.hasPermissions(activity, StoragePermission.STORAGE_PERMISSION)) {
+        if (PermissionUtils.hasPermissions(activity, AppConstants.STORAGE_PERMISSION)) {
             task.onGranted();
             return;
         }
@@ -51,7 +51,7 @@ public final class ImageShareHelper {
         } else {
             pendingSave = task;
         }
-        if (PermissionUtils.shouldShowRationale(activity, StoragePermission.STORAGE_PERMISSION)) {
+        if (PermissionUtils.shouldShowRationale(activity, AppConstants.STORAGE_PERMISSION)) {
             task.showRationale();
         } else {
             task.requestAgain();
@@ -164,7 +164,7 @@ public final class ImageShareHelper {
 
         @Override
         void askSystem() {
-            fragmentRef.get().requestPermissions(StoragePermission.STORAGE_PERMISSION, requestCode);
+            fragmentRef.get().requestPermissions(AppConstants.STORAGE_PERMISSION, requestCode);
         }
 
         @Override

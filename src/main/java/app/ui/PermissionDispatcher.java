@@ -16,8 +16,8 @@ public final class PermissionDispatcher {
      * Asks for the storage permission unless it is granted already.
      */
     static void requestStorage(SettingsFragment fragment) {
-        if (!PermissionUtils.hasPermissions(fragment.getActivity(), StoragePermission.STORAGE_PERMISSION)) {
-            fragment.requestPermissions(StoragePermission.STORAGE_PERMISSION, REQUEST_STORAGE);
+        if (!PermissionUtils.hasPermissions(fragment.getActivity(), AppConstants.STORAGE_PERMISSION)) {
+            fragment.requestPermissions(AppConstants.STORAGE_PERMISSION, REQUEST_STORAGE);
         }
     }
 
@@ -28,7 +28,7 @@ public final class PermissionDispatcher {
         if (requestCode != REQUEST_STORAGE || fragment.getActivity() == null) {
             return;
         }
-        boolean granted = grantResults.length > 0 && PermissionUtils.hasPermissions(fragment.getActivity(), StoragePermission.STORAGE_PERMISSION);
+        boolean granted = grantResults.length > 0 && PermissionUtils.hasPermissions(fragment.getActivity(), AppConstants.STORAGE_PERMISSION);
         AppUtils.showToast(fragment.getActivity(), fragment.getString(granted ? R.string.storage_access_granted : R.string.storage_access_not_granted));
     }
 }

@@ -52,7 +52,7 @@ final class PhotoViewerPermissions {
         public void requestAgain() {
             PhotoViewerFragment fragment = fragmentRef.get();
             if (fragment != null) {
-                fragment.requestPermissions(StoragePermission.STORAGE_PERMISSION, requestCode);
+                fragment.requestPermissions(AppConstants.STORAGE_PERMISSION, requestCode);
             }
         }
 
@@ -79,11 +79,11 @@ final class PhotoViewerPermissions {
      */
     private static PendingAction check(PhotoViewerFragment fragment, PendingAction action) {
         FragmentActivity activity = fragment.getActivity();
-        if (PermissionUtils.hasPermissions(activity, StoragePermission.STORAGE_PERMISSION)) {
+        if (PermissionUtils.hasPermissions(activity, AppConstants.STORAGE_PERMISSION)) {
             action.onGranted();
             return null;
         }
-        if (PermissionUtils.shouldShowRationale(activity, StoragePermission.STORAGE_PERMISSION)) {
+        if (PermissionUtils.shouldShowRationale(activity, AppConstants.STORAGE_PERMISSION)) {
             fragment.showConfirmDialog(action);
         } else {
             action.requestAgain();

@@ -31,7 +31,7 @@ public final class PostClickListener implements View.OnClickListener {
         String name = adapter.user.name != null && !adapter.user.name.isEmpty() ? adapter.user.name : adapter.user.username;
         Drawable drawable = holder.imageView.getDrawable();
         if (holder.imageView.getVisibility() == View.VISIBLE && drawable instanceof BitmapDrawable
-                && PermissionUtils.hasPermissions(adapter.host, StoragePermission.STORAGE_PERMISSION)) {
+                && PermissionUtils.hasPermissions(adapter.host, AppConstants.STORAGE_PERMISSION)) {
             Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
             try {
                 File file = AppUtils.saveBitmapAsJpeg(bitmap, Environment.getExternalStoragePublicDirectory(

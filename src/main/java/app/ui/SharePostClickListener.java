@@ -35,7 +35,7 @@ public final class SharePostClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Without storage permission, only the link is shared as text, since the image can't first
         // be saved to Downloads.
-        if (!PermissionUtils.hasPermissions(NewPostsAdapter.getActivity(this.adapter), StoragePermission.STORAGE_PERMISSION)) {
+        if (!PermissionUtils.hasPermissions(NewPostsAdapter.getActivity(this.adapter), AppConstants.STORAGE_PERMISSION)) {
             AppUtils.shareText(NewPostsAdapter.getActivity(this.adapter), "https://app.example/posts/" + this.post.id, this.post.user.name);
             final FragmentActivity context = NewPostsAdapter.getActivity(this.adapter);
             NewPostsAdapter.getActivity(this.adapter);

@@ -62,7 +62,7 @@ public final class ShareUtils {
 
         @Override
         void askSystem() {
-            ActivityCompat.requestPermissions(activityRef.get(), StoragePermission.STORAGE_PERMISSION, requestCode);
+            ActivityCompat.requestPermissions(activityRef.get(), AppConstants.STORAGE_PERMISSION, requestCode);
         }
 
         @Override

@@ -24,7 +24,7 @@ public final class UserPostsRefreshListener implements SwipeRefreshLayout.OnRefr
         long postCount = dao.queryBuilder().where(new WhereCondition.PropertyCondition(RssPostDao.Properties.UserId, "=?", UserPostsFragment.getUser(this.fragment).id)).buildCount().count();
         // A feed synced within the sync period that already has local posts only stops the spinner
         // and does not sync.
-        if (UserPostsFragment.getProfileRecord(this.fragment) != null && !AppUtils.hasElapsed(UserPostsFragment.getProfileRecord(this.fragment).lastSyncTime, StoragePermission.syncPeriod) && postCount != 0L) {
+        if (UserPostsFragment.getProfileRecord(this.fragment) != null && !AppUtils.hasElapsed(UserPostsFragment.getProfileRecord(this.fragment).lastSyncTime, AppConstants.syncPeriod) && postCount != 0L) {
             UserPostsFragment.stopRefresh(this.fragment);
         } else if (UserPostsFragment.getSyncTask(this.fragment) != null && UserPostsFragment.getSyncTask(this.fragment).getStatus().equals(AsyncTask.Status.FINISHED) || UserPostsFragment.getSyncTask(this.fragment) == null) {
             // An AsyncTask runs only once, so each refresh creates a new task.

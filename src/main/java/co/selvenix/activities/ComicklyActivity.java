@@ -54,7 +54,7 @@ import app.ui.LocaleContextWrapper;
 import app.ui.RecyclerUpdateCallback;
 import app.ui.SignInActivity;
 import app.ui.SignUpHost;
-import app.ui.StoragePermission;
+import app.ui.AppConstants;
 
 import de.greenrobot.event.EventBus;
 import app.ui.CallbackManagerImpl;
@@ -166,7 +166,7 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
             ContentResolver.setIsSyncable(account, packageName, 1);
             ContentResolver.setSyncAutomatically(account, packageName, true);
             // addPeriodicSync takes its period in seconds.
-            ContentResolver.addPeriodicSync(account, packageName, Bundle.EMPTY, StoragePermission.syncInterval);
+            ContentResolver.addPeriodicSync(account, packageName, Bundle.EMPTY, AppConstants.syncInterval);
         }
 
         SharedPreferences userDataPrefs = getSharedPreferences("user_data_prefs", MODE_PRIVATE);

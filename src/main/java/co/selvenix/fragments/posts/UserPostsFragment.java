@@ -36,7 +36,7 @@ import app.ui.FeedRecord;
 import app.ui.ComicklyApplication;
 import app.ui.RssPostLoader;
 import app.ui.RssPostsSwipeActivity;
-import app.ui.StoragePermission;
+import app.ui.AppConstants;
 import app.ui.OverflowMenuController;
 import app.ui.UserFeedFetchTask;
 import app.ui.UserPostsAdapter;
@@ -272,7 +272,7 @@ public class UserPostsFragment extends Fragment implements AuthorsAdapter.OnItem
                 // Counts stored posts whose UserId equals this user's id.
                 long postsFromUser = queryBuilder.where(new WhereCondition.PropertyCondition(userIdProperty, "=?", userId)).buildCount().count();
                 // stored posts are shown only when the feed record is still current and the database has posts of this user
-                if(this.owner.profileRecord != null && !AppUtils.hasElapsed(this.owner.profileRecord.lastSyncTime, StoragePermission.syncPeriod) && postsFromUser != 0L) {
+                if(this.owner.profileRecord != null && !AppUtils.hasElapsed(this.owner.profileRecord.lastSyncTime, AppConstants.syncPeriod) && postsFromUser != 0L) {
                     this.owner.loadPosts(this.owner.posts.size());
                 } else {
                     // The task gets the application context rather than the activity.

@@ -39,7 +39,7 @@ import app.ui.PermissionDispatcher;
 import app.ui.ScoreSwitchListener;
 import app.ui.SettingsAdapter;
 import app.ui.StorageItemClickListener;
-import app.ui.StoragePermission;
+import app.ui.AppConstants;
 import app.ui.TitledFragment;
 import app.ui.ToggleClickListener;
 import app.ui.ViewListAdapter;
@@ -148,7 +148,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     // Refreshes the label after returning from the permission prompt; storageText is null before
     // the view exists.
     if (storageText != null) {
-      if (PermissionUtils.hasPermissions(getActivity(), StoragePermission.STORAGE_PERMISSION)) {
+      if (PermissionUtils.hasPermissions(getActivity(), AppConstants.STORAGE_PERMISSION)) {
         storageText.setText(getString(R.string.storage_access_granted));
         storageText.setSelected(true);
       } else {
@@ -172,7 +172,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
       getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getBoolean("show_nsfw", false));
 
     if (PermissionUtils
-      .hasPermissions(getActivity(), StoragePermission.STORAGE_PERMISSION)) {
+      .hasPermissions(getActivity(), AppConstants.STORAGE_PERMISSION)) {
       storageText.setText(getString(R.string.storage_access_granted));
       storageText.setSelected(true);
     } else {

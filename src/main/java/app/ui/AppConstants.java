@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The storage permission and the refresh periods of feeds and syncs.
  */
-public final class StoragePermission {
+public final class AppConstants {
     public static final String[] STORAGE_PERMISSION = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     /** Period of the background sync, in seconds. */
@@ -22,6 +22,6 @@ public final class StoragePermission {
     /** Age after which a user's own feed is fetched again, in milliseconds. */
     public static final long syncPeriod = TimeUnit.MINUTES.toMillis(30);
 
-    private StoragePermission() {
+    private AppConstants() {
     }
 }

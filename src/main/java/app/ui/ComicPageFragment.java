@@ -56,7 +56,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
     boolean infoDialogShown;
     int controlsHeight;
     boolean controlsVisible = true;
-    private RequestOptions loadTarget;
+    private MaxSideTransformation loadTarget;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -117,7 +117,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
         post = args.getParcelable("post");
 
         // The retry button passes this same instance, so every attempt applies identical options.
-        loadTarget = new RequestOptions();
+        loadTarget = new MaxSideTransformation();
         loadImage(loadTarget);
 
         //Update favorites button state for returning visits to this fragment.
@@ -313,7 +313,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * Each attempt shows the spinner and hides retry; PageLoadCallback reverses this when the load
      * finishes.
      */
-    private void loadImage(RequestOptions target) {
+    private void loadImage(MaxSideTransformation target) {
         progressBar.setVisibility(View.VISIBLE);
         retryView.setVisibility(View.GONE);
         RequestCreator request = Picasso.with(getActivity())

@@ -41,7 +41,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
     PhotoView photoView = null;
     ProgressBar progressBar;
     View retryView;
-    private RequestOptions loader;
+    private MaxSideTransformation loader;
     private TextView titleText;
     private UserGson user;
     private RssPost post = null;
@@ -98,7 +98,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
         // post is null until this point, so loadImage, the title and the info dialog must not run
         // before it.
         this.post = (RssPost)arguments.getParcelable("post");
-        this.loader = new RequestOptions();
+        this.loader = new MaxSideTransformation();
         this.loadImage(this.loader);
         // An untitled or empty-titled post shows its long-form publish date instead.
         if(this.post.title != null && !this.post.title.isEmpty()) {
@@ -218,7 +218,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
      * Shows the spinner and hides retry before every attempt, including retries; PhotoLoadCallback
      * receives the outcome.
      */
-    private void loadImage(RequestOptions options) {
+    private void loadImage(MaxSideTransformation options) {
         this.progressBar.setVisibility(View.VISIBLE);
         this.retryView.setVisibility(View.GONE);
         Picasso.with(this.getActivity()).load(this.post.imageSrc)

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public final class UserPostsAdapter extends RecyclerView.Adapter {
     public UserPostsFragment fragment;
-    private RequestOptions requestOptions;
+    private MaxSideTransformation transformation;
     FragmentActivity host;
     private ArrayList posts;
     private int layoutId;
@@ -34,7 +34,7 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
         this.layoutId = 2130903165;
         this.posts = posts;
         this.user = user;
-        this.requestOptions = new RequestOptions();
+        this.transformation = new MaxSideTransformation();
     }
 
     @Override
@@ -85,7 +85,7 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
             viewHolder.descriptionView.setVisibility(View.GONE);
             viewHolder.imageView.setVisibility(View.VISIBLE);
             Picasso.with(this.host).load(post.imageSrc)
-                    .transform(this.requestOptions)
+                    .transform(this.transformation)
                     .into(viewHolder.imageView, new ImageLoadCallback(this, viewHolder));
         }
 

@@ -9,7 +9,7 @@ import com.squareup.picasso.Transformation;
  * view can draw in one texture; a comic strip can be many screens tall. Smaller images pass
  * unchanged.
  */
-public final class RequestOptions implements Transformation {
+public final class MaxSideTransformation implements Transformation {
     /**
      * The largest side, in pixels, every device can draw.
      */

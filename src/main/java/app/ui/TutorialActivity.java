@@ -22,7 +22,7 @@ public final class TutorialActivity extends BaseActivity implements TutorialFrag
         finishButton.setOnClickListener(new TutorialFinishClickListener(this));
         if (savedInstanceState == null) {
             // Below the screen until the step's button is pressed; measured after layout.
-            bottomBar.post(new ThumbHideRunnable(this));
+            bottomBar.post(new BottomBarHideRunnable(this));
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.tutorial_container, new TutorialFragment())
                     .commit();

@@ -407,7 +407,7 @@ public class TutorialFragment extends Fragment {
         // Same first-creation condition as the hide in onCreateView. post defers the runnable to
         // the UI thread's queue instead of running it here.
         if (bundle == null) {
-            this.imageView.post(new SyncRunnable(this));
+            this.imageView.post(new ImageFadeInRunnable(this));
         }
     }
 

@@ -7,10 +7,10 @@ import com.daimajia.androidanimations.library.YoYo;
  * Runs once the tutorial step is laid out: fades in the image that onCreateView hid, and when
  * that ends the fab starts to pulse.
  */
-final class SyncRunnable implements Runnable {
+final class ImageFadeInRunnable implements Runnable {
     private TutorialFragment fragment;
 
-    SyncRunnable(TutorialFragment fragment) {
+    ImageFadeInRunnable(TutorialFragment fragment) {
         this.fragment = fragment;
     }
 

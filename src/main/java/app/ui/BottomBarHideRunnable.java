@@ -1,9 +1,9 @@
 package app.ui;
 
-final class ThumbHideRunnable implements Runnable {
+final class BottomBarHideRunnable implements Runnable {
     private TutorialActivity owner;
 
-    ThumbHideRunnable(TutorialActivity owner) {
+    BottomBarHideRunnable(TutorialActivity owner) {
         this.owner = owner;
     }
 

@@ -60,7 +60,7 @@ public class FragmentHostActivity extends BaseActivity implements SettingsFragme
                     break;
                 case 11:
                     String query = getIntent().getStringExtra("query");
-                    fragment = SearchFragmentFactory.newInstance(query);
+                    fragment = UserSearchFragment.newInstance(query);
                     break;
             }
             fragmentManager.beginTransaction().replace(R.id.content, fragment).commit();

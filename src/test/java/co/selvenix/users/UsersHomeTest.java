@@ -12,7 +12,7 @@ import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import app.ui.FragmentHostActivity;
-import app.ui.SearchFragmentFactory;
+import app.ui.UserSearchFragment;
 import app.ui.UsersHomeFragment;
 import app.ui.UsersNewListFragment;
 import app.ui.UsersTopListFragment;
@@ -86,7 +86,7 @@ public final class UsersHomeTest {
         Intent searchIntent = shadowOf(home).getNextStartedActivity();
         assertEquals(11, searchIntent.getIntExtra("fragment_id", -1));
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, searchIntent).setup().get();
-        SearchFragmentFactory results = Ui.fragment(host, SearchFragmentFactory.class);
+        UserSearchFragment results = Ui.fragment(host, UserSearchFragment.class);
         final RecyclerView found = (RecyclerView) results.getView().findViewById(R.id.list);
         final List<String> matching = Ui.names("/users?q=pan", "alice-token");
         Ui.waitFor("the search results", () -> found.getAdapter().getItemCount() == matching.size());

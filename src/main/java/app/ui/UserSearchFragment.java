@@ -12,11 +12,11 @@ import co.selvenix.fragments.users.BaseUserListFragment;
  * The users whose name matches a search query, paged like the other user lists. Built through
  * newInstance, which FragmentHostActivity calls for fragment_id 11.
  */
-public final class SearchFragmentFactory extends BaseUserListFragment implements TitledFragment {
+public final class UserSearchFragment extends BaseUserListFragment implements TitledFragment {
     private String query;
 
-    public static SearchFragmentFactory newInstance(String query) {
-        SearchFragmentFactory fragment = new SearchFragmentFactory();
+    public static UserSearchFragment newInstance(String query) {
+        UserSearchFragment fragment = new UserSearchFragment();
         Bundle args = new Bundle();
         args.putString("query", query);
         fragment.setArguments(args);

@@ -36,7 +36,7 @@ import app.ui.NotificationItemClickListener;
 import app.ui.NotificationSwitchListener;
 import app.ui.PermissionUtils;
 import app.ui.PermissionDispatcher;
-import app.ui.ScoreSwitchListener;
+import app.ui.MatureSwitchListener;
 import app.ui.SettingsAdapter;
 import app.ui.StorageItemClickListener;
 import app.ui.AppConstants;
@@ -129,7 +129,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
     ((TextView) matureItem.findViewById(R.id.subtitle))
       .setText("Turn on to view mature content");
     matureItem.setOnClickListener(new ToggleClickListener(this));
-    matureSwitch.setOnCheckedChangeListener(new ScoreSwitchListener(this));
+    matureSwitch.setOnCheckedChangeListener(new MatureSwitchListener(this));
 
     storageItem = getActivity().getLayoutInflater().inflate(R.layout.storage_permission, null, false);
     storageText = (TextView) storageItem.findViewById(R.id.access_text);

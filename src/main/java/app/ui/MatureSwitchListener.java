@@ -4,10 +4,10 @@ import android.widget.CompoundButton;
 
 import co.selvenix.fragments.users.SettingsFragment;
 
-public final class ScoreSwitchListener implements CompoundButton.OnCheckedChangeListener {
+public final class MatureSwitchListener implements CompoundButton.OnCheckedChangeListener {
     private SettingsFragment fragment;
 
-    public ScoreSwitchListener(SettingsFragment fragment)
+    public MatureSwitchListener(SettingsFragment fragment)
     {
         this.fragment = fragment;
     }

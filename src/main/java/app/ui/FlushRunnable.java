@@ -1,9 +1,9 @@
 package app.ui;
 
-final class ValueRunnable implements Runnable {
+final class FlushRunnable implements Runnable {
     private int value;
 
-    ValueRunnable(int i) {
+    FlushRunnable(int i) {
         // The value is fixed at construction, so the later flush always uses it.
         this.value = i;
     }

@@ -3,11 +3,13 @@ package app.ui;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import co.selvenix.R;
+
 public class ToolbarBaseActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(2130903079);
+        this.setContentView(R.layout.activity_toolbar);
         super.setupActionBar();
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Only on first creation. After recreation the fragment manager restores the existing
@@ -17,7 +19,7 @@ public class ToolbarBaseActivity extends BaseActivity {
             // Defaults to -1 when the intent carries no action.
             int action = this.getIntent().getIntExtra("action", -1);
             UsersListFragment fragment = UsersListFragment.newInstance(id, action);
-            this.getSupportFragmentManager().beginTransaction().replace(2131624081, fragment).commit();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
         }
 
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import co.selvenix.R;
 import co.selvenix.RssPost;
 import co.selvenix.fragments.posts.UserPostsFragment;
 import co.selvenix.models.UserGson;
@@ -31,7 +32,7 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
 
     public UserPostsAdapter(FragmentActivity host, ArrayList posts, UserGson user) {
         this.host = host;
-        this.layoutId = 2130903165;
+        this.layoutId = R.layout.item_user_post;
         this.posts = posts;
         this.user = user;
         this.transformation = new MaxSideTransformation();
@@ -61,15 +62,15 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
         }
 
         if (this.user.profilePicUrl != null && !this.user.profilePicUrl.isEmpty()) {
-            Picasso.with(this.host).load(this.user.profilePicUrl).placeholder(2130837669)
-                    .error(2130837669)
+            Picasso.with(this.host).load(this.user.profilePicUrl).placeholder(R.drawable.user_icon_sm_placeholder)
+                    .error(R.drawable.user_icon_sm_placeholder)
                     .fit()
                     .centerCrop()
                     .into(viewHolder.iconView, null);
         } else {
             // With no picture URL, the icon still gets a request for the same resource id, which
             // resets a recycled view.
-            Picasso.with(this.host).load(2130837669).into(viewHolder.iconView, null);
+            Picasso.with(this.host).load(R.drawable.user_icon_sm_placeholder).into(viewHolder.iconView, null);
         }
 
         // Visibility is set on both branches because holders are recycled between text-only and
@@ -117,14 +118,14 @@ public final class UserPostsAdapter extends RecyclerView.Adapter {
         public PostViewHolder(View view) {
             super(view);
             this.adapter = UserPostsAdapter.this;
-            this.nameView = (TextView) view.findViewById(2131624269);
-            this.titleView = (TextView) view.findViewById(2131624126);
-            this.dateView = (TextView) view.findViewById(2131624121);
-            this.iconView = (ImageView) view.findViewById(2131624268);
-            this.imageView = (ImageView) view.findViewById(2131624125);
-            this.actionView = (TextView) view.findViewById(2131624129);
-            this.descriptionView = (TextView) view.findViewById(2131624124);
-            this.progressBar = (ProgressBar) view.findViewById(2131624100);
+            this.nameView = (TextView) view.findViewById(R.id.user_post_name);
+            this.titleView = (TextView) view.findViewById(R.id.user_post_title);
+            this.dateView = (TextView) view.findViewById(R.id.user_post_date);
+            this.iconView = (ImageView) view.findViewById(R.id.user_post_avatar);
+            this.imageView = (ImageView) view.findViewById(R.id.user_post_image);
+            this.actionView = (TextView) view.findViewById(R.id.user_post_action);
+            this.descriptionView = (TextView) view.findViewById(R.id.user_post_description);
+            this.progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
             view.setOnClickListener(this);
         }
 

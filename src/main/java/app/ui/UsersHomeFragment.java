@@ -2,6 +2,8 @@ package app.ui;
 
 import android.app.SearchManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -14,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.selvenix.R;
 import co.selvenix.fragments.users.BaseUserListFragment;
 
 /**
@@ -37,27 +40,27 @@ public final class UsersHomeFragment extends Fragment {
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view;
-      View root = view = inflater.inflate(2130903130, container, false);
-      this.pager = (ViewPager)view.findViewById(2131624086);
+      View root = view = inflater.inflate(R.layout.fragment_users_home, container, false);
+      this.pager = (ViewPager)view.findViewById(R.id.pager);
       // Uses the child fragment manager, so the pages are nested in this fragment and go with it.
       this.pager.setAdapter(new HomePagerAdapter(this.getChildFragmentManager()));
-      TabLayout tabs = (TabLayout)root.findViewById(2131624092);
+      TabLayout tabs = (TabLayout)root.findViewById(R.id.tabs);
       ViewPager viewPager = this.pager;
       // The adapter is set above so the tabs can take their count and labels from it.
       tabs.setupWithViewPager(viewPager);
       // Hidden on API 21 and above
-      View shadowView = root.findViewById(2131624079);
+      View shadowView = root.findViewById(R.id.action_bar_shadow);
       // The null check lets layouts without this view skip the step.
-      if(shadowView != null && AppUtils.isApiLevelAtLeast(21)) {
-         shadowView.setVisibility(8);
+      if(shadowView != null && AppUtils.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
+         shadowView.setVisibility(View.GONE);
       }
 
-      TextView menuButton = (TextView)root.findViewById(2131624093);
+      TextView menuButton = (TextView)root.findViewById(R.id.overflow_button);
       UsersHomeMenuClickListener clickListener = new UsersHomeMenuClickListener(this);
       menuButton.setOnClickListener(clickListener);
-      SearchView searchView = (SearchView)root.findViewById(2131624182);
+      SearchView searchView = (SearchView)root.findViewById(R.id.search_view);
       // Search uses the searchable configuration of the host activity's component.
-      SearchManager searchManager = (SearchManager)this.getActivity().getSystemService("search");
+      SearchManager searchManager = (SearchManager)this.getActivity().getSystemService(Context.SEARCH_SERVICE);
       ComponentName componentName = this.getActivity().getComponentName();
       searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName));
       SearchQueryListener queryListener = new SearchQueryListener(this, searchView);

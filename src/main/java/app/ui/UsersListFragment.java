@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import co.selvenix.R;
 import co.selvenix.fragments.users.BaseUserListFragment;
 import co.selvenix.models.UserGson;
 
@@ -49,10 +50,10 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view = inflater.inflate(2130903131, container, false);
+      View view = inflater.inflate(R.layout.fragment_users_list, container, false);
       // Top padding is the action bar height plus a dimension, for example 56 + 8 = 64 px. It is
       // set before super.initViews runs.
-      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(2131296274);
+      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(R.dimen.list_top_margin);
       this.topPadding = padding;
       super.initViews(view);
       return view;
@@ -83,7 +84,7 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
    @Override
    public final void initViews(View view) {
       // onCreateView calls super.initViews directly, so this override is not reached from there.
-      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(2131296274);
+      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(R.dimen.list_top_margin);
       this.topPadding = padding;
       super.initViews(view);
    }

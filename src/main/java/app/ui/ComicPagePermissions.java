@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
@@ -17,8 +19,8 @@ final class ComicPagePermissions {
      * Save and download use separate arrays with separate request codes, 4 and 5, so each result
      * reaches the right pending task.
      */
-    private static final String[] saveStoragePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-    private static final String[] downloadStoragePermissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private static final String[] saveStoragePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private static final String[] downloadStoragePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * Static so the task outlives the request until onPermissionResult, which clears it whatever
      * the outcome.
@@ -67,8 +69,7 @@ final class ComicPagePermissions {
             if (fragment == null) {
                 return;
             }
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+            Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", Toast.LENGTH_LONG).show();
         }
 
         // SQL statement builders; column names are quoted with single quotes.
@@ -253,7 +254,7 @@ final class ComicPagePermissions {
             if (fragment == null) {
                 return;
             }
-            Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+            Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -302,7 +303,7 @@ final class ComicPagePermissions {
                 // An interrupted request delivers no results, which is no grant.
                 result = permissionResults.length > 0;
                 while (i < permissionResults.length) {
-                    if (permissionResults[i] != 0) {
+                    if (permissionResults[i] != PackageManager.PERMISSION_GRANTED) {
                         result = false;
                         break;
                     }
@@ -314,7 +315,7 @@ final class ComicPagePermissions {
                     }
                 } else {
                     PermissionUtils.shouldShowRationale(activity, saveStoragePermissions);
-                    Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+                    Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", Toast.LENGTH_LONG).show();
                 }
                 // Cleared in both outcomes so a later result cannot replay an old task.
                 pendingSaveTask = null;
@@ -324,7 +325,7 @@ final class ComicPagePermissions {
                 // An interrupted request delivers no results, which is no grant.
                 result = permissionResults.length > 0;
                 while (i < permissionResults.length) {
-                    if (permissionResults[i] != 0) {
+                    if (permissionResults[i] != PackageManager.PERMISSION_GRANTED) {
                         result = false;
                         break;
                     }
@@ -336,7 +337,7 @@ final class ComicPagePermissions {
                     }
                 } else {
                     PermissionUtils.shouldShowRationale(activity, downloadStoragePermissions);
-                    Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", 1).show();
+                    Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", Toast.LENGTH_LONG).show();
                 }
                 pendingDownloadTask = null;
                 break;

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import co.selvenix.fragments.users.SettingsFragment;
@@ -17,6 +18,6 @@ public final class MatureSwitchListener implements CompoundButton.OnCheckedChang
     {
         // Stored as show_nsfw in the same prefs file the notification switch uses. apply() writes
         // asynchronously.
-        this.fragment.getActivity().getSharedPreferences("user_data_prefs", 0).edit().putBoolean("show_nsfw", isChecked).apply();
+        this.fragment.getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putBoolean("show_nsfw", isChecked).apply();
     }
 }

@@ -27,7 +27,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
       // Under 3 characters, such as "ab", shows a long toast and returns true. A null query would
       // throw here.
       if(query.length() < 3) {
-         Toast.makeText(this.fragment.getActivity(), "Your search query must be greater than 3 characters", 1).show();
+         Toast.makeText(this.fragment.getActivity(), "Your search query must be greater than 3 characters", Toast.LENGTH_LONG).show();
          handled = true;
       } else {
          Intent intent = new Intent(this.fragment.getActivity(), FragmentHostActivity.class);

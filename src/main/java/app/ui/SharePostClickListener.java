@@ -39,8 +39,7 @@ public final class SharePostClickListener implements View.OnClickListener
             AppUtils.shareText(NewPostsAdapter.getActivity(this.adapter), "https://app.example/posts/" + this.post.id, this.post.user.name);
             final FragmentActivity context = NewPostsAdapter.getActivity(this.adapter);
             NewPostsAdapter.getActivity(this.adapter);
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, "Enjoy sharing images by giving storage permission in settings", 0).show();
+            Toast.makeText(context, "Enjoy sharing images by giving storage permission in settings", Toast.LENGTH_SHORT).show();
         }
         else {
             final NewPostsAdapter adapter = this.adapter;

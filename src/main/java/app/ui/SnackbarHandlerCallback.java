@@ -37,7 +37,7 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                     SwipeDismissBehavior behavior = new SwipeDismissBehavior();
                     behavior.setStartAlphaSwipeDistance(0.1f);
                     behavior.setEndAlphaSwipeDistance(0.6f);
-                    behavior.setSwipeDirection(0);
+                    behavior.setSwipeDirection(SwipeDismissBehavior.SWIPE_DIRECTION_START_TO_END);
                     behavior.setListener(new SnackbarSwipeListener(snackbar));
 
                     final CoordinatorLayout.LayoutParams clp = (CoordinatorLayout.LayoutParams) lp;
@@ -87,7 +87,7 @@ public final class SnackbarHandlerCallback implements Handler.Callback {
                     SwipeDismissBehavior swipeDismiss = (SwipeDismissBehavior) behavior;
                     // A nonzero drag state means the user is dragging the view, and the snackbar
                     // is then hidden at once rather than animated.
-                    controlled = swipeDismiss.getDragState() != 0;
+                    controlled = swipeDismiss.getDragState() != SwipeDismissBehavior.STATE_IDLE;
                 }
             }
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -15,7 +16,7 @@ final class TutorialFinishClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SharedPreferences preferences = this.owner.getSharedPreferences("tutorial_shared_pref", 0);
+        SharedPreferences preferences = this.owner.getSharedPreferences("tutorial_shared_pref", Context.MODE_PRIVATE);
         // Clears the flag before leaving so the tutorial is not shown again; apply writes
         // asynchronously.
         preferences.edit().putBoolean("show_tutorial", false).apply();

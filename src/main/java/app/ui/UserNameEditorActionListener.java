@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import co.selvenix.fragments.login.ValidateUserNameDialogFragment;
@@ -13,11 +14,11 @@ public final class UserNameEditorActionListener implements TextView.OnEditorActi
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        // Action id 6 is EditorInfo.IME_ACTION_DONE. The field text is trimmed before validation
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        // The field text is trimmed before validation
         // and read again, trimmed, for verification. Both paths return false, so the event is
         // never reported as consumed.
-        if (i == 6 && ValidateUserNameDialogFragment.isUsernameValid(this.fragment, ValidateUserNameDialogFragment.getUsernameField(this.fragment).getText().toString().trim())) {
+        if (actionId == EditorInfo.IME_ACTION_DONE && ValidateUserNameDialogFragment.isUsernameValid(this.fragment, ValidateUserNameDialogFragment.getUsernameField(this.fragment).getText().toString().trim())) {
             ValidateUserNameDialogFragment.verifyUsername(this.fragment, ValidateUserNameDialogFragment.getUsernameField(this.fragment).getText().toString().trim());
             return false;
         }

@@ -19,7 +19,7 @@ public class VelocityTrackerCompat {
 
     static {
         // From API 11 velocity can be read per pointer; below that the pointer id cannot be used.
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             impl = new VelocityTrackerCompat.HoneycombImpl();
         } else {
             impl = new VelocityTrackerCompat.BaseImpl();

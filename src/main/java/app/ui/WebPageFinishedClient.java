@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,12 +14,12 @@ final class WebPageFinishedClient extends WebViewClient
     
     @Override
     public final void onPageFinished(final WebView webView, final String s) {
-        // 0 is View.VISIBLE and 8 is GONE, so the progress view is swapped for the web view only
+        // The progress view is swapped for the web view only
         // while the web view is still hidden.
-        if (this.owner.webView.getVisibility() != 0) {
+        if (this.owner.webView.getVisibility() != View.VISIBLE) {
             DialogController.resetViews(this.owner);
-            this.owner.progressView.setVisibility(8);
-            this.owner.webView.setVisibility(0);
+            this.owner.progressView.setVisibility(View.GONE);
+            this.owner.webView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -39,15 +39,13 @@ public final class UsersHomeFragment extends Fragment {
 
    @Override
    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      View view;
-      View root = view = inflater.inflate(R.layout.fragment_users_home, container, false);
-      this.pager = (ViewPager)view.findViewById(R.id.pager);
+      View root = inflater.inflate(R.layout.fragment_users_home, container, false);
+      this.pager = (ViewPager)root.findViewById(R.id.pager);
       // Uses the child fragment manager, so the pages are nested in this fragment and go with it.
       this.pager.setAdapter(new HomePagerAdapter(this.getChildFragmentManager()));
       TabLayout tabs = (TabLayout)root.findViewById(R.id.tabs);
-      ViewPager viewPager = this.pager;
       // The adapter is set above so the tabs can take their count and labels from it.
-      tabs.setupWithViewPager(viewPager);
+      tabs.setupWithViewPager(this.pager);
       // Hidden on API 21 and above
       View shadowView = root.findViewById(R.id.action_bar_shadow);
       // The null check lets layouts without this view skip the step.

@@ -1,8 +1,5 @@
 package app.ui;
 
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
-
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -37,9 +34,7 @@ public final class SharePostClickListener implements View.OnClickListener
         // be saved to Downloads.
         if (!PermissionUtils.hasPermissions(NewPostsAdapter.getActivity(this.adapter), AppConstants.STORAGE_PERMISSION)) {
             AppUtils.shareText(NewPostsAdapter.getActivity(this.adapter), "https://app.example/posts/" + this.post.id, this.post.user.name);
-            final FragmentActivity context = NewPostsAdapter.getActivity(this.adapter);
-            NewPostsAdapter.getActivity(this.adapter);
-            Toast.makeText(context, "Enjoy sharing images by giving storage permission in settings", Toast.LENGTH_SHORT).show();
+            Toast.makeText(NewPostsAdapter.getActivity(this.adapter), "Enjoy sharing images by giving storage permission in settings", Toast.LENGTH_SHORT).show();
         }
         else {
             final NewPostsAdapter adapter = this.adapter;
@@ -75,11 +70,9 @@ public final class SharePostClickListener implements View.OnClickListener
             }
         }
         // The analytics event is sent on every click, whether or not anything was shared.
-        final Tracker tracker = ((ComicklyApplication)((AppCompatActivity)NewPostsAdapter.getActivity(this.adapter)).getApplication()).getTracker();
+        final Tracker tracker = ((ComicklyApplication)NewPostsAdapter.getActivity(this.adapter).getApplication()).getTracker();
         final HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
-        NewPostsAdapter.getActivity(this.adapter);
         final HitBuilders.EventBuilder categoryBuilder = builder.setCategory("Posts");
-        NewPostsAdapter.getActivity(this.adapter);
         tracker.send(categoryBuilder.setAction("Share Post").build());
     }
 }

@@ -38,14 +38,11 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
       super.onCreate(savedInstanceState);
       Bundle arguments = this.getArguments();
       // A missing "action" reads as 0, so the fragment lists friends. Null arguments would throw.
-      int actionArgument = arguments.getInt("action");
-      this.action = actionArgument;
+      this.action = arguments.getInt("action");
       // Fetching starts before any view exists. The action is stored first because fetchPage
       // branches on it.
       this.fetchUsers(this.nextCursor);
-      ComicklyApplication application = (ComicklyApplication)this.getActivity().getApplication();
-      String screenName = this.tag;
-      ComicklyApplication.sendScreenView(application, screenName);
+      ComicklyApplication.sendScreenView((ComicklyApplication)this.getActivity().getApplication(), this.tag);
    }
 
    @Override
@@ -53,8 +50,7 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
       View view = inflater.inflate(R.layout.fragment_users_list, container, false);
       // Top padding is the action bar height plus a dimension, for example 56 + 8 = 64 px. It is
       // set before super.initViews runs.
-      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(R.dimen.list_top_margin);
-      this.topPadding = padding;
+      this.topPadding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(R.dimen.list_top_margin);
       super.initViews(view);
       return view;
    }
@@ -84,8 +80,7 @@ public final class UsersListFragment extends BaseUserListFragment implements Vie
    @Override
    public final void initViews(View view) {
       // onCreateView calls super.initViews directly, so this override is not reached from there.
-      int padding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(R.dimen.list_top_margin);
-      this.topPadding = padding;
+      this.topPadding = AppUtils.getActionBarHeight(this.getActivity()) + this.getResources().getDimensionPixelSize(R.dimen.list_top_margin);
       super.initViews(view);
    }
 

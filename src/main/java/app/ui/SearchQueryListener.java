@@ -34,7 +34,7 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
          // The host activity receives the fragment id and the query as extras.
          intent.putExtra("fragment_id", 11);
          intent.putExtra("query", query);
-         (this.fragment).startActivity(intent);
+         this.fragment.startActivity(intent);
          this.searchView.onActionViewCollapsed();
       }
 

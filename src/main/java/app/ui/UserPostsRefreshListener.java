@@ -20,7 +20,7 @@ public final class UserPostsRefreshListener implements SwipeRefreshLayout.OnRefr
     public final void onRefresh() {
         // The profile record is reloaded before the access check below reads it.
         UserPostsFragment.setProfileRecord(this.fragment, OverflowMenuController.findUserFeed(this.fragment.getActivity(), UserPostsFragment.getUser(this.fragment).id));
-        RssPostDao dao = ((ComicklyApplication) this.fragment.getActivity().getApplicationContext().getApplicationContext()).daoSession.rssPostDao;
+        RssPostDao dao = ((ComicklyApplication) this.fragment.getActivity().getApplicationContext()).daoSession.rssPostDao;
         long postCount = dao.queryBuilder().where(new WhereCondition.PropertyCondition(RssPostDao.Properties.UserId, "=?", UserPostsFragment.getUser(this.fragment).id)).buildCount().count();
         // A feed synced within the sync period that already has local posts only stops the spinner
         // and does not sync.

@@ -237,8 +237,8 @@ public final class AppUtils {
     }
 
     /**
-     * Copies the backend's data of an author into its local record (columns by position: feed
-     * host into baseUrl, feed path into feedUrl, expired into repair) and clears its failed flag.
+     * Copies the backend's data of an author into its local record (feed host into baseUrl, feed
+     * path into feedUrl) and clears its repair flag.
      */
     public static void copyAuthorFields(AuthorRecord record, AuthorGson author) {
         record.authorId = author.id;
@@ -249,13 +249,13 @@ public final class AppUtils {
         record.paramKey = author.feed_url_key;
         record.paramValue = author.feed_url_param;
         record.avatarUrl = author.logo;
-        record.bio = author.banner;
-        record.feedId = author.followers_count;
-        record.language = author.description;
-        record.following = author.open_in_web;
+        record.bannerUrl = author.banner;
+        record.followersCount = author.followers_count;
+        record.description = author.description;
+        record.openInWeb = author.open_in_web;
         record.feedType = author.feed_type;
-        record.repair = author.expired;
-        record.failed = false;
+        record.expired = author.expired;
+        record.repair = false;
     }
 
     /**

@@ -27,25 +27,25 @@ public class AuthorRecord {
 
     public String avatarUrl;
 
-    public String bio;
+    public String bannerUrl;
 
-    public Long feedId;
+    public Long followersCount;
 
-    public String language;
+    public String description;
 
-    public Boolean following;
+    public Boolean openInWeb;
 
     public String feedType;
 
     public Boolean followed;
 
-    public Boolean hidden;
+    public Boolean hasNewPosts;
 
-    public Boolean repair;
+    public Boolean expired;
 
     public Date lastUpdated;
 
-    public Boolean failed;
+    public Boolean repair;
 
     /**
      * Transient fields are left out of Java serialization.
@@ -62,9 +62,9 @@ public class AuthorRecord {
      */
     public AuthorRecord(Long id, Long authorId, String name,
             String sourceName, String baseUrl, String feedUrl, String paramKey,
-            String paramValue, String avatarUrl, String bio, Long feedId, String language, Boolean following,
-            String feedType, Boolean followed, Boolean hidden, Boolean repair,
-            Date lastUpdated, Boolean failed) {
+            String paramValue, String avatarUrl, String bannerUrl, Long followersCount,
+            String description, Boolean openInWeb, String feedType, Boolean followed,
+            Boolean hasNewPosts, Boolean expired, Date lastUpdated, Boolean repair) {
         this.id = id;
         this.authorId = authorId;
         this.name = name;
@@ -74,15 +74,15 @@ public class AuthorRecord {
         this.paramKey = paramKey;
         this.paramValue = paramValue;
         this.avatarUrl = avatarUrl;
-        this.bio = bio;
-        this.feedId = feedId;
-        this.language = language;
-        this.following = following;
+        this.bannerUrl = bannerUrl;
+        this.followersCount = followersCount;
+        this.description = description;
+        this.openInWeb = openInWeb;
         this.feedType = feedType;
         this.followed = followed;
-        this.hidden = hidden;
-        this.repair = repair;
+        this.hasNewPosts = hasNewPosts;
+        this.expired = expired;
         this.lastUpdated = lastUpdated;
-        this.failed = failed;
+        this.repair = repair;
     }
 }

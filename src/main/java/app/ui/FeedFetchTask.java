@@ -117,7 +117,7 @@ public abstract class FeedFetchTask extends AsyncTask {
                     catch (Exception e) {
                         // 101: the feed could not be read or parsed
                         this.errors.put(record.name, 101);
-                        record.failed = true;
+                        record.repair = true;
                         record.lastUpdated = new Date();
                         ((ComicklyApplication)context.getApplicationContext()).daoSession.authorDao.insertOrReplace(record);
                     }
@@ -129,7 +129,7 @@ public abstract class FeedFetchTask extends AsyncTask {
                         // kinds leave the record unchanged, so it is tried again on the next run.
                         case HTTP:
                             this.errors.put(record.name, error.getResponse().getStatus());
-                            record.failed = true;
+                            record.repair = true;
                             record.lastUpdated = new Date();
                             ((ComicklyApplication)context.getApplicationContext()).daoSession.authorDao.insertOrReplace(record);
                             continue;

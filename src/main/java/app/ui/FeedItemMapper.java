@@ -78,7 +78,7 @@ public final class FeedItemMapper {
     public static List<Post> attachAuthor(List<Post> posts, AuthorRecord author) {
         for (Post post : posts) {
             post.authorId = author.id;
-            post.openInWeb = author.following;
+            post.openInWeb = author.openInWeb;
         }
         return posts;
     }

@@ -90,7 +90,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         } else {
                             // With a null response the repair flag stays set, so the author is
                             // tried again on a later sync.
-                            authorRecord.repair = true;
+                            authorRecord.expired = true;
                         }
                     } catch (RetrofitError e) {
 
@@ -236,7 +236,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         authorRecord.lastUpdated = new Date();
                         ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao.insertOrReplace(authorRecord);
                     } catch (final Exception e) {
-                        authorRecord.failed = true;
+                        authorRecord.repair = true;
                         authorRecord.lastUpdated = new Date();
                         ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao.insertOrReplace(authorRecord);
                     }
@@ -244,7 +244,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                     // Only this one error kind marks the author failed. Other kinds leave
                     // lastUpdated unchanged, so the author is due again on the next sync.
                     if (e.getKind() == RetrofitError.Kind.HTTP) {
-                        authorRecord.failed = true;
+                        authorRecord.repair = true;
                         authorRecord.lastUpdated = new Date();
                         ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao.insertOrReplace(authorRecord);
                     }

@@ -11,8 +11,8 @@ final class PostsRefreshListener implements SwipeRefreshLayout.OnRefreshListener
 	}
 	
 	@Override public final void onRefresh() {
-		// No refresh starts while author.repair is set.
-		if (!fragment.author.repair) {
+		// No refresh starts while author.expired is set.
+		if (!fragment.author.expired) {
 			// A pull during a running load is ignored; a new task starts only after the previous
 			// one FINISHED.
 			if (fragment.loadTask != null && fragment.loadTask.getStatus().equals(AsyncTask.Status.FINISHED) || fragment.loadTask == null) {

@@ -147,22 +147,22 @@ public class AuthorDao extends AbstractDao<AuthorRecord, Long> {
             stmt.bindString(9, logoUrl);
         }
  
-        String bannerUrl = entity.bio;
+        String bannerUrl = entity.bannerUrl;
         if (bannerUrl != null) {
             stmt.bindString(10, bannerUrl);
         }
  
-        Long followersCount = entity.feedId;
+        Long followersCount = entity.followersCount;
         if (followersCount != null) {
             stmt.bindLong(11, followersCount);
         }
  
-        String description = entity.language;
+        String description = entity.description;
         if (description != null) {
             stmt.bindString(12, description);
         }
  
-        Boolean openInWeb = entity.following;
+        Boolean openInWeb = entity.openInWeb;
         if (openInWeb != null) {
             // true binds 1 and false binds 0; readEntity turns any nonzero value back into true.
             stmt.bindLong(13, openInWeb ? 1L: 0L);
@@ -178,12 +178,12 @@ public class AuthorDao extends AbstractDao<AuthorRecord, Long> {
             stmt.bindLong(15, isFollowing ? 1L: 0L);
         }
  
-        Boolean hasNewPosts = entity.hidden;
+        Boolean hasNewPosts = entity.hasNewPosts;
         if (hasNewPosts != null) {
             stmt.bindLong(16, hasNewPosts ? 1L: 0L);
         }
  
-        Boolean expired = entity.repair;
+        Boolean expired = entity.expired;
         if (expired != null) {
             stmt.bindLong(17, expired ? 1L: 0L);
         }
@@ -195,7 +195,7 @@ public class AuthorDao extends AbstractDao<AuthorRecord, Long> {
             stmt.bindLong(18, lastSyncDate.getTime());
         }
  
-        Boolean repair = entity.failed;
+        Boolean repair = entity.repair;
         if (repair != null) {
             stmt.bindLong(19, repair ? 1L: 0L);
         }
@@ -249,16 +249,16 @@ public class AuthorDao extends AbstractDao<AuthorRecord, Long> {
         entity.paramKey = cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6);
         entity.paramValue = cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7);
         entity.avatarUrl = cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8);
-        entity.bio = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
-        entity.feedId = cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10);
-        entity.language = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
-        entity.following = cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0;
+        entity.bannerUrl = cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9);
+        entity.followersCount = cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10);
+        entity.description = cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11);
+        entity.openInWeb = cursor.isNull(offset + 12) ? null : cursor.getShort(offset + 12) != 0;
         entity.feedType = cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13);
         entity.followed = cursor.isNull(offset + 14) ? null : cursor.getShort(offset + 14) != 0;
-        entity.hidden = cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0;
-        entity.repair = cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0;
+        entity.hasNewPosts = cursor.isNull(offset + 15) ? null : cursor.getShort(offset + 15) != 0;
+        entity.expired = cursor.isNull(offset + 16) ? null : cursor.getShort(offset + 16) != 0;
         entity.lastUpdated = cursor.isNull(offset + 17) ? null : new java.util.Date(cursor.getLong(offset + 17));
-        entity.failed = cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0;
+        entity.repair = cursor.isNull(offset + 18) ? null : cursor.getShort(offset + 18) != 0;
     }
 
     /** @inheritdoc */

@@ -38,10 +38,10 @@ public final class DatabaseTest {
         assertNotSame(author, loaded);
         assertEquals("http://feeds.example", loaded.baseUrl);
         assertEquals("feeds/inkwell.atom", loaded.feedUrl);
-        assertEquals(false, loaded.repair);
-        assertEquals(true, loaded.failed);
+        assertEquals(false, loaded.expired);
+        assertEquals(true, loaded.repair);
         assertEquals(new Date(5000), loaded.lastUpdated);
-        // the columns the sync queries: REPAIR holds failed, IS_FOLLOWING followed, FEED_URL baseUrl
+        // the columns the sync queries: REPAIR holds repair, IS_FOLLOWING followed, FEED_URL baseUrl
         assertEquals(author.id, session.authorDao.queryBuilder().where(AuthorDao.Properties.Repair.eq(true),
                 AuthorDao.Properties.IsFollowing.eq(true), AuthorDao.Properties.FeedUrl.eq("http://feeds.example"),
                 AuthorDao.Properties.Expired.eq(false)).unique().id);

@@ -98,7 +98,7 @@ public final class FeedFetchTest {
         AuthorFetch fetch = run(new AuthorFetch(app), new AuthorRecord[] {missing, offline});
         assertEquals(Integer.valueOf(404), fetch.errors.get("Missing"));
         assertEquals(Integer.valueOf(102), fetch.errors.get("Offline"));
-        assertEquals(true, session.authorDao.load(missing.id).failed);
+        assertEquals(true, session.authorDao.load(missing.id).repair);
         assertNotNull(missing.lastUpdated);
         assertNull(session.authorDao.load(offline.id).lastUpdated);
     }

@@ -58,7 +58,7 @@ public final class FeedSyncTest {
         AuthorRecord panelPress = authors.get(1);
         // followed, its feed failed at an address that no longer serves it
         inkwell.followed = true;
-        inkwell.failed = true;
+        inkwell.repair = true;
         inkwell.baseUrl = "http://127.0.0.1:1";
         session.authorDao.update(inkwell);
         List<Post> stored = new ArrayList<Post>();
@@ -74,7 +74,7 @@ public final class FeedSyncTest {
 
         session.authorDao.detach(inkwell);
         inkwell = session.authorDao.load(inkwell.id);
-        assertEquals(false, inkwell.failed);
+        assertEquals(false, inkwell.repair);
         assertTrue(inkwell.baseUrl.startsWith("http://127.0.0.1:") && !inkwell.baseUrl.endsWith(":1"));
         // 305 old + 2 fetched non-favourite posts trimmed to the newest 300, favourites kept
         List<Post> left = session.postDao.queryBuilder().where(PostDao.Properties.AuthorId.eq(inkwell.id),

@@ -14,23 +14,23 @@ class OverScrollerCompat {
         return interpolator != null ? new OverScroller(context, interpolator) : new OverScroller(context);
     }
 
-    public static boolean isFinished2(Object obj) {
+    public static boolean isFinished(Object obj) {
         return ((OverScroller) obj).isFinished();
     }
 
-    public static int getCurrX2(Object obj) {
+    public static int getCurrX(Object obj) {
         return ((OverScroller) obj).getCurrX();
     }
 
-    public static int getCurrY2(Object obj) {
+    public static int getCurrY(Object obj) {
         return ((OverScroller) obj).getCurrY();
     }
 
-    public static boolean computeScrollOffset2(Object obj) {
+    public static boolean computeScrollOffset(Object obj) {
         return ((OverScroller) obj).computeScrollOffset();
     }
 
-    public static void startScroll2(Object obj, int n, int n2, int n3, int n4) {
+    public static void startScroll(Object obj, int n, int n2, int n3, int n4) {
         ((OverScroller) obj).startScroll(n, n2, n3, n4);
     }
 
@@ -41,7 +41,7 @@ class OverScrollerCompat {
         ((OverScroller) obj).startScroll(n, n2, n3, n4, n5);
     }
 
-    public static void fling2(Object obj, int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8) {
+    public static void fling(Object obj, int n, int n2, int n3, int n4, int n5, int n6, int n7, int n8) {
         ((OverScroller) obj).fling(n, n2, n3, n4, n5, n6, n7, n8);
     }
 
@@ -52,22 +52,22 @@ class OverScrollerCompat {
         ((OverScroller) obj).fling(n, n2, n3, n4, n5, n6, n7, n8, n9, n10);
     }
 
-    public static void abortAnimation2(Object obj) {
+    public static void abortAnimation(Object obj) {
         ((OverScroller) obj).abortAnimation();
     }
 
-    public static int getFinalX2(Object obj) {
+    public static int getFinalX(Object obj) {
         return ((OverScroller) obj).getFinalX();
     }
 
-    public static int getFinalY2(Object obj) {
+    public static int getFinalY(Object obj) {
         return ((OverScroller) obj).getFinalY();
     }
 
     /**
      * Returns true only when out of range and a spring-back started.
      */
-    public static boolean springBack2(Object obj, int n, int n2, int n3, int n4, int n5, int n6) {
+    public static boolean springBack(Object obj, int n, int n2, int n3, int n4, int n5, int n6) {
         return ((OverScroller) obj).springBack(n, n2, n3, n4, n5, n6);
     }
 }

@@ -188,8 +188,8 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 
 			holder.likeButton.setOnClickListener(new LikeClickListener(NewPostsAdapter.this, post, holder));
-			holder.shareButton.setOnClickListener(new CommentsClickListener(NewPostsAdapter.this, post));
-			holder.menuButton.setOnClickListener(new SharePostClickListener(NewPostsAdapter.this, post, holder));
+			holder.commentButton.setOnClickListener(new CommentsClickListener(NewPostsAdapter.this, post));
+			holder.shareButton.setOnClickListener(new SharePostClickListener(NewPostsAdapter.this, post, holder));
 		}
 	}
 
@@ -241,8 +241,8 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		public TextView likesCountView;
 		TextView commentsCountView;
 		public View likeButton;
-		View shareButton;
-		TextView menuButton;
+		View commentButton;
+		TextView shareButton;
 		TextView tagsView;
 		private View container;
 		View nsfwOverlay;
@@ -259,12 +259,12 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			progressBar = (ProgressBar) itemView.findViewById(R.id.progress_bar);
 			sourceView = (TextView) itemView.findViewById(R.id.text_info_source);
 			infoView = (TextView) itemView.findViewById(R.id.text_info_duration);
-			menuButton = (TextView) itemView.findViewById(R.id.btn_post_menu);
+			shareButton = (TextView) itemView.findViewById(R.id.btn_post_menu);
 			tagsView = (TextView) itemView.findViewById(R.id.text_tags);
 			container = itemView.findViewById(R.id.container);
 			likesCountView = (TextView) itemView.findViewById(R.id.text_likes_count);
 			commentsCountView = (TextView) itemView.findViewById(R.id.text_comments_count);
-			shareButton = itemView.findViewById(R.id.btn_share);
+			commentButton = itemView.findViewById(R.id.btn_share);
 			likeButton = itemView.findViewById(R.id.btn_like);
 			nsfwOverlay = itemView.findViewById(R.id.highlight);
 			itemView.setOnClickListener(this);

@@ -56,7 +56,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
     boolean infoDialogShown;
     int controlsHeight;
     boolean controlsVisible = true;
-    private MaxSideTransformation loadTarget;
+    private MaxSideTransformation transformation;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,9 +116,10 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
         // dereference it.
         post = args.getParcelable("post");
 
-        // The retry button passes this same instance, so every attempt applies identical options.
-        loadTarget = new MaxSideTransformation();
-        loadImage(loadTarget);
+        // The retry button passes this same instance, so every attempt applies the same
+        // transformation.
+        transformation = new MaxSideTransformation();
+        loadImage(transformation);
 
         //Update favorites button state for returning visits to this fragment.
         if (post.isFavorite) {
@@ -226,7 +227,7 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
 
                 break;
             case R.id.comic_view_retry:
-                loadImage(loadTarget);
+                loadImage(transformation);
                 break;
         }
     }
@@ -313,12 +314,12 @@ public final class ComicPageFragment extends Fragment implements PhotoViewAttach
      * Each attempt shows the spinner and hides retry; PageLoadCallback reverses this when the load
      * finishes.
      */
-    private void loadImage(MaxSideTransformation target) {
+    private void loadImage(MaxSideTransformation transformation) {
         progressBar.setVisibility(View.VISIBLE);
         retryView.setVisibility(View.GONE);
         RequestCreator request = Picasso.with(getActivity())
                 .load(post.imageSrc);
-        request.transform(target);
+        request.transform(transformation);
         request.into(photoView, new PageLoadCallback(this));
     }
 

@@ -41,7 +41,7 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
     PhotoView photoView = null;
     ProgressBar progressBar;
     View retryView;
-    private MaxSideTransformation loader;
+    private MaxSideTransformation transformation;
     private TextView titleText;
     private UserGson user;
     private RssPost post = null;
@@ -98,8 +98,8 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
         // post is null until this point, so loadImage, the title and the info dialog must not run
         // before it.
         this.post = (RssPost)arguments.getParcelable("post");
-        this.loader = new MaxSideTransformation();
-        this.loadImage(this.loader);
+        this.transformation = new MaxSideTransformation();
+        this.loadImage(this.transformation);
         // An untitled or empty-titled post shows its long-form publish date instead.
         if(this.post.title != null && !this.post.title.isEmpty()) {
             this.titleText.setText(this.post.title);
@@ -134,11 +134,11 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
 
     @Override
     public final void onClick(View view) {
-        // Retry reuses the same request options. Save and share go through the permission helper
+        // Retry reuses the same transformation. Save and share go through the permission helper
         // with the drawable currently shown.
         switch(view.getId()) {
             case R.id.comic_view_retry:
-                this.loadImage(this.loader);
+                this.loadImage(this.transformation);
                 break;
             case R.id.share_button:
                 PhotoViewerPermissions.shareImageWithPermissionCheck(this, this.photoView.getDrawable(), this.user.name);
@@ -218,11 +218,11 @@ public final class PhotoViewerFragment extends Fragment implements PhotoViewAtta
      * Shows the spinner and hides retry before every attempt, including retries; PhotoLoadCallback
      * receives the outcome.
      */
-    private void loadImage(MaxSideTransformation options) {
+    private void loadImage(MaxSideTransformation transformation) {
         this.progressBar.setVisibility(View.VISIBLE);
         this.retryView.setVisibility(View.GONE);
         Picasso.with(this.getActivity()).load(this.post.imageSrc)
-                .transform(options)
+                .transform(transformation)
                 .into(this.photoView, new PhotoLoadCallback(this));
     }
 

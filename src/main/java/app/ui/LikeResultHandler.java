@@ -9,7 +9,7 @@ final class LikeResultHandler implements ActivityResultListener {
 
     @Override
     public final boolean onActivityResult(int resultCode, Intent data) {
-        CallbackManagerImpl.RequestCodeOffset requestCodeOffset = CallbackManagerImpl.RequestCodeOffset.Like;
-        return GraphObjectController.handleActivityResult(FacebookSdk.getCallbackRequestCodeOffset() + requestCodeOffset.offset, resultCode, data);
+        return GraphObjectController.handleActivityResult(FacebookSdk.getCallbackRequestCodeOffset()
+                + CallbackManagerImpl.RequestCodeOffset.Like.offset, resultCode, data);
     }
 }

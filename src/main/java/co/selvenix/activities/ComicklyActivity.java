@@ -192,16 +192,15 @@ public class ComicklyActivity extends AppCompatActivity implements View.OnClickL
             callbackManager = new CallbackManagerImpl();
             LoginManager loginManager = LoginManager.getInstance();
             // Registers the Facebook login callback under the login request code
-            CallbackManagerImpl registeredManager = callbackManager;
             FacebookLoginCallback facebookCallback = new FacebookLoginCallback(this, (byte) 0);
-            if (!(registeredManager instanceof CallbackManagerImpl)) {
+            if (!(callbackManager instanceof CallbackManagerImpl)) {
                 throw new AppException("Unexpected CallbackManager, please use the provided Factory.");
             }
-            CallbackManagerImpl.RequestCodeOffset loginOffset = CallbackManagerImpl.RequestCodeOffset.Login;
-            int requestCode = FacebookSdk.getCallbackRequestCodeOffset() + loginOffset.offset;
+            int requestCode = FacebookSdk.getCallbackRequestCodeOffset()
+                    + CallbackManagerImpl.RequestCodeOffset.Login.offset;
             LoginResultListener loginCallback = new LoginResultListener(loginManager, facebookCallback);
             BackendClient.checkNotNullArgument(loginCallback, "callback");
-            registeredManager.callbacks.put(requestCode, loginCallback);
+            callbackManager.callbacks.put(requestCode, loginCallback);
 
             // Starts Google sign-in automatically when "database_exits" is true and a Google user
             // id was saved earlier.

@@ -19,29 +19,29 @@ final class ComicPagePermissions {
      * Save and download use separate arrays with separate request codes, 4 and 5, so each result
      * reaches the right pending task.
      */
+    private static final String[] shareStoragePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final String[] saveStoragePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static final String[] downloadStoragePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
     /**
      * Static so the task outlives the request until onPermissionResult, which clears it whatever
      * the outcome.
      */
-    private static SavePermissionCallback pendingSaveTask;
-    private static DrawablePermissionCallback pendingDownloadTask;
+    private static ShareImagePermissionCallback pendingShareTask;
+    private static SaveImagePermissionCallback pendingSaveTask;
 
     /**
      * Holds the fragment weakly. Every method does nothing once the fragment has been collected.
      * The drawable is held strongly.
      */
-    public static final class DrawablePermissionCallback implements ActionCallback {
+    public static final class SaveImagePermissionCallback implements ActionCallback {
         private Drawable drawable;
         private WeakReference<ComicPageFragment> fragmentRef;
 
-        private DrawablePermissionCallback(ComicPageFragment fragment, Drawable drawable) {
+        private SaveImagePermissionCallback(ComicPageFragment fragment, Drawable drawable) {
             this.fragmentRef = new WeakReference<>(fragment);
             this.drawable = drawable;
         }
 
-        public DrawablePermissionCallback() {
+        public SaveImagePermissionCallback() {
         }
 
         @Override
@@ -59,8 +59,8 @@ final class ComicPagePermissions {
             if (fragment == null) {
                 return;
             }
-            // Code 5 must match the case in onPermissionResult that runs pendingDownloadTask.
-            fragment.requestPermissions(ComicPagePermissions.downloadStoragePermissions, 5);
+            // Code 5 must match the case in onPermissionResult that runs pendingSaveTask.
+            fragment.requestPermissions(ComicPagePermissions.saveStoragePermissions, 5);
         }
 
         @Override
@@ -213,21 +213,21 @@ final class ComicPagePermissions {
     }
 
     /**
-     * Same pattern as DrawablePermissionCallback, but it shares a named image under request code
+     * Same pattern as SaveImagePermissionCallback, but it shares a named image under request code
      * 4.
      */
-    public static final class SavePermissionCallback implements ActionCallback {
+    public static final class ShareImagePermissionCallback implements ActionCallback {
         private Drawable drawable;
         private String name;
         private WeakReference<ComicPageFragment> fragmentRef;
 
-        private SavePermissionCallback(ComicPageFragment fragment, Drawable drawable, String name) {
+        private ShareImagePermissionCallback(ComicPageFragment fragment, Drawable drawable, String name) {
             this.fragmentRef = new WeakReference<>(fragment);
             this.drawable = drawable;
             this.name = name;
         }
 
-        public SavePermissionCallback() {
+        public ShareImagePermissionCallback() {
         }
 
         @Override
@@ -245,7 +245,7 @@ final class ComicPagePermissions {
             if (fragment == null) {
                 return;
             }
-            fragment.requestPermissions(ComicPagePermissions.saveStoragePermissions, 4);
+            fragment.requestPermissions(ComicPagePermissions.shareStoragePermissions, 4);
         }
 
         @Override
@@ -262,30 +262,30 @@ final class ComicPagePermissions {
         // If the permission is held, the work runs at once. Otherwise the task is stored and
         // either a rationale dialog is shown or the permission is requested directly.
         FragmentActivity activity = fragment.getActivity();
-        if (PermissionUtils.hasPermissions(activity, downloadStoragePermissions)) {
+        if (PermissionUtils.hasPermissions(activity, saveStoragePermissions)) {
             fragment.saveImageToGallery(drawable);
             return;
         }
         // Stored before branching so both the dialog's retry and the direct request find it.
-        pendingDownloadTask = new DrawablePermissionCallback(fragment, drawable);
-        if (PermissionUtils.shouldShowRationale(activity, downloadStoragePermissions)) {
-            fragment.showConfirmDialog(pendingDownloadTask);
+        pendingSaveTask = new SaveImagePermissionCallback(fragment, drawable);
+        if (PermissionUtils.shouldShowRationale(activity, saveStoragePermissions)) {
+            fragment.showConfirmDialog(pendingSaveTask);
         } else {
-            fragment.requestPermissions(downloadStoragePermissions, 5);
+            fragment.requestPermissions(saveStoragePermissions, 5);
         }
     }
 
     static void shareImageWithPermission(ComicPageFragment fragment, Drawable drawable, String name) {
         FragmentActivity activity = fragment.getActivity();
-        if (PermissionUtils.hasPermissions(activity, saveStoragePermissions)) {
+        if (PermissionUtils.hasPermissions(activity, shareStoragePermissions)) {
             fragment.shareImage(drawable, name);
             return;
         }
-        pendingSaveTask = new SavePermissionCallback(fragment, drawable, name);
-        if (PermissionUtils.shouldShowRationale(activity, saveStoragePermissions)) {
-            fragment.showConfirmDialog(pendingSaveTask);
+        pendingShareTask = new ShareImagePermissionCallback(fragment, drawable, name);
+        if (PermissionUtils.shouldShowRationale(activity, shareStoragePermissions)) {
+            fragment.showConfirmDialog(pendingShareTask);
         } else {
-            fragment.requestPermissions(saveStoragePermissions, 4);
+            fragment.requestPermissions(shareStoragePermissions, 4);
         }
     }
 
@@ -310,15 +310,15 @@ final class ComicPagePermissions {
                     i++;
                 }
                 if (result) {
-                    if (pendingSaveTask != null) {
-                        pendingSaveTask.onGranted();
+                    if (pendingShareTask != null) {
+                        pendingShareTask.onGranted();
                     }
                 } else {
-                    PermissionUtils.shouldShowRationale(activity, saveStoragePermissions);
+                    PermissionUtils.shouldShowRationale(activity, shareStoragePermissions);
                     Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", Toast.LENGTH_LONG).show();
                 }
                 // Cleared in both outcomes so a later result cannot replay an old task.
-                pendingSaveTask = null;
+                pendingShareTask = null;
                 break;
             case 5:
                 i = 0;
@@ -332,14 +332,14 @@ final class ComicPagePermissions {
                     i++;
                 }
                 if (result) {
-                    if (pendingDownloadTask != null) {
-                        pendingDownloadTask.onGranted();
+                    if (pendingSaveTask != null) {
+                        pendingSaveTask.onGranted();
                     }
                 } else {
-                    PermissionUtils.shouldShowRationale(activity, downloadStoragePermissions);
+                    PermissionUtils.shouldShowRationale(activity, saveStoragePermissions);
                     Toast.makeText(fragment.getActivity(), "Storage Access permission was denied. Please consider granting it in order to save comics!", Toast.LENGTH_LONG).show();
                 }
-                pendingDownloadTask = null;
+                pendingSaveTask = null;
                 break;
             default:
         }

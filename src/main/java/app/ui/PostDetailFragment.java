@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import co.selvenix.Post;
 import co.selvenix.PostDao;
+import co.selvenix.R;
 import co.selvenix.events.FavoriteStateEvent;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -60,9 +61,9 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
     @Override public final View onCreateView( LayoutInflater inflater,
                                               ViewGroup container,
                                               Bundle savedInstanceState ) {
-    View contentView = inflater.inflate( 0x7f03004b, container, false );
-    progressBar = ( ProgressBar )contentView.findViewById( 0x7f0e00a4 );
-    webView = ( WebView )contentView.findViewById( 0x7f0e0100 );
+    View contentView = inflater.inflate( R.layout.fragment_post_detail, container, false );
+    progressBar = ( ProgressBar )contentView.findViewById( R.id.progressbar );
+    webView = ( WebView )contentView.findViewById( R.id.webview );
     webView.getSettings().setBuiltInZoomControls( true );
     // Pinch zoom stays enabled, but the on-screen zoom buttons are hidden.
     webView.getSettings().setDisplayZoomControls( false );
@@ -75,11 +76,11 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
         .getApplicationContext().getFilesDir().getAbsolutePath() );
     webView.getSettings().setCacheMode( WebSettings.LOAD_CACHE_ELSE_NETWORK );
     webView.getSettings().setAppCacheEnabled( true );
-    favoriteButton = ( TextView )contentView.findViewById( 0x7f0e0126 );
+    favoriteButton = ( TextView )contentView.findViewById( R.id.favorites_button );
     favoriteButton.setOnClickListener( this );
-    ( ( TextView )contentView.findViewById( 0x7f0e011e ) )
+    ( ( TextView )contentView.findViewById( R.id.share_button ) )
         .setOnClickListener( this );
-    ( ( TextView )contentView.findViewById( 0x7f0e011f ) )
+    ( ( TextView )contentView.findViewById( R.id.comic_info ) )
         .setOnClickListener( this );
     return contentView;
   }
@@ -114,7 +115,7 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
 
   @Override public final void onClick( View v ) {
     switch( v.getId() ) {
-      case 0x7f0e011e:
+      case R.id.share_button:
         // The author's name is passed to shareText along with the post link.
         AuthorRecord mauthor = ( ( ComicklyApplication )getActivity()
             .getApplicationContext() ).daoSession.authorDao.load(
@@ -122,12 +123,12 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
         AppUtils.shareText( getActivity(), post.link, mauthor.name );
         ( ( ComicklyApplication )getActivity().getApplication() ).getTracker().send( new HitBuilders
             .EventBuilder()
-            .setCategory( getString( 0x7f07005d ) )
-            .setAction( getString( 0x7f070080 ) )
+            .setCategory( getString( R.string.ga_action_category_comic_page ) )
+            .setAction( getString( R.string.ga_action_category_comic_page_action_share ) )
             .build()
         );
         break;
-      case 0x7f0e0126:
+      case R.id.favorites_button:
         // Toggles the icon and the flag together, then persists the post and broadcasts the new
         // state.
         if( post.isFavorite ) {
@@ -143,20 +144,20 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
         EventBus.getDefault().post( new FavoriteStateEvent( post ) );
         ( ( ComicklyApplication )getActivity().getApplication() ).getTracker().send( new HitBuilders
             .EventBuilder()
-            .setCategory( getString( 0x7f07005d ) )
-            .setAction( getString( 0x7f07007d ) )
+            .setCategory( getString( R.string.ga_action_category_comic_page ) )
+            .setAction( getString( R.string.ga_action_category_comic_page_action_fave ) )
             .build()
         );
         postDao = ( ( ComicklyApplication )getActivity()
             .getApplicationContext() ).daoSession.postDao;
         postDao.update( post );
         break;
-      case 0x7f0e011f:
+      case R.id.comic_info:
         showInfoDialog();
         ( ( ComicklyApplication )getActivity().getApplication() ).getTracker().send( new HitBuilders
             .EventBuilder()
-            .setCategory( getString( 0x7f07005d ) )
-            .setAction( getString( 0x7f070081 ) )
+            .setCategory( getString( R.string.ga_action_category_comic_page ) )
+            .setAction( getString( R.string.ga_action_category_comic_page_action_info ) )
             .build()
         );
         break;
@@ -182,12 +183,12 @@ public final class PostDetailFragment extends Fragment implements View.OnClickLi
   private void showInfoDialog() {
     LayoutInflater inflater = ( LayoutInflater )getActivity()
         .getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-    View view = inflater.inflate( 0x7f030062, null );
-    TextView dtitle = ( TextView )view.findViewById( 0x7f0e012b );
-    TextView time = ( TextView )view.findViewById( 0x7f0e012d );
-    TextView desc = ( TextView )view.findViewById( 0x7f0e0105 );
-    EditText caption = ( EditText )view.findViewById( 0x7f0e012e );
-    TextView dismiss = ( TextView )view.findViewById( 0x7f0e012c );
+    View view = inflater.inflate( R.layout.dialog_info, null );
+    TextView dtitle = ( TextView )view.findViewById( R.id.title );
+    TextView time = ( TextView )view.findViewById( R.id.post_date );
+    TextView desc = ( TextView )view.findViewById( R.id.username );
+    EditText caption = ( EditText )view.findViewById( R.id.description );
+    TextView dismiss = ( TextView )view.findViewById( R.id.close_btn );
     dismiss.setOnClickListener( new DialogButtonListener( this ) );
     // A null or empty title hides the title view rather than showing blank space.
     if( post.title == null || post.title.isEmpty() ) {

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  */
 final class ComicPagePermissions {
     /**
-     * Save and download use separate arrays with separate request codes, 4 and 5, so each result
+     * Share and save use separate arrays with separate request codes, 4 and 5, so each result
      * reaches the right pending task.
      */
     private static final String[] shareStoragePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};

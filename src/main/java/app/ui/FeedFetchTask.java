@@ -100,8 +100,8 @@ public abstract class FeedFetchTask extends AsyncTask {
 
                         arrayList.addAll(FeedItemMapper.attachAuthor(list, record));
 
-                        // If the post or author save below throws, the catch marks the author
-                        // failed. By then its posts have already been published and added to the
+                        // If the post or author save below throws, the catch marks the author for
+                        // repair. By then its posts have already been published and added to the
                         // result.
                         for (final Post post : (List<Post>) arrayList) {
                             this.publishProgress(new Post[]{post});
@@ -125,8 +125,9 @@ public abstract class FeedFetchTask extends AsyncTask {
                 catch (RetrofitError error) {
                     // HTTP errors report their status code, network errors 102, all others 103
                     switch (error.getKind()) {
-                        // Only HTTP errors mark the author failed and stamp lastUpdated. The other
-                        // kinds leave the record unchanged, so it is tried again on the next run.
+                        // Only HTTP errors mark the author for repair and stamp lastUpdated. The
+                        // other kinds leave the record unchanged, so it is tried again on the next
+                        // run.
                         case HTTP:
                             this.errors.put(record.name, error.getResponse().getStatus());
                             record.repair = true;

@@ -88,8 +88,8 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         if (authorGson != null) {
                             AppUtils.copyAuthorFields(authorRecord, authorGson);
                         } else {
-                            // With a null response the repair flag stays set, so the author is
-                            // tried again on a later sync.
+                            // With a null response the author is marked expired; its repair flag
+                            // stays set, so it is tried again on a later sync.
                             authorRecord.expired = true;
                         }
                     } catch (RetrofitError e) {
@@ -211,7 +211,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         InputStream stream;
                         stream = response.getBody().in();
                         // Any feedType other than rss or atom is parsed as RDF. A null feedType
-                        // throws inside this try, so the author is marked failed.
+                        // throws inside this try, so the author is marked for repair.
                         switch (authorRecord.feedType) {
                             case "rss":
                                 feed = parser.read(RssFeed.class, StreamReader.read(stream));
@@ -241,7 +241,7 @@ public final class FeedSyncAdapter extends AbstractThreadedSyncAdapter {
                         ((ComicklyApplication) getContext().getApplicationContext()).daoSession.authorDao.insertOrReplace(authorRecord);
                     }
                 } catch (final RetrofitError e) {
-                    // Only this one error kind marks the author failed. Other kinds leave
+                    // Only this one error kind marks the author for repair. Other kinds leave
                     // lastUpdated unchanged, so the author is due again on the next sync.
                     if (e.getKind() == RetrofitError.Kind.HTTP) {
                         authorRecord.repair = true;

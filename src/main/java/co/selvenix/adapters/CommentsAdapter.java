@@ -46,10 +46,10 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 		itemLayoutRes = R.layout.item_comment;
 		comments = commentList;
 		canDeleteAny = canDelete;
-		userId = activity.getSharedPreferences("user_data_prefs", 0).getString("user_id", "");
+		userId = activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_id", "");
 		// The token is read and wrapped once, here. A token stored later is not seen by this
 		// adapter instance.
-		userToken = AppUtils.buildAuthToken(activity.getSharedPreferences("user_data_prefs", 0).getString("user_token", ""));
+		userToken = AppUtils.buildAuthToken(activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", ""));
 	}
 
 	@Override

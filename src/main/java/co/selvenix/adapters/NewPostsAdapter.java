@@ -73,10 +73,10 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		userId = profileUserId;
 		// An empty stored token is kept as the empty string. Only a non-empty one goes through
 		// buildAuthToken.
-		if (activity.getSharedPreferences("user_data_prefs", 0).getString("user_token", "").isEmpty()) {
-			userToken = activity.getSharedPreferences("user_data_prefs", 0).getString("user_token", "");
+		if (activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "").isEmpty()) {
+			userToken = activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "");
 		} else {
-			userToken = AppUtils.buildAuthToken(activity.getSharedPreferences("user_data_prefs", 0).getString("user_token", ""));
+			userToken = AppUtils.buildAuthToken(activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", ""));
 		}
 	}
 
@@ -147,7 +147,7 @@ public class NewPostsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// NSFW posts stay hidden unless the show_nsfw preference is true, and it defaults to
 			// false. The preference is read on each bind, so a change applies to rows bound
 			// afterwards.
-			if (post.nsfw && !context.getSharedPreferences("user_data_prefs", 0).getBoolean("show_nsfw", false)) {
+			if (post.nsfw && !context.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getBoolean("show_nsfw", false)) {
 				holder.postImage.setVisibility(View.GONE);
 				holder.tagsView.setVisibility(View.GONE);
 				holder.progressBar.setVisibility(View.GONE);

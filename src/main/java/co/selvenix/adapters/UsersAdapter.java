@@ -57,10 +57,10 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 		filteredUsers = users;
 		filter = new UserFilter();
 		spacePattern = Pattern.compile(" ");
-		if (activity.getSharedPreferences("user_data_prefs", 0).getString("user_token", "").isEmpty()) {
-			userToken = activity.getSharedPreferences("user_data_prefs", 0).getString("user_token", "");
+		if (activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "").isEmpty()) {
+			userToken = activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", "");
 		} else {
-			userToken = AppUtils.buildAuthToken(activity.getSharedPreferences("user_data_prefs", 0).getString("user_token", ""));
+			userToken = AppUtils.buildAuthToken(activity.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_token", ""));
 		}
 	}
 
@@ -94,7 +94,7 @@ public class UsersAdapter extends RecyclerView.Adapter implements Filterable {
 
 		// The follow button is hidden on the current user's own row. The stored id is read on each
 		// bind.
-		if (user.id.equals(context.getSharedPreferences("user_data_prefs", 0).getString("user_id", ""))) {
+		if (user.id.equals(context.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getString("user_id", ""))) {
 			holder.followButton.setVisibility(View.GONE);
 		} else {
 			holder.followButton.setVisibility(View.VISIBLE);

@@ -49,7 +49,7 @@ public class ComicklyGcmListenerService extends GcmListenerService {
         // Check if we should display the notification.
         switch (type) {
             case 0:
-                SharedPreferences sharedPreferncesUser = getSharedPreferences("user_data_prefs", 0);
+                SharedPreferences sharedPreferncesUser = getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
                 // The default of true means notifications are shown until the user turns them off.
                 if (sharedPreferncesUser.getBoolean("show_notification", true)) {
                     showNotification(data, type, message, title);
@@ -64,11 +64,11 @@ public class ComicklyGcmListenerService extends GcmListenerService {
 
                 // Show notification if allowed.
                 if (displayNotification
-                        && getSharedPreferences("user_data_prefs", 0).getBoolean("show_notification", true)) {
+                        && getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).getBoolean("show_notification", true)) {
                     showNotification(data, type, message, title);
                 }
 
-                SharedPreferences sharedPreferenceGcm = getSharedPreferences("push_shared_prefs", 0);
+                SharedPreferences sharedPreferenceGcm = getSharedPreferences("push_shared_prefs", Context.MODE_PRIVATE);
                 // A missing "android_version" stores 0. A non-numeric value throws after the
                 // notification may already have been shown.
                 int newVersionCode = Integer.parseInt(data.getString("android_version", "0"));
@@ -82,21 +82,21 @@ public class ComicklyGcmListenerService extends GcmListenerService {
                 break;
 
             case 2:
-                SharedPreferences sharedPreferncesComment = getSharedPreferences("user_data_prefs", 0);
+                SharedPreferences sharedPreferncesComment = getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
                 if (sharedPreferncesComment.getBoolean("show_notification", true)) {
                     showNotification(data, type, message, title);
                 }
                 break;
 
             case 3:
-                SharedPreferences sharedPreferncesFriend = getSharedPreferences("user_data_prefs", 0);
+                SharedPreferences sharedPreferncesFriend = getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
                 if (sharedPreferncesFriend.getBoolean("show_notification", true)) {
                     showNotification(data, type, message, title);
                 }
                 break;
 
             case 4:
-                SharedPreferences sharedPreferncesFollow = getSharedPreferences("user_data_prefs", 0);
+                SharedPreferences sharedPreferncesFollow = getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
                 if (sharedPreferncesFollow.getBoolean("show_notification", true)) {
                     showNotification(data, type, message, title);
                 }

@@ -157,8 +157,8 @@ public class SignInFragment extends Fragment implements View.OnClickListener {
                 RecyclerUpdateCallback.saveUserSession(getContext(), loginAccountGson.user.id, loginAccountGson.token, 3);
                 Context context = getContext();
                 boolean isAuthor = loginAccountGson.user.isAuthor;
-                context.getSharedPreferences("user_data_prefs", 0).edit().putBoolean("is_author", isAuthor).apply();
-                SharedPreferences.Editor editor = getContext().getSharedPreferences("user_data_prefs", 0).edit();
+                context.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_author", isAuthor).apply();
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit();
                 editor.putBoolean("sent_token_to_server", false);
                 editor.apply();
                 AppUtils.openHome(fragment.getActivity());

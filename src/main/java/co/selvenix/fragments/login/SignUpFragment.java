@@ -373,8 +373,8 @@ public class SignUpFragment extends Fragment implements View.OnClickListener {
                     RecyclerUpdateCallback.saveUserSession(fragment.getActivity(), registerAccountGson.user.id, registerAccountGson.token, 3);
                     Context context = fragment.getActivity();
                     boolean isAuthor = registerAccountGson.user.isAuthor;
-                    context.getSharedPreferences("user_data_prefs", 0).edit().putBoolean("is_author", isAuthor).apply();
-                    SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("user_data_prefs", 0).edit();
+                    context.getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putBoolean("is_author", isAuthor).apply();
+                    SharedPreferences.Editor editor = fragment.getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit();
                     editor.putBoolean("sent_token_to_server", false);
                     editor.apply();
 

@@ -191,7 +191,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
 
         followButton = (TextView) view.findViewById(R.id.follow_btn);
         String userId = post.user.id;
-        SharedPreferences preferences = getActivity().getSharedPreferences("user_data_prefs", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
         String myId = preferences.getString("user_id", "");
         // With no stored user_id the default "" never matches, so the follow button is shown and
         // clickable. It is hidden only on the signed-in user's own posts.
@@ -457,7 +457,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
         Intent intent = new Intent(getActivity(), FragmentHostActivity.class);
         intent.putExtra("fragment_id", FRAG_POST_DETAILS);
         intent.putExtra("id", post.id);
-        String myId = getActivity().getSharedPreferences("user_data_prefs", 0)
+        String myId = getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE)
                 .getString("user_id", "");
         // my_post is true only when the author id equals the stored user_id. With nothing stored
         // it is false.
@@ -485,7 +485,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
         // NSFW posts load only after the user has opted in once. show_nsfw defaults to false, so
         // with no stored value the overlay is shown and no image is requested.
         if (post.nsfw && !getActivity()
-                .getSharedPreferences("user_data_prefs", 0)
+                .getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE)
                 .getBoolean("show_nsfw", false)) {
             showErrorState(STATE_NSFW);
         } else {
@@ -678,7 +678,7 @@ public class PostViewFragment extends Fragment implements PhotoViewAttacher.OnVi
             // every later NSFW post loads directly. The error overlay just retries.
             if (mode == STATE_NSFW) {
                 SharedPreferences preferences = fragment.getActivity()
-                        .getSharedPreferences("user_data_prefs", 0);
+                        .getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
                 preferences.edit().putBoolean("show_nsfw", true).apply();
             }
             fragment.loadImage();

@@ -170,7 +170,7 @@ public class UserFeedFragment extends BasePostsFragment {
         // The newest post's create date is saved as "latest_post_create_date" before the view goes
         // away.
         if (!(this.posts == null || this.posts.size() <= 0)) {
-            getActivity().getSharedPreferences("user_data_prefs", 0).edit().putString("latest_post_create_date", ((PostsListGson.PostGson) this.posts.get(0)).createDate).apply();
+            getActivity().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE).edit().putString("latest_post_create_date", ((PostsListGson.PostGson) this.posts.get(0)).createDate).apply();
         }
         super.onDestroyView();
     }
